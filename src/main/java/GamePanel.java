@@ -1,0 +1,509 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Panel for choosing one of six items; selectedIndex stays in 0..5. Items 0-2 are drawn against
+ * sprite 9 and items 3-5 against sprite 10.
+ */
+public final class GamePanel {
+
+    public byte selectedIndex = 0 /*Selected Index*/; // selected item
+    private int markerColors[] = {0x890000, 0x8800};
+    public int blinkFrame = 0 /*Frame*/; // blink frame of the selection box
+    public int imageX = 0 /*Panel Image X*/;
+    public int imageY = 0 /*Panel Image Y*/;
+    public int lastKey = -1 /*Last Key*/;
+    private byte maxProgress = 90; // upper bound for the current player's progress value
+    /**
+     * Cap for the score percentage shown per player when mode is not 0.
+     */
+    private byte maxPercent = 99;
+    public int textColor = 52224; // color of the "*" marker
+    public short colorPhase = 0; // current phase of the pulsing marker color
+    /**
+     * Starting at phase 0 with step 20 gives 0, 20, ..., 240. Then 260 is clamped to 255 and the
+     * step flips to -20, giving 235, ..., 15. Then -5 is clamped to 0 and the step flips back.
+     */
+    public short colorStep = 20; // step of the marker color animation; sign flips at either end
+
+
+
+    /**
+     * Redraws the off-screen buffer for the current selection: background fill, then the tiles
+     * shifted up by the line height.
+     */
+    public final void paintPanel(GameCanvas canvas) {
+        canvas.bufferGraphics.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        canvas.bufferGraphics.setColor(98);
+        canvas.bufferGraphics.fillRect(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        canvas.menu.background.drawTiles(canvas, canvas.bufferGraphics, selectedIndex, 0, 23 - canvas.getLineHeight());
+    }
+
+    /**
+     * Paint order matters, as later steps cover earlier ones: background, buffer image, meter,
+     * buttons, info, marker, preview, and the bottom strip last. Every y is shifted up by
+     * getLineHeight().
+     */
+    public final void paint(Graphics g, GameCanvas canvas) {
+        g.setColor(98);
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        // Clips to the inside of box 0, inset by borderWidth on every side. For example, with
+        // borderWidth 3 and boxX[1] 100, the clip is 94 wide.
+        g.setClip(canvas.display.boxX[0] + canvas.display.borderWidth, canvas.display.boxY[0] + canvas.display.borderWidth - canvas.getLineHeight(), canvas.display.boxX[1] - (canvas.display.borderWidth << 1),
+                canvas.display.boxY[1] - (canvas.display.borderWidth << 1));
+        g.drawImage(canvas.buffer, imageX, imageY, 0);
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        BoardPainter.drawMeter(canvas, g, -canvas.getLineHeight());
+
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        // Selecting item 3 or higher moves the button pair to the right side.
+        drawButtons(g, canvas, selectedIndex >= 3);
+
+        // drawButtons leaves the clip limited to the rows above box 0, so the full screen is
+        // restored before drawInfo.
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+		
+		drawInfo(g, canvas);
+
+		// empty slot marker or cursor cell
+        if (canvas.tallies[canvas.menu.slot][selectedIndex] <= 0 && canvas.gameplay.mode != 1) {
+            BoardPainter.drawSprite(g, canvas.scene.sprites[6],
+                    canvas.display.boxX[2] + canvas.display.boxX[3] / 2 - canvas.scene.sprites[6].spriteList.getWidth() / 2,
+                    canvas.display.boxY[2] + canvas.display.boxY[3] / 2 - canvas.scene.sprites[6].spriteList.getWidth() / 2 - canvas.getLineHeight());
+        } else {
+            canvas.menu.background.drawCursorCell(canvas, g, canvas.gameplay.cursorCells[selectedIndex], 52, 6 - canvas.getLineHeight());
+        }
+		
+		// preview box in the bottom right corner
+        if (canvas.gameplay.mode == 0) {
+            // The preview is a previewSize[1] square in the bottom-right corner, sitting just
+            // above the bottom strip.
+            int xStart = canvas.display.screenWidth - canvas.display.previewSize[1];
+            int yStart = canvas.display.screenHeight - canvas.getLineHeight() - canvas.display.previewSize[1];
+            // The sprite draws through its own graphics field, so it must point at g before
+            // draw().
+            canvas.scene.plantSprites[4].spriteList.graphics = g;
+            // Crops the sprite to the square; the sprite itself is placed with the preview
+            // offsets.
+            g.setClip(xStart, yStart, canvas.display.previewSize[1], canvas.display.previewSize[1]);
+            canvas.scene.plantSprites[4].spriteList.x = xStart - canvas.display.previewOffsetX[1];
+            canvas.scene.plantSprites[4].spriteList.y = yStart - canvas.display.previewOffsetY[1];
+            canvas.scene.plantSprites[4].spriteList.draw();
+            int centerX = xStart + canvas.display.previewSize[1] / 2;
+            int centerY = yStart + canvas.display.previewSize[1] / 2 - 6;
+            // 17 matches Graphics.HCENTER | Graphics.TOP.
+            canvas.scene.font.anchor = 17;
+            // If counter < 9, just show the number
+            if (canvas.tallies[canvas.menu.slot][canvas.effects.count] < 9) {
+                BoardPainter.showText(g, canvas.scene.font, 52224, (new StringBuffer()).append(canvas.tallies[canvas.menu.slot][canvas.effects.count]).toString(), centerX, centerY);
+            // otherwise show a pulsing "*"
+            } else {
+                // This draws with the colour computed on the previous frame; the update below
+                // shows on the next frame. For example, phase 100 gives 0x64CC64.
+                BoardPainter.showText(g, canvas.scene.font, textColor, "*", centerX, centerY);
+				// pulse the red and blue channels over a fixed green
+				textColor = (0xcc00)|(colorPhase)|(colorPhase<<16);
+                colorPhase += colorStep;
+                if (colorPhase > 255)
+                {
+                    colorPhase = 255;
+                } else if (colorPhase < 0)
+                {
+                    colorPhase = 0;
+                }
+                // reverse direction at either end
+                if ((colorPhase == 255 && colorStep > 0) || (colorPhase == 0 && colorStep < 0))
+                {
+                    colorStep *= -1;
+                }
+            }
+        }
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setColor(0);
+        // Black strip one line high along the bottom, painted last so nothing drawn earlier shows
+        // through it.
+        g.fillRect(0, canvas.display.screenHeight - canvas.getLineHeight(), canvas.display.screenWidth, canvas.getLineHeight());
+    }
+ 
+    /**
+     * Draws six bar slots and fills those with index below level. A level of 0 or less fills none;
+     * 6 or more fills all. Sprites 7 and 8 go at the side margins on rows 3 and 4.
+     */
+    private static void drawIndicators(Graphics g, GameCanvas canvas, int level) {
+		
+		// background of each slot
+        canvas.scene.sprites[11].spriteList.graphics = g;
+		// filled slot
+        canvas.scene.sprites[12].spriteList.graphics = g;
+        // Only the bar sprites are shifted up by the line height; sprites 7 and 8 are not.
+        canvas.scene.sprites[11].spriteList.y = canvas.display.barBackY - canvas.getLineHeight();
+        canvas.scene.sprites[12].spriteList.y = canvas.display.barFillY - canvas.getLineHeight();
+
+		// six slots, filled up to level
+        for (int index = 0; index < 6; index++) {
+            canvas.scene.sprites[11].spriteList.x = canvas.display.barBackX[index];
+            canvas.scene.sprites[12].spriteList.x = canvas.display.barFillX[index];
+            canvas.scene.sprites[11].spriteList.draw();
+            if (index < level) {
+                canvas.scene.sprites[12].spriteList.draw();
+            }
+        }
+
+		// sprites 7 and 8 at both edges
+        canvas.scene.sprites[7].spriteList.graphics = g;
+        canvas.scene.sprites[8].spriteList.graphics = g;
+        canvas.scene.sprites[7].spriteList.x = canvas.display.sideMargin;
+        canvas.scene.sprites[7].spriteList.y = canvas.display.rowY[3];
+        canvas.scene.sprites[8].spriteList.x = canvas.display.screenWidth - canvas.scene.sprites[8].spriteList.getWidth() - canvas.display.sideMargin;
+        canvas.scene.sprites[8].spriteList.y = canvas.display.rowY[4];
+        canvas.scene.sprites[7].spriteList.draw();
+        canvas.scene.sprites[8].spriteList.draw();
+    }
+
+    /**
+     * The selection outline is 1 px larger than the item, so drawing the items afterwards leaves
+     * it visible.
+     */
+    private void drawInfo(Graphics g, GameCanvas canvas) {
+        drawSelection(g, canvas); // draw selection cursor
+        drawItems(g, canvas); // draw items
+        canvas.scene.font.anchor = 20;
+		
+		// count line with shadow
+        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.countLabel))).append(canvas.counts[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.playerLabels[canvas.gameplay.playerNumber - 1];
+        // The black shadow is offset 2 px right and down and drawn first, so the coloured text
+        // lands on top.
+        BoardPainter.showText(g, canvas.scene.font, 0, s1, canvas.display.boxX[0] + 2, (canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.font, 52224, s1, canvas.display.boxX[0], canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight);
+		
+		// item name with shadow
+        String s2 = canvas.texts.itemNames[selectedIndex];
+        // The item name sits one font line above the count line.
+        BoardPainter.showText(g, canvas.scene.font, 0, s2, canvas.display.boxX[0] + 2, ((canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight) - canvas.scene.font.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.font, 0xffcc00, s2, canvas.display.boxX[0], (canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight) - canvas.scene.font.lineHeight);
+
+        // boxX and boxY hold pairs: the even index is the position and the next index is the size.
+        // Each box is outlined borderWidth times, 1 px further in per pass. Box 4 is filled
+        // instead, and outlineColors needs at least borderWidth entries.
+        for (int i = 0; i < canvas.display.boxX.length; i += 2) {
+            for (int j = 0; j < canvas.display.borderWidth; j++) {
+                g.setColor(canvas.menu.background.outlineColors[j]);
+                if (i == 4) {
+                    g.fillRoundRect(canvas.display.boxX[i] + j, canvas.display.boxY[i] + j - canvas.getLineHeight(), canvas.display.boxX[i + 1] - j * 2, canvas.display.boxY[i + 1] - j * 2, 15, 50);
+                } else {
+                    g.drawRoundRect(canvas.display.boxX[i] + j, canvas.display.boxY[i] + j - canvas.getLineHeight(), canvas.display.boxX[i + 1] - j * 2, canvas.display.boxY[i + 1] - j * 2, 15, 20);
+                }
+                if (i == 0) {
+                    g.drawLine(0, canvas.display.headerHeight + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.headerHeight + j);
+                }
+            }
+        }
+        // The header band is filled after the outlines, covering whatever they drew in it.
+        g.setColor(0);
+        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.headerHeight);
+        canvas.scene.font.anchor = 17;
+        // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
+        // there.
+        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.playerCount - 2];
+        BoardPainter.showText(g, canvas.scene.font, 52224, s3, canvas.display.screenWidth / 2, canvas.display.rowY[2]);
+        if (canvas.gameplay.mode == 0) {
+            // The filled slot count is the item's order value plus the bonus level.
+            drawIndicators(g, canvas, canvas.tables.order[selectedIndex] + canvas.gameplay.getBonusLevel());
+            return;
+        } else {
+            drawIndicators(g, canvas, canvas.gameplay.difficulty);
+            return;
+        }
+    }
+
+    /**
+     * Sum of the six counts in the given slot; each row needs at least 6 entries.
+     */
+    public static int sumValues(GameCanvas canvas, int slot) {
+        int sumX = 0;
+        for (int index = 0; index < 6; index++) {
+            sumX += canvas.counts[slot][index];
+        }
+        return sumX;
+    }
+
+    /**
+     * Sprites 9 and 10 are drawn side by side, clipped to the rows above box 0. For example, with
+     * screen 176, widths 60 and 60, and margin 4, the pair starts at x 4 on the left or x 60 on
+     * the right.
+     */
+    private static void drawButtons(Graphics g, GameCanvas canvas, boolean right) {
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.boxY[0]);
+        int xx = (int) canvas.display.buttonMargin;
+		
+        if (right) {
+			// shift to the right side for the last three items
+            xx = (canvas.display.screenWidth - canvas.scene.sprites[10].spriteList.getWidth() - canvas.scene.sprites[9].spriteList.getWidth()) + canvas.display.buttonMargin;
+        }
+
+        BoardPainter.drawSprite(g, canvas.scene.sprites[9], xx, canvas.display.itemOffsetY[9] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.sprites[10], xx + canvas.scene.sprites[9].spriteList.getWidth(), canvas.display.itemOffsetY[10] - canvas.getLineHeight());
+    }
+
+    /**
+     * Item positions come from the x and y fields of sprites 9 and 10 plus per-item offsets. Only
+     * items with a positive tally are drawn, or all of them in mode 1.
+     */
+    private static void drawItems(Graphics g, GameCanvas canvas) {
+        for (byte index = 0; index < 6; index++) {
+            if (canvas.tallies[canvas.menu.slot][index] > 0 || canvas.gameplay.mode == 1) {
+                if (index >= 3) {
+                    BoardPainter.drawSprite(g, canvas.scene.sprites[index], canvas.scene.sprites[10].spriteList.x + canvas.display.itemOffsetX[index], canvas.scene.sprites[10].spriteList.y + canvas.display.itemOffsetY[index]);
+                } else {
+                    BoardPainter.drawSprite(g, canvas.scene.sprites[index], canvas.scene.sprites[9].spriteList.x + canvas.display.itemOffsetX[index], canvas.scene.sprites[9].spriteList.y + canvas.display.itemOffsetY[index]);
+                }
+            }
+        }
+    }
+	
+	/**
+	 * draws blinking shape around the selected item
+	 */
+    private void drawSelection(Graphics g, GameCanvas canvas) {
+        // This is a 16-frame cycle: the outline shows on frames 0-7 and is hidden on 8-15. The
+        // counter resets to 0 once it reaches 16.
+        if (blinkFrame < 8) {
+            g.setColor(0xffffff);
+            if (selectedIndex >= 3) {
+                g.drawRect((canvas.scene.sprites[10].spriteList.x + canvas.display.itemOffsetX[selectedIndex]) - 1,
+                        (canvas.scene.sprites[10].spriteList.y + canvas.display.itemOffsetY[selectedIndex]) - 1,
+                        canvas.scene.sprites[selectedIndex].spriteList.getWidth() + 2,
+                        canvas.scene.sprites[selectedIndex].spriteList.getHeight() + 2);
+            } else {
+                g.drawRect((canvas.scene.sprites[9].spriteList.x + canvas.display.itemOffsetX[selectedIndex]) - 1,
+                        (canvas.scene.sprites[9].spriteList.y + canvas.display.itemOffsetY[selectedIndex]) - 1,
+                        canvas.scene.sprites[selectedIndex].spriteList.getWidth() + 2,
+                        canvas.scene.sprites[selectedIndex].spriteList.getHeight() + 2);
+            }
+            blinkFrame++;
+            return;
+        }
+        blinkFrame++;
+        if (blinkFrame > 15) {
+            blinkFrame = 0;
+        }
+    }
+
+    public final void handleKey(int key, GameCanvas canvas) {
+        // All keys are ignored while the menu is busy.
+        if (canvas.menu.busy) {
+            return;
+        }
+        switch (key) {
+            case -7:
+                // Leaves to state 1 in mode 0 or state 12 otherwise, and resets the play phase to
+                // 0.
+                canvas.menu.enterState(canvas.gameplay.mode == 0 ? 1 : 12, canvas);
+                canvas.gameplay.setPhase(canvas, (byte) 0);
+                return;
+            case -6:
+            case -5:
+            case 53: // numpad 5
+                canvas.gameplay.currentPlayer = 0;
+                canvas.gameplay.roundIndex = 0;
+				// Other modes clear all four players' scores. Mode 0 is a single player seeded
+				// from the slot's best score and the selected item's tally.
+				if (canvas.gameplay.mode != 0) {
+					for (int i = 0; i < 4; i++) {
+						canvas.gameplay.scores[i] = 0;
+						canvas.gameplay.roundScores[i] = 0;
+					}
+                    prepareRound(canvas, 0, 0);
+                } else {
+                    canvas.gameplay.playerCount = 1;
+					canvas.gameplay.playerNumber = 1;
+                    prepareRound(canvas, canvas.bestScores[canvas.menu.slot], canvas.tallies[canvas.menu.slot][selectedIndex]);
+                }
+                canvas.menu.background.drawBoardFrame(canvas, canvas.bufferGraphics, selectedIndex);
+                canvas.menu.enterState(9, canvas);
+                canvas.setFooter(canvas.texts.playFooter, "");
+                return;
+            case -4: // right
+            case 51: // numpad 3
+            case 54: // numpad 6
+            case 57: // numpad 9
+                // Wraps from 5 to 0, and clears the image offset and last key for the new item.
+                selectedIndex = (byte) (selectedIndex < 5 ? selectedIndex + 1 : 0);
+                imageX = 0;
+                imageY = 0;
+                lastKey = -1;
+                canvas.effects.update(canvas);
+                return;
+            case -3: // left
+            case 49: // numpad 1
+            case 52: // numpad 4
+            case 55: // numpad 7
+                selectedIndex = (byte) (selectedIndex > 0 ? selectedIndex - 1 : 5);
+                imageX = 0;
+                imageY = 0;
+                lastKey = -1;
+                canvas.effects.update(canvas);
+                return;
+            // Up and down keys are consumed with no effect.
+            case -2:
+			case 56:
+			{
+				return;
+			}
+            case -1:
+            case 50:
+            {
+                return;
+            }
+            default: {
+            }
+        }
+    }
+	
+	/**
+	 * In mode 0, item counts come from the slot's tallies; otherwise every item gets difficulty +
+	 * 1.
+	 */
+	public static void updateCounts(GameCanvas canvas)
+	{
+		for (int i = 0; i < 6; i++)
+		{
+			int tempInt = canvas.gameplay.mode == 0?
+			canvas.tallies[canvas.menu.slot][i]:
+			canvas.gameplay.difficulty + 1;
+					canvas.gameplay.itemCounts[i] = tempInt;
+		}
+	}
+
+    /**
+     * Resets the round state. In mode 0, numer becomes the stage and denom shifts the offsets,
+     * progress and pattern.
+     */
+    public final void prepareRound(GameCanvas canvas, int numer, int denom) {
+        canvas.gameplay.active = true;
+        canvas.gameplay.paused = false;
+        canvas.gameplay.itemIndex = selectedIndex;
+        canvas.gameplay.finished = false;
+        canvas.gameplay.moveCount = 0;
+        canvas.gameplay.hitCount = 0;
+        canvas.gameplay.lives = 4;
+        canvas.gameplay.comboCount = 0;
+        canvas.gameplay.missCount = 0;
+        canvas.gameplay.elapsedTime = 0;
+        canvas.gameplay.tickCount = 0;
+        canvas.gameplay.lastChar = 0;
+        canvas.gameplay.speed = 8;
+        canvas.gameplay.paused = false;
+        canvas.gameplay.bonusActive = false;
+        canvas.gameplay.reset();
+		
+        if (canvas.gameplay.mode == 0) {
+            // Floored at -10. For example, baseLevel 5 with denom 20 gives -15, which becomes -10.
+            int tempInt1 = canvas.gameplay.baseLevel - denom;
+
+            if (tempInt1 < -10) {
+                tempInt1 = -10;
+            }
+            for (int index = 0; index < canvas.gameplay.offsets.length; index++) {
+                canvas.gameplay.offsets[index] = tempInt1;
+            }
+
+            canvas.gameplay.stage = numer;
+
+        } else {
+            for (int index = 0; index < canvas.gameplay.offsets.length; index++) {
+                canvas.gameplay.offsets[index] = 4 - canvas.gameplay.difficulty;
+            }
+            // Difficulty 0 or 1 gives stage 2, difficulty 2 gives stage 0, and higher gives stage
+            // 1.
+            if (canvas.gameplay.difficulty <= 1) {
+                canvas.gameplay.stage = 2;
+            } else {
+                if (canvas.gameplay.difficulty > 2) {
+                    canvas.gameplay.stage = 1;
+                } else {
+                    canvas.gameplay.stage = 0;
+                }
+            }
+        }
+		
+		// Must run before the target computed below, which reads itemCounts.
+		updateCounts(canvas);
+		
+        if (canvas.gameplay.mode == 0) {
+            // For example, a limit of 30 with denom 14 gives 100, which is capped to 90.
+            canvas.gameplay.progress[canvas.gameplay.currentPlayer] = canvas.tables.limits[selectedIndex] + 5 * denom;
+			// cap at the maximum
+            if (canvas.gameplay.progress[canvas.gameplay.currentPlayer] > maxProgress) {
+                canvas.gameplay.progress[canvas.gameplay.currentPlayer] = maxProgress;
+            }
+        }
+        if (canvas.gameplay.stage == 2) {
+            canvas.gameplay.pattern = 10;
+            if (canvas.gameplay.mode == 0) {
+                if (canvas.tallies[canvas.menu.slot][canvas.effects.count] < 10) {
+                    for (int index = 0; index < 4; index++) {
+                        canvas.display.levelValues[10][index] = canvas.display.levelBase + 5 * denom;
+                    }
+                } else {
+                    // nextInt() % 9 lies in -8..8, so after negation the value is 0..8.
+                    int tempInt1 = canvas.scene.random.nextInt() % 9;
+                    if (tempInt1 < 0) {
+                        tempInt1 *= -1;
+                    }
+                    for (int index = 0; index < 4; index++) {
+                        canvas.display.levelValues[10][index] = canvas.display.levelBase + 5 * tempInt1;
+                    }
+
+                }
+            } else {
+                for (int index = 0; index < 4; index++) {
+                    canvas.display.levelValues[10][index] = canvas.display.levelBase + 5;
+                }
+            }
+
+        } else {
+            int tempInt1 = 0;
+            if (canvas.gameplay.mode == 0) {
+                // Sums below 10 are used as they are. Otherwise 10 is subtracted once, so a sum of
+                // 12 gives 2. With a tally of 10 or more, a random 0..8 is used instead.
+                if (denom + canvas.effects.count < 10) {
+
+                    tempInt1 = denom + canvas.effects.count;
+                } else {
+                    if (canvas.tallies[canvas.menu.slot][canvas.effects.count] < 10) {
+                        tempInt1 = denom + canvas.effects.count - 10;
+                    } else {
+                        tempInt1 = canvas.scene.random.nextInt() % 9;
+                        if (tempInt1 < 0) {
+                            tempInt1 *= -1;
+                        }
+
+                    }
+                }
+                canvas.gameplay.pattern = tempInt1;
+            } else if (canvas.gameplay.roundIndex < 10) {
+                canvas.gameplay.pattern = canvas.gameplay.roundIndex;
+            }
+        }
+        if (canvas.gameplay.mode != 0) {
+            // Target = cost + 300 per item + 1000 per bonus level. For example, 500 + 2*300 +
+            // 1*1000 = 2100, so a score of 1050 shows 50. A target of 0 or less skips the
+            // division.
+            int tempInt1 = canvas.tables.costs[canvas.effects.count] + ((canvas.gameplay.itemCounts[canvas.effects.count]) * 300) + (canvas.gameplay.getBonusLevel() * 1000);
+            if (tempInt1 > 0) {
+                for (int index = 0; index < canvas.gameplay.playerCount; index++) {
+                    int tempInt2 = (canvas.gameplay.scores[index] * 100) / tempInt1;
+                    if (tempInt2 > maxPercent) {
+                        tempInt2 = maxPercent;
+                    }
+                    canvas.gameplay.progress[index] = tempInt2;
+                }
+            }
+            canvas.gameplay.itemIndex = canvas.gameplay.playerItems[canvas.gameplay.currentPlayer];
+        }
+        // Cleared last, because the percentages above read it.
+        canvas.gameplay.scores[canvas.gameplay.currentPlayer] = 0;
+    }
+
+}

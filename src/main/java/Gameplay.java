@@ -1,0 +1,1115 @@
+import javax.microedition.lcdui.Graphics;
+
+// Controls one playing round, countdown, rhythm input, bonus cycles, scores, and menus.
+public final class Gameplay
+{
+    // Particle systems.
+    public ParticleSystem particles[], bars[];
+
+    // Input queue and note state.
+    public int cursor, lastCursor;
+    public boolean active[];
+    public int spawnDelays[], lastSlot, tickLimit, tick;
+    public byte song;
+    public int step;
+    public boolean pendingBar[], barActive[];
+
+    // Palette, hits, and bonus animation state.
+    public int panelIndex;
+    public boolean lit[];
+    public int hits[], poses[], pose, combo, hitCount;
+    public boolean hasHits, bonusPending, intro, resultShown;
+    /**
+     * Used as a per-frame counter for intro and result slides; 0 marks the first intro frame.
+     */
+    public char  wipe;
+    public int remaining, meter, spawned, spawnCount, escaped;
+    public boolean meterFull;
+    public int streak, difficulty, bestMeters[], elapsed, fastThreshold, timeLimit, lastResult;
+
+    // Round and scoring state.
+    public int mode, round, cycles, cycleLimit, roundScores[], totalScores[], sortIndex, roundCount;
+    public boolean scored;
+    public int palettes[], stage;
+
+    // Music and pause state.
+    public boolean musicOn, musicPaused, ready;
+    private DeviceAudio tracks[];
+
+    // Options and cheat entry.
+    private byte menuIndex;
+    private boolean cheatEntry;
+    public byte pendingKey;
+    public boolean pendingConfirm;
+
+    // Defaults, particles, bars, and song tracks.
+    public Gameplay()
+    {
+        active = new boolean[16];
+        // Starting speeds for the 16 note slots; spawnNext sets them from the deltas table on
+        // spawn.
+        spawnDelays= new int[]{-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4};
+        lastSlot = -4;
+        tickLimit = 3;
+        tick = 0;
+        song = 0;
+        step = 0;
+        pendingBar = new boolean[4];
+        barActive = new boolean[4];
+        lit = new boolean[4];
+        hits = new int[6];
+        poses = new int[] {5,0,7,6,1,4};
+        hasHits = false;
+        intro = true;
+        resultShown = false;
+        bestMeters = new int[4];
+        fastThreshold = 250;
+        timeLimit = 5000;
+        round = 0;
+        cycles = 0;
+        roundScores = new int[4];
+        totalScores = new int[4];
+        roundCount = 1;
+        palettes = new int[]{0,2,4,5};
+        ready = true;
+        musicOn = false;
+        musicPaused = false;
+        menuIndex = -1;
+        cheatEntry = false;
+        pendingKey = -1;
+        tracks = new DeviceAudio[6];
+        tracks[0] = new DeviceAudio("/Song1.mid");
+        tracks[1] = new DeviceAudio("/Song2.mid");
+        tracks[2] = new DeviceAudio("/Song3.mid");
+        tracks[3] = new DeviceAudio("/Song4.mid");
+        tracks[4] = new DeviceAudio("/Song5.mid");
+        tracks[5] = new DeviceAudio("/Song6.mid");
+        particles = new ParticleSystem[16];
+        for (int i = 0; i < particles.length; i++)
+        {
+            particles[i] = new ParticleSystem(3, 0, 4, 1, 3, 0, 0,
+                                              16777215, 0, 150, 10);
+            particles[i].visible = true;
+        }
+        bars = new ParticleSystem[4];
+        for (int i = 0; i < bars.length; i++)
+            bars[i] = new ParticleSystem(25, 2, 12, 1, 10, 0, 0,
+                                         16711680, 255, 15, 20);
+    }
+
+    // Render the option menu, intro, result, or gameplay.
+    public final void render(GameCanvas canvas, Graphics g)
+    {
+        if (menuIndex >= 0)
+            renderOptions(canvas, g);
+        else if (intro)
+            renderIntro(canvas, g);
+        else if (resultShown)
+            renderResult(canvas, g);
+        else
+            renderPlay(canvas, g);
+        // Shows that a key is armed after '#'.
+        if (cheatEntry)
+        {
+            canvas.scene.bigText.anchor = 24;
+            BoardPainter.showText(g, canvas.scene.bigText,
+                              16777215, "#", canvas.display.screenWidth,
+                              canvas.display.screenHeight - canvas.scene.bigText.lineHeight);
+        }
+    }
+
+    // Cycle colors and slide the level intro.
+    private void renderIntro(GameCanvas canvas, Graphics g)
+    {
+        // First intro frame: load the song for the current level, which also clears notes and
+        // bars.
+        if (wipe == 0)
+            setSong(canvas, canvas.effects.label);
+        g.drawImage(canvas.buffer, 0, 0, 0);
+        canvas.menu.background.drawPanels(canvas, g);
+        canvas.menu.background.drawGrid(canvas, g, panelIndex);
+        canvas.menu.background.drawCursorCell(
+            canvas, g, pose, canvas.display.screenWidth / 2 - wipe * 2, 0);
+        // The intro lasts a quarter of the screen width in frames. For example, 240 pixels gives
+        // 60 frames, and the cursor cell slides from the centre (120 - 2*wipe) to 0.
+        if (wipe >= canvas.display.screenWidth / 4)
+        {
+            wipe = 0;
+            intro = false;
+            pose = 2;
+            meter = 0;
+            spawned = 0;
+            spawnCount = 0;
+            for (int i = 0; i < 4; i++)
+                lit[i] = false;
+            cursor = 0;
+            lastCursor = 0;
+            switch (stage)
+            {
+                case 0:
+                // Stages 0 and 2 start with lane 0 lit. Stage 1 starts with every lane dark until
+                // a confirm.
+                case 2:
+                    lit[cursor] = true;
+                    break;
+            }
+        }
+        else
+        {
+            pose = 4;
+            wipe++;
+            if (mode == 1)
+            {
+                g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+                canvas.scene.bigText.anchor = 17;
+                canvas.scene.bigText.color = canvas.menu.background.palette[panelIndex][1];
+                canvas.scene.bigText.x = canvas.display.screenWidth / 2;
+                canvas.scene.bigText.y = canvas.display.screenHeight / 3;
+                canvas.scene.bigText.text = new StringBuffer(
+                    String.valueOf(canvas.texts.pauseText)).
+                                      append(round + 1).
+                                      toString();
+                canvas.scene.bigText.draw(g);
+            }
+            // remaining counts up by 2 toward the pattern length as an intro animation. spawnNext
+            // counts it back down.
+            if (remaining < canvas.tables.patterns[song].length)
+                remaining += 2;
+            // meterFull acts as the direction flag, so the meter bounces 0..100 in steps of 5
+            // during the intro.
+            if (meter < 100 && !meterFull)
+            {
+                meter += 5;
+                if (meter >= 100)
+                {
+                    meterFull = true;
+                    meter = 100;
+                }
+            }
+            else
+            if (meter > 0)
+                meter -= 5;
+            else
+                meterFull = false;
+        }
+    }
+
+    // Return to the main menu.
+    private static void returnToMenu(GameCanvas canvas)
+    {
+        // Song 5 is the menu track.
+        canvas.gameplay.setSong(canvas, (byte)5);
+        canvas.effects.reset(canvas);
+        canvas.menu.enterState(8, canvas);
+        canvas.setFooter(canvas.texts.confirmText, canvas.texts.titleString);
+    }
+
+    // Advance to next round or show totals.
+    private void advanceRound(GameCanvas canvas)
+    {
+        // Set first so the result frames stop calling advanceRound even when it returns early.
+        scored = true;
+        if (mode == 0)
+        {
+            recordScores(canvas);
+            GamePanel.updateCounts(canvas);
+            returnToMenu(canvas);
+        }
+        else
+        {
+            round++;
+            // round wraps after roundCount rounds, and each wrap completes one cycle.
+            if (round > roundCount - 1)
+            {
+                round = 0;
+                cycles++;
+            }
+            // Stops before the next round's slide effect starts once all cycles are played.
+            if (cyclesDone())
+            {
+                returnToMenu(canvas);
+                return;
+            }
+            canvas.effects.start(canvas, 0, 0);
+            canvas.menu.background.animateSlide(
+                canvas, canvas.bufferGraphics, canvas.effects.label);
+            canvas.setFooter(canvas.texts.quitText, "");
+        }
+    }
+
+    // Draw credits, prompt, score totals, or level hint.
+    private void renderResult(GameCanvas canvas, Graphics g)
+    {
+        g.drawImage(canvas.buffer, 0, 0, 0);
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        if (hasHits)
+        {
+            // nextInt() % 4 can be negative, so the sign is flipped to index bars 0..3.
+            int j = bars[0].random.nextInt() % 4;
+            if (j < 0)
+                j = -j;
+            // Start the result bar effect.
+            if (wipe < canvas.display.screenWidth / 3 && !barActive[j])
+                pendingBar[j] = true;
+            pose = poses[canvas.effects.label];
+            updateBars(canvas, g);
+        }
+        else
+            pose = 3;
+        canvas.menu.background.drawPanels(canvas, g);
+        canvas.menu.background.drawGrid(canvas, g, panelIndex);
+
+        if (wipe > canvas.display.screenWidth / 3)
+        {
+            int i = canvas.display.screenWidth / 3;
+            // Negative once wipe passes a third of the width, so the cell slides left 5 pixels per
+            // frame. For example, width 240 and wipe 90 gives -50.
+            int ax = (i - wipe) * 5;
+            pose = 4;
+            canvas.menu.background.drawCursorCell(canvas, g, pose, ax, 0);
+            if (mode != 0)
+                drawScores(canvas, g, isFinished());
+        }
+        else
+        {
+            canvas.menu.background.drawCursorCell(canvas, g, pose, 0, 0);
+            g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+            if (mode == 0)
+            {
+                canvas.scene.bigText.anchor = 17;
+                canvas.scene.bigText.x = canvas.display.screenWidth / 2;
+                canvas.scene.bigText.y = canvas.display.screenHeight / 3;
+                canvas.scene.bigText.color = canvas.menu.background.palette[panelIndex][0];
+                if (hasHits)
+                {
+                    // The hint appears only when this level's count equals the shared minimum. It
+                    // sets bonusPending, which recordScores consumes to count the clear.
+                    if (completedLevels() == hits[canvas.effects.label])
+                    {
+                        canvas.scene.bigText.text = canvas.texts.hintTexts[canvas.effects.label];
+                        canvas.scene.bigText.draw(g);
+                        canvas.scene.bigText.y += 12;
+                        canvas.scene.bigText.text = new StringBuffer(
+                            String.valueOf(canvas.texts.errorText)).
+                                              append(hits[canvas.effects.label] + 1).
+                                              toString();
+                        canvas.scene.bigText.draw(g);
+                        bonusPending = true;
+                    }
+                    else
+                    {
+                        canvas.scene.bigText.text = canvas.texts.resumeText;
+                        canvas.scene.bigText.draw(g);
+                    }
+                }
+                else
+                {
+                    canvas.scene.bigText.text = canvas.texts.creditsText;
+                    canvas.scene.bigText.draw(g);
+                }
+            }
+            else
+                drawScores(canvas, g, isFinished());
+        }
+        // wipe counts to half the width, then the round advances. advanceRound sets scored, so
+        // later frames do not repeat it.
+        if (wipe < canvas.display.screenWidth / 2)
+            wipe++;
+        else if (!scored)
+            advanceRound(canvas);
+    }
+
+    // Draw the option box over the playfield.
+    private void renderOptions(GameCanvas canvas, Graphics g)
+    {
+        g.drawImage(canvas.buffer, 0, 0, 0);
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        canvas.menu.background.drawPanels(canvas, g);
+        canvas.menu.background.drawGrid(canvas, g, panelIndex);
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        int boxWidth = canvas.display.screenWidth - canvas.display.screenWidth / 4;
+        // Option rows plus two lines for the title and gap, plus 8 pixels. For example, 3 options
+        // at lineHeight 12 gives 68.
+        int boxHeight = (canvas.texts.volumeOptions.length + 2) * canvas.scene.bigText.lineHeight + 8;
+        int boxX = canvas.display.screenWidth / 2 - boxWidth / 2;
+        int boxY = canvas.display.screenHeight / 2 - boxHeight / 2;
+        g.setColor(0);
+        g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 16, 16);
+        g.setColor(255);
+        g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 16, 16);
+        boxY += 4;
+        canvas.scene.bigText.anchor = 17;
+        BoardPainter.showText(g, canvas.scene.bigText, 16777215, canvas.texts.quitText,
+                              canvas.display.screenWidth >> 1, boxY);
+        int itemY = boxY + canvas.scene.bigText.lineHeight * 2;
+        canvas.scene.smallText.anchor = 17;
+        // The selected option is drawn in yellow.
+        for (byte item = 0; item < canvas.texts.volumeOptions.length; item++)
+            BoardPainter.showText(g, canvas.scene.smallText,
+                                  item == menuIndex ? 16776960 : 16777215,
+                                  canvas.texts.volumeOptions[item],
+                                  canvas.display.screenWidth >> 1,
+                                  itemY + item * canvas.scene.smallText.lineHeight);
+        g.setColor(0);
+        // Blanks the softkey strip at the bottom of the screen.
+        g.fillRect(0, canvas.display.screenHeight - canvas.softkeyHeight(),
+                   canvas.display.screenWidth, canvas.softkeyHeight());
+    }
+
+    // Draw playfield, notes, and bars.
+    private void renderPlay(GameCanvas canvas, Graphics g)
+    {
+        if (elapsed < timeLimit)
+        {
+            elapsed += canvas.frameTime;
+            // In stage 1, letting timeLimit pass without a confirm turns every lane dark, and no
+            // lane accepts hits until the next confirm.
+            if (elapsed >= timeLimit && stage == 1)
+            {
+                for (int i = 0; i < lit.length; i++)
+                    if (lit[i])
+                        lit[i] = false;
+            }
+        }
+        g.drawImage(canvas.buffer, 0, 0, 0);
+        layoutSlots(canvas, g);
+        tick(canvas);
+        for (int i = 0; i < particles.length; i++)
+        {
+            updateParticle(canvas, g, i);
+            checkHit(i, canvas);
+        }
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        updateBars(canvas, g);
+        canvas.menu.background.drawPanels(canvas, g);
+        canvas.menu.background.drawGrid(canvas, g, panelIndex);
+        canvas.menu.background.drawCursorCell(canvas, g, pose, 0, 0);
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+
+    }
+
+    // Update slot layout and cursor animation.
+    public final void layoutSlots(GameCanvas canvas, Graphics g)
+    {
+        // The sprites draw through g, which is reassigned every frame.
+        canvas.scene.keys[0].sprite.graphics = g;
+        canvas.scene.keys[1].sprite.graphics = g;
+        canvas.scene.keys[2].sprite.graphics = g;
+        canvas.scene.keys[3].sprite.graphics = g;
+        int leftKey = 0;
+        int rightKey = 0;
+        // Sprites 1 and 3 frame the cursor lane. Sprites 0 and 2 are moved and refreshed once per
+        // other lane, so each refresh must follow its own lane's positions.
+        for (int lane = 0; lane < 4; lane++)
+        {
+            if (cursor == lane)
+            {
+                leftKey = 1;
+                rightKey = 3;
+            }
+            else
+            {
+                leftKey = 0;
+                rightKey = 2;
+            }
+            if (lit[lane])
+            {
+                // Lit lanes use the wider spread horizontalSteps[1]; dark lanes use
+                // horizontalSteps[0].
+                canvas.scene.keys[leftKey].sprite.x = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[1] -
+                                     canvas.display.horizontalSteps[2];
+                canvas.scene.keys[rightKey].sprite.x = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[1] -
+                                        canvas.display.horizontalSteps[2];
+            }
+            else
+            {
+                canvas.scene.keys[leftKey].sprite.x = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[0] -
+                                     canvas.display.horizontalSteps[2];
+                canvas.scene.keys[rightKey].sprite.x = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[0] -
+                                        canvas.display.horizontalSteps[2];
+            }
+            canvas.scene.keys[leftKey].sprite.y = canvas.display.cellSizes[difficulty][lane];
+            canvas.scene.keys[leftKey].sprite.refresh();
+            canvas.scene.keys[rightKey].sprite.y = canvas.display.cellSizes[difficulty][lane];
+            canvas.scene.keys[rightKey].sprite.refresh();
+        }
+    }
+
+    // Move, draw, and retire one note particle.
+    public final void updateParticle(GameCanvas canvas, Graphics g, int i)
+    {
+        if (active[i])
+        {
+            // Increase fall speed toward the finish line.
+            if (particles[i].startY < canvas.display.verticalBounds[0] && spawnDelays[i] < 8)
+                spawnDelays[i]++;
+            particles[i].startY += spawnDelays[i];
+            particles[i].update(canvas);
+            particles[i].render(g, canvas,
+                                i);
+            // A note that falls below the screen counts as escaped and resets the streak and hit
+            // count. lastResult 7 marks the miss.
+            if (particles[i].startY > canvas.display.screenHeight)
+            {
+                active[i] = false;
+                escaped++;
+                lastResult = 7;
+                canvas.menu.background.ticks = 0;
+                streak = 0;
+                hitCount = 0;
+                pose = 3;
+            }
+        }
+    }
+
+    // Spawn notes on schedule and update the meter.
+    public final void tick(GameCanvas canvas)
+    {
+        // tick runs 0..tickLimit+1, so one note spawns every tickLimit+2 calls. For example,
+        // tickLimit 3 spawns on every fifth frame.
+        if (tick > tickLimit)
+        {
+            tick = 0;
+            spawnNext(canvas);
+            if (spawned > 0)
+            {
+                if (mode == 0)
+                    meter = roundScores[round] * 100 / GameTables.getCost(canvas, 0);
+                if (mode == 1)
+                    meter = (roundScores[round] + totalScores[round]) * 100 / GameTables.getCost(canvas, 1);
+                if (meter > 100)
+                    meter = 100;
+            }
+        }
+        else
+            tick++;
+    }
+
+    // Clear saved left, right, and confirm input.
+    public final void clearInput()
+    {
+        pendingKey = -1;
+        pendingConfirm = false;
+    }
+
+    // Move the cursor, light the new slot, or reset hit timing.
+    public final void applyInput()
+    {
+        if (pendingKey != -1)
+        {
+            switch (pendingKey)
+            {
+            case 1:
+                // Stage 1 keeps lastCursor at the lit lane while the cursor moves, so the confirm
+                // below can turn that lane off.
+                if (stage != 1)
+                    lastCursor = cursor;
+                // The cursor wraps within lanes 0..3.
+                cursor = cursor <= 0 ? 3 : cursor - 1;
+                switch (stage)
+                {
+                case 0:
+                case 2:
+                    lit[lastCursor] = false;
+                    lit[cursor] = true;
+                    // Resetting elapsed starts the fast-hit window again for the newly lit lane.
+                    elapsed = 0;
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 2:
+                if (stage != 1)
+                    lastCursor = cursor;
+                cursor = cursor >= 3 ? 0 : cursor + 1;
+                switch (stage)
+                {
+                case 0:
+                case 2:
+                    lit[lastCursor] = false;
+                    lit[cursor] = true;
+                    elapsed = 0;
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            default:
+                break;
+            }
+            pendingKey = -1;
+        }
+        if (pendingConfirm)
+        {
+            if (stage == 1)
+            {
+                // Stage 1 lights a lane only on confirm; stages 0 and 2 light whichever lane the
+                // cursor is on.
+                lit[lastCursor] = false;
+                lastCursor = cursor;
+                lit[cursor] = true;
+                elapsed = 0;
+            }
+            pendingConfirm = false;
+        }
+    }
+
+    // Open the gameplay option menu.
+    private void openMenu(GameCanvas canvas)
+    {
+        menuIndex = 0;
+        canvas.setFooter(canvas.texts.confirmText, "");
+        if (GameCanvas.musicOn)
+            canvas.texts.volumeOptions[1] = MenuController.soundOptionLabel(canvas);
+    }
+
+    // Move through options or choose the current setting.
+    private void handleMenuKey(GameCanvas canvas, int key)
+    {
+        switch (key)
+        {
+        case -6:
+        case -5:
+        case 53:
+            // settingsBytes maps each option row to an action: 0 closes the box, 1 toggles sound,
+            // 2 leaves the round.
+            switch (canvas.texts.settingsBytes[menuIndex])
+            {
+            case 0:
+                menuIndex = -1;
+                canvas.setFooter(canvas.texts.quitText, "");
+                break;
+
+            case 1:
+                MenuController.toggleSoundOption(canvas.texts.volumeOptions, 1, canvas);
+                break;
+
+            case 2:
+                menuIndex = -1;
+                if (resultShown)
+                    advanceRound(canvas);
+                else
+                    returnToMenu(canvas);
+                return;
+            }
+            break;
+
+        case -2:
+        case 56:
+            menuIndex++;
+            if (menuIndex == canvas.texts.volumeOptions.length)
+                menuIndex = 0;
+            break;
+
+        case -1:
+        case 50:
+            menuIndex--;
+            // menuIndex -1 means the box is closed, so stepping up from row 0 wraps to the last
+            // row instead.
+            if (menuIndex == -1)
+                menuIndex = (byte)(canvas.texts.volumeOptions.length - 1);
+            break;
+        }
+    }
+
+    // Route input to the open menu or active gameplay.
+    public final void handleKey(GameCanvas canvas, int key)
+    {
+        // Keys arriving while the menu is busy are dropped, not queued.
+        if (canvas.menu.busy)
+            return;
+        if (menuIndex >= 0)
+        {
+            handleMenuKey(canvas, key);
+            return;
+        }
+        // '#' (KEY_POUND, 35) arms a single following key, which is always consumed. '1' ends the
+        // round, '2' also sets the meter to the stored best, '3' adds 100 points.
+        if (GameCanvas.cheatOn)
+        {
+            if (cheatEntry)
+            {
+                switch (key)
+                {
+                case 49:
+                    for (int i = 0; i < particles.length; i++)
+                        active[i] = false;
+
+                    // endRound finishes only with no active notes, so every note is cleared first.
+                    endRound(canvas);
+                    break;
+
+                case 50:
+                    for (int j = 0; j < particles.length; j++)
+                        active[j] = false;
+
+                    meter = bestMeters[canvas.gameplay.round];
+                    endRound(canvas);
+                    break;
+
+                case 51:
+                    roundScores[round] += 100;
+                    break;
+                }
+                cheatEntry = false;
+                return;
+            }
+            if (key == 35)
+            {
+                cheatEntry = true;
+                return;
+            }
+        }
+        switch (key)
+        {
+        case -7:
+            return;
+
+        // MIDP number keys 1, 4, 7 move left and 3, 6, 9 move right. 2, 5, 8 confirm. They are
+        // only stored here and applied by applyInput.
+        case -3:
+        case 55:
+        case 52:
+        case 49:
+            pendingKey = 1;
+            return;
+
+        case -4:
+        case 57:
+        case 54:
+        case 51:
+            pendingKey = 2;
+            return;
+
+        case -5:
+        case 56:
+        case 53:
+        case 50:
+            pendingConfirm = true;
+            return;
+
+        case -2:
+            return;
+
+        case -1:
+            return;
+
+        case -6:
+            openMenu(canvas);
+            break;
+        }
+    }
+
+    // Change the song and reset particle and timing state.
+    public final void setSong(GameCanvas canvas, byte newSong)
+    {
+        // The old track is stopped only when the song changes with music on. musicPaused lets
+        // resumeMusic start the new one.
+        if (song != newSong && musicOn)
+        {
+            tracks[song].mute();
+            tracks[song].stopPlayer();
+            musicPaused = true;
+        }
+        for (int i = 0; i < active.length; i++)
+            active[i] = false;
+
+        for (int i = 0; i < barActive.length; i++)
+        {
+            barActive[i] = false;
+            pendingBar[i] = false;
+        }
+
+        // Each song sets its own spawn interval from the levels table.
+        tickLimit = canvas.tables.levels[newSong];
+        song = newSong;
+        remaining = canvas.tables.patterns[song].length;
+        step = 0;
+        tick = 0;
+    }
+
+    // Resume the current track when music was paused or the track is ready.
+    public final void resumeMusic()
+    {
+        // A track marked ready plays even when music is off.
+        if ((musicOn && musicPaused) || tracks[song].ready)
+        {
+            tracks[song].play();
+            musicPaused = false;
+        }
+    }
+
+    // Pause the current track.
+    public final void stopMusic()
+    {
+        tracks[song].stopPlayer();
+    }
+
+    // Restore the current track's volume.
+    public final void restoreMusicVolume()
+    {
+        tracks[song].restoreVolume();
+    }
+
+    // Complete the round when no notes remain active.
+    private void endRound(GameCanvas canvas)
+    {
+        for (int i = 0; i < particles.length; i++)
+        {
+            if (!active[i])
+                continue;
+            return;
+        }
+
+        step = 0;
+        if (mode == 0)
+            hasHits = meter >= bestMeters[canvas.gameplay.round];
+        else
+        {
+            // Banks the round score into the total and clears it, so the next round's meter in
+            // mode 1 starts from the banked total.
+            bestMeters[canvas.gameplay.round] = meter;
+            totalScores[round] += roundScores[round];
+            roundScores[round] = 0;
+            hasHits = bestRound() == round;
+        }
+        resultShown = true;
+    }
+
+    // Spawn the next note from the song pattern.
+    private void spawnNext(GameCanvas canvas)
+    {
+        // Once the pattern is used up, every spawn tick tries endRound. endRound returns early
+        // while any note is active, so the round ends only after the last note is hit or escapes.
+        if (step < canvas.tables.patterns[song].length)
+        {
+            // Takes the first free slot of 16. If all are busy, step does not advance and the same
+            // pattern entry is retried on the next spawn tick.
+            for (int i = 0; i < particles.length; i++)
+            {
+                if (active[i])
+                    continue;
+                active[i] = true;
+                switch (canvas.tables.patterns[song][step])
+                {
+                case 0:
+                    particles[i].startX = canvas.display.horizontalBounds[0];
+                    break;
+
+                case 1:
+                    particles[i].startX = canvas.display.horizontalBounds[1];
+                    break;
+
+                case 2:
+                    particles[i].startX = canvas.display.horizontalBounds[2];
+                    break;
+
+                case 3:
+                    particles[i].startX = canvas.display.horizontalBounds[3];
+                    break;
+                }
+                particles[i].startY = canvas.display.screenHeight;
+                particles[i].reset();
+                spawnDelays[i] = canvas.tables.deltas[canvas.effects.label];
+                step++;
+                if (remaining > 0)
+                    remaining--;
+                spawned++;
+                break;
+            }
+
+        }
+        else
+            endRound(canvas);
+    }
+
+    // Register a hit when the note is inside the hit window of an enabled lane.
+    public final void checkHit(int i, GameCanvas canvas)
+    {
+        if (active[i])
+        {
+            for (int lane = 0; lane < 4; lane++)
+            {
+                // A note's lane is found by exact equality of startX with horizontalBounds, which
+                // spawnNext copied in, so the bound values must stay unchanged while notes fly.
+                if (particles[i].startX == canvas.display.horizontalBounds[lane])
+                {
+                    switch (stage)
+                    {
+                    case 0:
+                    case 2:
+                        // The hit window is inclusive: startY from the lane's cell position
+                        // through that position plus hitRanges[0].
+                        if (cursor == lane && particles[i].startY >= canvas.display.cellSizes[difficulty][lane]
+                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.hitRanges[0])
+                            break;
+                        continue;
+
+                    case 1:
+                        if (lit[lane] && particles[i].startY >= canvas.display.cellSizes[difficulty][lane]
+                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.hitRanges[0])
+                            break;
+                        continue;
+
+                    default:
+                        continue;
+                    }
+                    registerHit(canvas, lane, i);
+                }
+            }
+        }
+    }
+
+    // Animate running bars and start pending ones with fresh colors.
+    public final void updateBars(GameCanvas canvas, Graphics g)
+    {
+        for (int i = 0; i < 4; i++)
+        {
+            if (barActive[i])
+            {
+                bars[i].update(canvas);
+                bars[i].render(g, canvas, i);
+                if (bars[i].age > bars[i].lifetime)
+                    barActive[i] = false;
+            }
+            if (pendingBar[i])
+            {
+                bars[i].startColor = randomColor();
+                bars[i].endColor = randomColor();
+                bars[i].startY = canvas.display.cellSizes[difficulty][i];
+                bars[i].startX = canvas.display.horizontalBounds[i];
+                bars[i].reset();
+                barActive[i] = true;
+                pendingBar[i] = false;
+            }
+        }
+    }
+
+    // Build a random RGB color.
+    private int randomColor()
+    {
+        // nextInt() % 255 can be negative, so the signs are flipped. Each component ends up in
+        // 0..254, with the first placed in the low byte.
+        int red = particles[0].random.nextInt() % 255;
+        int green = particles[0].random.nextInt() % 255;
+        int blue = particles[0].random.nextInt() % 255;
+        if (red < 0)
+            red = -red;
+        if (green < 0)
+            green = -green;
+        if (blue < 0)
+            blue = -blue;
+        return red | green * 256 | blue * 65536;
+    }
+
+    // Store level progress and the best score, then save them.
+    private void recordScores(GameCanvas canvas)
+    {
+        if (hasHits && bonusPending)
+        {
+            // clearedLevels grows only on a level's first clear. clearCounts stops at 10.
+            if (canvas.clearCounts[canvas.menu.profile][canvas.effects.label] == 0)
+                canvas.clearedLevels[canvas.menu.profile]++;
+            if (canvas.clearCounts[canvas.menu.profile][canvas.effects.label] < 10)
+                canvas.clearCounts[canvas.menu.profile][canvas.effects.label]++;
+            bonusPending = false;
+        }
+        if (roundScores[round] > canvas.highScores[canvas.menu.profile][canvas.effects.label])
+            canvas.highScores[canvas.menu.profile][canvas.effects.label] = roundScores[round];
+        canvas.scene.storeRecords(canvas, canvas.menu.profile);
+    }
+
+    // Step to the next unlocked bonus pose and add its score.
+    private void cycleBonus(GameCanvas canvas)
+    {
+        // Picks the combo-th level with hits above zero. found counts such levels in order, so
+        // with hits only at levels 1 and 3, combo 2 selects level 3.
+        combo = combo < 6 ? combo + 1 : 1;
+        int found = 0;
+        for (int level = 0; level < 6; level++)
+        {
+            if (level > -1 && level < 6)
+            {
+                if (hits[level] > 0)
+                    found++;
+                if (combo == found)
+                {
+                    pose = poses[level];
+                    roundScores[round] += canvas.tables.bonusScore(canvas, level);
+                    return;
+                }
+            }
+            // combo passed every counted level by the end of the table. If level 5 has hits,
+            // restart at level 0 with combo 1. Otherwise set combo to 0 and fall through to the
+            // level 5 bonus.
+            if (found > 0 && found < combo && level == 5)
+            {
+                if (hits[5] <= 0)
+                {
+                    combo = 0;
+                    break;
+                }
+                combo = 1;
+                level = -1;
+                found = 0;
+            }
+        }
+        // Reached when no level matched, including when every hit count is zero.
+        pose = poses[5];
+        roundScores[round] += canvas.tables.bonusScore(canvas, 5);
+    }
+
+    // Score a hit by timing and note speed, then retire the note.
+    private void registerHit(GameCanvas canvas, int lane, int note)
+    {
+        // A bar already running on this lane restarts from age 0 with new colors instead of
+        // queueing another.
+        if (!barActive[lane])
+            pendingBar[lane] = true;
+        else
+        {
+            bars[lane].age = 0;
+            bars[lane].startColor = randomColor();
+            bars[lane].endColor = randomColor();
+        }
+        streak++;
+        hitCount++;
+        // Scoring tiers: within fastThreshold of the last lane change and still rising gives 10;
+        // only one of the two gives 5; neither gives 1. lastResult records which tier, 0 to 3.
+        if (elapsed < fastThreshold && spawnDelays[note] < 0)
+        {
+            roundScores[round] += 10;
+            lastResult = 0;
+        }
+        else if (elapsed < fastThreshold)
+        {
+            roundScores[round] += 5;
+            lastResult = 2;
+        }
+        else if (spawnDelays[note] < 0)
+        {
+            roundScores[round] += 5;
+            lastResult = 1;
+        }
+        else
+        {
+            roundScores[round]++;
+            lastResult = 3;
+        }
+        canvas.menu.background.ticks = 0;
+        // Every eighth consecutive hit triggers a bonus and restarts the streak count.
+        if (streak > 7)
+        {
+            cycleBonus(canvas);
+            streak = 0;
+        }
+        // A miss sets pose 3. A run of more than three hits restores pose 2.
+        if (pose == 3 && streak > 3)
+            pose = 2;
+        active[note] = false;
+        spawnCount++;
+    }
+
+    // True when every level has at least the given hit count.
+    private boolean allAtLeast(int min)
+    {
+        for (int level = 0; level < 6; level++)
+        {
+            if (hits[level] < min)
+                return false;
+        }
+        return true;
+    }
+
+    // Lowest hit count shared by all levels, up to 10.
+    public final int completedLevels()
+    {
+        // Returns one less than the first count that not every level reaches. For example, hits
+        // {2,3,2,5,4,2} fail at 3 and give 2. The result is 10 when every level has at least 9.
+        for (int i = 0; i < 10; i++)
+        {
+            if (!allAtLeast(i))
+                return i - 1;
+        }
+        return 10;
+    }
+
+    // Round with the highest total score.
+    private int bestRound()
+    {
+        // Strict comparison keeps the lowest index on ties. With all totals at zero, round 0
+        // leads.
+        int best = 0;
+        int bestScore = 0;
+        for (int i = 0; i < 4; i++)
+        {
+            if (totalScores[i] > bestScore)
+            {
+                best = i;
+                bestScore = totalScores[i];
+            }
+        }
+        return best;
+    }
+
+    // Draw the total score of each round and the leading round.
+    private void drawScores(GameCanvas canvas, Graphics g, boolean finished)
+    {
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        // One 12-pixel row per round plus the leader line and margin. Text rows are 14 pixels
+        // apart.
+        BoardPainter.drawBox(canvas.display.screenWidth / 8, canvas.display.screenHeight / 4 - 12,
+                             canvas.display.screenWidth * 3 / 4, (roundCount + 3) * 12, 0,
+                             canvas.menu.background.palette[palettes[round]][1], g, false);
+        canvas.scene.bigText.anchor = 17;
+        canvas.scene.bigText.x = canvas.display.screenWidth / 2;
+        for (int i = 0; i < roundCount + 1; i++)
+        {
+            canvas.scene.bigText.y = canvas.display.screenHeight / 4 + i * 14;
+            if (i == roundCount)
+            {
+                canvas.scene.bigText.text = new StringBuffer(
+                    String.valueOf(finished ? canvas.texts.winnerText : canvas.texts.leaderText)).
+                                      append(bestRound() + 1).
+                                      toString();
+                canvas.scene.bigText.color = canvas.menu.background.palette[palettes[bestRound()]][1];
+            }
+            else
+            {
+                canvas.scene.bigText.text = new StringBuffer(
+                    String.valueOf(canvas.texts.pauseText)).
+                                      append(i + 1).
+                                      append(": ").
+                                      append(totalScores[i]).
+                                      toString();
+                canvas.scene.bigText.color = canvas.menu.background.palette[palettes[i]][1];
+            }
+            canvas.scene.bigText.draw(g);
+        }
+    }
+
+    // True when all cycles have been played.
+    private boolean cyclesDone()
+    {
+        if (cycles > cycleLimit - 1)
+            return true;
+        return false;
+    }
+
+    // True when the last round of the last cycle is reached or passed.
+    private boolean isFinished()
+    {
+        // Unlike cyclesDone, this is already true on the last round of the last cycle, so the
+        // score box shows the winner text instead of the leader text.
+        if (cycles == cycleLimit - 1 && round == roundCount - 1)
+            return true;
+        if (cycles > cycleLimit - 1)
+            return true;
+        return false;
+    }
+}

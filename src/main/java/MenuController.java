@@ -1,0 +1,1501 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuController
+{
+    public int state = -1;
+    public int cursor = 0;
+    public int slot = 0;
+    public int nextState = 0;
+    public byte level = 9;
+    public BoardPainter background;
+    public boolean busy = false;
+    public int scrollOffset = 0;
+    public int maxNameLength = 3;
+    public boolean scrolling = false;
+    public int scrollDelta = 0;
+    public int lastCursor = 0;
+    public boolean ready = true;
+    public int pageCount = 1;
+    public int mode = 2;
+    public int frameTick = 0;
+    public short repeatCount = 0;
+    public int scrollY = 0;
+    public int scrollPage = 0;
+    public boolean buttonDown = false;
+
+    public MenuController()
+    {
+        // Garbage is collected before the painter is allocated.
+        ResourceLoader.collectGarbage();
+        background = new BoardPainter();
+    }
+
+    private void finishTransition(Graphics g, GameCanvas game, int bgColor)
+    {
+        // The state switches at most once per transition, when the painter reports the handover
+        // point while ready is still false. The cursor and lastCursor are reset so that the new
+        // list starts at its first entry.
+        if(busy && background.drawTransition(g, game, bgColor) && !ready)
+        {
+            state = nextState;
+            cursor = 0;
+            lastCursor = 0;
+            ready = true;
+        }
+        // busy stays set until the slide animation ends, even after the state has switched, so
+        // keys remain blocked for the whole slide.
+        if(!background.sliding)
+            busy = false;
+    }
+
+    private void drawTitledOverlay(Graphics g, GameCanvas game, int bgColor, String title)
+    {
+        drawScrollingBackground(g, game, bgColor);
+        game.scene.smallText.anchor = 17;
+        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, title, 0, game.display.shadowLevel, game.display.screenWidth, game.display.screenHeight, 0);
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.introText, game.display.screenWidth >> 1, game.display.screenHeight >> 1);
+    }
+
+    // state paints, and transition dispatch.
+    public final void render(Graphics g, GameCanvas game)
+    {
+        // During the first part of a slide (busy and not ready) no state is painted. Only the
+        // transition painter draws until the handover.
+        if(!busy || ready)
+        {
+            switch(state)
+            {
+            // The initial state -1 moves to the title on the first paint. A key press in handleKey
+            // does the same.
+            case -1:
+                state = 0;
+                break;
+
+            case 15:
+                drawTitledOverlay(g, game, 0x666666, game.texts.mainOptions[4]);
+                break;
+
+            case -2:
+                drawOptionList(g, game, game.texts.pauseOptions, game.texts.pauseOptions.length, 0x008800, true);
+                break;
+
+            case 0:
+                drawOptionList(g, game, game.texts.mainOptions, game.texts.mainOptions.length, 0x666666, true);
+                break;
+
+            case 12:
+                drawOptionList(g, game, game.texts.modeOptions, game.texts.modeOptions.length, 0x00cc00, true);
+                break;
+
+            case 10:
+                drawOptionList(g, game, game.texts.slotOptions, game.texts.slotOptions.length, 0x004400, true);
+                break;
+
+            case 11:
+                drawOptionList(g, game, game.texts.countOptions, game.texts.countOptions.length, 0x008800, true);
+                break;
+
+            case 14:
+                drawOptionList(g, game, game.texts.startOptions, game.texts.startOptions.length, 0x00cccc, true);
+                break;
+
+            case 3:
+                drawOptionList(g, game, game.texts.soundOptions, game.texts.soundOptions.length, 0x888800, true);
+                break;
+
+            case 4:
+                // Volume rows 0 and 1 hide the logo and draw the level bars in its place.
+                switch(cursor)
+                {
+                case 0:
+                case 1:
+                    drawOptionList(g, game, game.texts.settingsOptions, game.texts.settingsOptions.length, 0x000088, false);
+                    drawHud(g, game);
+                    break;
+                default:
+                    drawOptionList(g, game, game.texts.settingsOptions, game.texts.settingsOptions.length, 0x000088, true);
+                    break;
+                }
+                break;
+
+            case 16:
+                drawOptionList(g, game, game.texts.slotNames, game.texts.slotNames.length, 0x666666, true);
+                break;
+
+            case 1:
+                drawSaveSlots(g, game);
+                break;
+
+            case 17:
+                drawTitledOverlay(g, game, 0x000088, game.texts.slotNames[1]);
+                break;
+
+            case 2:
+                drawNameEntry(g, game);
+                break;
+
+            case 6:
+                drawCinematic(g, game);
+                break;
+
+            case 9:
+                game.gameplay.render(game, g);
+                break;
+
+            case 13:
+                renderFrame(game, g);
+                break;
+
+            case 8:
+                game.effects.draw(g, game);
+                break;
+
+            case 18:
+                drawScrollingBackground(g, game, 0x666666);
+                game.scene.smallText.anchor = 17;
+                BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.gameOverText, 0, game.display.screenHeight >> 1, game.display.screenWidth, game.display.screenHeight, 0);
+                break;
+            }
+        }
+        // The transition is always painted with black, whatever background colour the state used.
+        finishTransition(g, game, 0);
+    }
+
+    // state-dispatched input.
+    public final void handleKey(int keyCode, GameCanvas game)
+    {
+        // All input is dropped while a slide is running or an option-list scroll is in progress.
+        // Only drawOptionList clears scrolling, so any state whose keys set scrolling must be
+        // painted through drawOptionList, or its keys stay locked.
+        if(busy || scrolling)
+            return;
+        switch(state)
+        {
+        case 0:
+            handleTitleKey(keyCode, game);
+            return;
+
+        case -2:
+            handleSaveKey(keyCode, game);
+            return;
+
+        case -1:
+            state = 0;
+            return;
+
+        case 1:
+            handleSlotSelectKey(keyCode, game);
+            return;
+
+        case 16:
+            handleSaveListKey(keyCode, game);
+            return;
+
+        case 17:
+            handleSaveDetailKey(keyCode, game);
+            return;
+
+        case 15:
+            // Exit stops the music and saves settings before the midlet is destroyed, because
+            // nothing runs after notifyDestroyed.
+            if(keyCode == -6)
+            {
+                enterState(0, game);
+                game.setFooter(game.texts.okLabel, "");
+                return;
+            }
+            if(keyCode == -7)
+            {
+                game.gameplay.stopMusic();
+                game.scene.saveSettings(game);
+                GameCanvas.getMidlet().notifyDestroyed();
+                return;
+            }
+            break;
+
+        case 4:
+            handleVolumeKey(keyCode, game);
+            return;
+
+        case 3:
+            handleSettingsKey(keyCode, game);
+            return;
+
+        case 2:
+            handleNameEntryKey(keyCode, game);
+            return;
+
+        case 5:
+            return;
+
+        case 6:
+            handleConfirmKey(keyCode, game);
+            return;
+
+        case 7:
+            return;
+
+        case 14:
+            handleDifficultyKey(keyCode, game);
+            return;
+
+        case 12:
+            handleStartGameKey(keyCode, game);
+            return;
+
+        case 10:
+            handleModeKey(keyCode, game);
+            return;
+
+        case 13:
+            handleToggleKey(keyCode, game);
+            return;
+
+        case 11:
+            handleCountKey(keyCode, game);
+            return;
+
+        case 18:
+            switch(keyCode)
+            {
+            // The left key re-enables sound on the way back to the title, and the right key
+            // returns with sound unchanged. Both clear game.ready.
+            case -6:
+                game.gameplay.soundEnabled = true;
+                game.gameplay.soundRequested = true;
+                enterState(0, game);
+                game.setFooter(game.texts.okLabel, "");
+                game.ready = false;
+                return;
+
+            case -7:
+                enterState(0, game);
+                game.setFooter(game.texts.okLabel, "");
+                game.ready = false;
+                return;
+            }
+            break;
+
+        case 8:
+            game.effects.onKey(keyCode, game);
+            return;
+        }
+    }
+
+    // HUD.
+    private void drawHud(Graphics g, GameCanvas game)
+    {
+        // When sound is off, the light bars are driven at level 0 and their floor is zeroed. Above
+        // level 5 the floor follows level - 5, so level 12 bounces between 7 and 12.
+        byte lb = level;
+        if(!game.gameplay.soundEnabled)
+        {
+            lb = 0;
+            game.scene.minBounce = 0;
+        }
+        game.scene.maxBounce = lb;
+        if(lb > 5)
+            game.scene.minBounce = lb - 5;
+        game.scene.animateLightBars(g, game);
+    }
+
+    // scrolling tile background.
+    public final void drawScrollingBackground(Graphics g, GameCanvas game, int bgColor)
+    {
+        g.setColor(bgColor);
+        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight);
+        game.scene.titleSprites[0].image.graphics = g;
+        int cols = game.display.screenWidth / game.scene.titleSprites[0].image.getFrameWidth();
+        int rows = game.display.screenHeight / game.scene.titleSprites[0].image.getFrameHeight();
+        for(int row = 0; row < rows; row++)
+        {
+            game.scene.titleSprites[0].image.drawX = row * game.scene.titleSprites[0].image.getFrameWidth() - scrollOffset;
+            if(game.scene.titleSprites[0].image.drawX > game.display.screenWidth)
+                break;
+            for(int col = 0; col < cols; col++)
+            {
+                game.scene.titleSprites[0].image.drawY = col * game.scene.titleSprites[0].image.getFrameWidth() * 2 - scrollOffset;
+                // Alternate rows are offset by one frame width, so the tiles form a staggered
+                // pattern.
+                if(row % 2 == 0)
+                    game.scene.titleSprites[0].image.drawY += game.scene.titleSprites[0].image.getFrameWidth();
+                if(game.scene.titleSprites[0].image.drawY > game.display.screenHeight)
+                    break;
+                game.scene.titleSprites[0].image.update();
+            }
+        }
+        // The offset falls by 3 per frame and reloads to one frame width minus 3 once it is no
+        // longer positive. With a frame width of 16 it runs 13, 10, 7, 4, 1, -2 and then back to
+        // 13, so the tiles appear to scroll continuously.
+        if(scrollOffset > 0)
+            scrollOffset -= 3;
+        else
+            scrollOffset = game.scene.titleSprites[0].image.getFrameWidth() - 3;
+    }
+
+    // scrolling list overlay.
+    private void drawOptionList(Graphics g, GameCanvas game, String list[], int listSize, int bgColor, boolean showLogo)
+    {
+        drawScrollingBackground(g, game, bgColor);
+        if(showLogo)
+        {
+            g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+            game.scene.titleSprites[1].image.graphics = g;
+            game.scene.titleSprites[1].image.drawX = game.display.screenWidth / 2 - game.scene.titleSprites[1].image.getFrameWidth() / 2;
+            game.scene.titleSprites[1].image.drawY = game.display.borderWidth;
+            game.scene.titleSprites[1].image.update();
+        }
+        int boxX = game.display.screenWidth / 2 - game.display.primarySize / 2;
+        // The list box sits one line above the bottom edge, which leaves room for the footer
+        // labels.
+        int boxY = game.display.screenHeight - game.display.secondarySize - game.getLineHeight();
+        g.setColor(0);
+        g.drawRect(boxX, boxY, game.display.primarySize, game.display.secondarySize);
+        g.setClip(boxX, boxY, game.display.primarySize, game.display.secondarySize);
+        g.setColor(0x000066);
+        // The shadow box is drawn 3 pixels down and right, before the highlight box, so the
+        // highlight ends up on top.
+        BoardPainter.drawBevelBox(boxX + game.display.primaryTint + 3, boxY + (game.display.secondarySize / 2 - game.scene.smallText.lineHeight / 2) + game.display.tertiaryTint + game.display.quaternaryTint + game.display.secondaryTint + 3, game.display.primarySize - (game.display.primaryTint << 1), game.scene.smallText.lineHeight - (game.display.tertiaryTint << 1), 0, 0, g, true);
+        BoardPainter.drawBevelBox(boxX + game.display.primaryTint, boxY + (game.display.secondarySize / 2 - game.scene.smallText.lineHeight / 2) + game.display.tertiaryTint + game.display.quaternaryTint + game.display.secondaryTint, game.display.primarySize - (game.display.primaryTint << 1), game.scene.smallText.lineHeight - (game.display.tertiaryTint << 1), 0xaaaaaa, 255, g, false);
+        game.scene.smallText.anchor = 17;
+        int x = game.display.screenWidth / 2;
+        // The three visible rows are centred on lastCursor, not on cursor. The text is drawn
+        // shifted by -scrollDelta until the scroll completes and lastCursor catches up.
+        int y = boxY + (game.display.secondarySize / 2 - game.scene.smallText.lineHeight / 2) + game.display.secondaryTint - scrollDelta;
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[lastCursor], x, y);
+        // The previous and next entries wrap around, so for a list of size 5 at index 0 the rows
+        // show entries 4, 0 and 1. A list of size 1 shows the same entry three times.
+        int iPrev = lastCursor - 1;
+        if(iPrev < 0)
+            iPrev = listSize - 1;
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iPrev], x, y - game.scene.smallText.lineHeight - game.display.accentLevel);
+        int iNext = lastCursor + 1;
+        if(iNext == listSize)
+            iNext = 0;
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iNext], x, y + game.scene.smallText.lineHeight + game.display.accentLevel);
+        // The scroll starts at plus or minus 1 and grows by 5 per frame until its magnitude
+        // reaches one line. Then the list snaps to the new cursor. With lineHeight 12 and a
+        // downward scroll the values are 1, 6, 11, 16, so the text moves for three frames and
+        // snaps on the fourth.
+        if(scrollDelta > -(game.scene.smallText.lineHeight) && scrollDelta < 0)
+            scrollDelta -= 5;
+        else
+        if(scrollDelta < game.scene.smallText.lineHeight && scrollDelta > 0)
+            scrollDelta += 5;
+        else
+        if(scrolling)
+        {
+            lastCursor = cursor;
+            scrolling = false;
+            scrollDelta = 0;
+        }
+    }
+
+    // save-slot menu.
+    private void drawSaveSlots(Graphics g, GameCanvas game)
+    {
+        int borderColors[] = {
+            0xaaaaaa, 0xaaaaaa, 0xaaaaaa, 0xaaaaaa
+        };
+        drawScrollingBackground(g, game, 0x000088);
+        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight - game.getLineHeight());
+        // The selected slot gets a bright border: yellow if it holds a name, grey if it is empty.
+        // Other slots get dim yellow if they hold a name, or black if empty.
+        for(int i = 0; i < 4; i++)
+            if(cursor == i)
+            {
+                if(game.playerNames[i].length() > 0)
+                    borderColors[i] = 0xaaaa00;
+                else
+                    borderColors[i] = 0xaaaaaa;
+            } else
+            if(game.playerNames[i].length() > 0)
+                borderColors[i] = 0x555500;
+            else
+                borderColors[i] = 0;
+
+        int slotWidth = game.display.screenWidth - (game.display.screenWidth >> 2);
+        int slotHeight = (game.scene.smallText.lineHeight << 2) + (game.display.contrastLevel << 1);
+        // Three of the four slots are drawn, starting one before the cursor, so the selected slot
+        // is always in the middle row. Cursor 0 shows slots 3, 0 and 1.
+        int slot = cursor - 1;
+        if(slot < 0)
+            slot = 3;
+        String msg = "";
+        int y = (game.display.screenHeight >> 1) - (slotHeight >> 1) - game.display.contrastLevel - slotHeight;
+        game.scene.titleText.anchor = 20;
+        for(int row = 0; row < 3; row++)
+        {
+            int x = (game.display.screenWidth >> 1) - (slotWidth >> 1);
+            // The selected slot is shifted right by contrastLevel so that it stands out from its
+            // neighbours.
+            if(slot == cursor)
+                x += game.display.contrastLevel;
+            BoardPainter.drawBevelBox(x, y, slotWidth, slotHeight, 0, 0, g, true);
+            BoardPainter.drawBevelBox(x - 3, y - 3, slotWidth, slotHeight, borderColors[slot], 255, g, true);
+            int textY = y + game.display.fillLevel;
+            game.scene.smallText.anchor = 24;
+            BoardPainter.showText(g, game.scene.smallText, 0xffffff, "(" + (slot + 1) + ")", x + slotWidth - 6, textY + game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2);
+            if(game.playerNames[slot].length() > 0)
+            {
+                game.scene.smallText.anchor = 20;
+                // One mark is drawn per character of labelTexts[7]. Marks at positions below
+                // slotStars[slot] are yellow, and the rest are black.
+                for(int k = 0; k < game.texts.labelTexts[7].length(); k++)
+                {
+                    int label = game.texts.labelTexts[8].charAt(0);
+                    BoardPainter.showText(g, game.scene.smallText, k >= game.slotStars[slot] ? 0 : 0xffff00, game.texts.labelTexts[8], x + game.display.edgeLevel + k * game.scene.smallText.charWidth((char)label), textY);
+                }
+
+                textY += game.scene.smallText.lineHeight;
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.playerNames[slot], x + game.display.edgeLevel, textY);
+                textY += game.scene.smallText.lineHeight;
+                // Only slot levels 0 to 2 have a label, matching the three choices in
+                // handleSaveKey. Any other value leaves msg as it was.
+                switch(game.slotLevels[slot])
+                {
+                case 0:
+                    msg = game.texts.labelTexts[2];
+                    break;
+
+                case 1:
+                    msg = game.texts.labelTexts[3];
+                    break;
+
+                case 2:
+                    msg = game.texts.labelTexts[4];
+                    break;
+
+                default:
+                    break;
+                }
+                BoardPainter.showText(g, game.scene.titleText, 0xffffff, msg, x + game.display.edgeLevel, textY);
+                textY += game.scene.titleText.lineHeight;
+                BoardPainter.showText(g, game.scene.smallText, 0x00ff00, GamePanel.sumValues(game, slot) + "", x + game.display.edgeLevel, textY);
+            } else
+            {
+                game.scene.smallText.anchor = 20;
+                textY += game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2;
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.labelTexts[1], x + game.display.edgeLevel, textY);
+            }
+            y += slotHeight + game.display.contrastLevel;
+            slot++;
+            if(slot == 4)
+                slot = 0;
+        }
+
+    }
+
+    // keyboard entry.
+    private void drawNameEntry(Graphics g, GameCanvas game)
+    {
+        g.setColor(0);
+        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight);
+        int charWidth = game.scene.bodyText.charWidth('W');
+        int charHeight = game.scene.bodyText.lineHeight;
+        int panelWidth = charWidth * game.display.outlineLevel + (game.display.glowLevel << 1);
+        int panelHeight = charHeight * (2 + game.texts.keyboardChars.length / game.display.outlineLevel) + (game.display.glowLevel << 1);
+        BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1) + 3, ((game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight) + 3, panelWidth, panelHeight, 0x111111, 0x111111, g, true);
+        BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1), (game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight, panelWidth, panelHeight, 0, 255, g, false);
+        int col = 0;
+        int row = 0;
+        game.scene.bodyText.anchor = 20;
+        int x = (game.display.screenWidth >> 1) - (game.display.outlineLevel * charWidth >> 1);
+        int y = (game.display.screenHeight >> 1) - ((1 + game.texts.keyboardChars.length / game.display.outlineLevel) * charHeight >> 1);
+        for(int i = 0; i < 41; i++)
+        {
+            int color = 0x888888;
+            // Index 40 is the delete cell and is highlighted like any key.
+            if(cursor == i)
+                color = 0xffff;
+            if(i == 40)
+                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.labelTexts[0], x + col * charWidth, y + row * charHeight);
+            else
+                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.keyboardChars[i], x + col * charWidth, y + row * charHeight);
+            if(++col > game.display.outlineLevel - 1)
+            {
+                row++;
+                col = 0;
+            }
+        }
+
+        game.scene.bodyText.anchor = 17;
+        // An underscore is shown while the name is shorter than maxNameLength, which signals that
+        // more characters can be added.
+        if(game.playerNames[slot].length() < maxNameLength)
+            BoardPainter.showText(g, game.scene.bodyText, 16777215, (new StringBuffer(String.valueOf(game.playerNames[slot]))).append("_").toString(), game.display.screenWidth >> 1, y - charHeight);
+        else
+            BoardPainter.showText(g, game.scene.bodyText, 16777215, game.playerNames[slot], game.display.screenWidth >> 1, y - charHeight);
+    }
+
+    // scrolling text screen.
+    private void drawCinematic(Graphics g, GameCanvas game)
+    {
+        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        drawScrollingBackground(g, game, 0);
+        drawCredits(g, game);
+        g.setColor(0);
+        g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight / 8);
+        // The black bands cover the top and bottom eighths. The extra pixel covers rounding: with
+        // height 100 the lower band starts at 87 and is 13 tall, reaching 100.
+        g.fillRect(0, (game.display.screenHeight * 7) / 8, game.display.screenWidth, game.display.screenHeight / 8 + 1);
+    }
+
+    private void drawCredits(Graphics g, GameCanvas game)
+    {
+        game.scene.smallText.anchor = 17;
+        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.hintText, 0, game.display.screenHeight - scrollY, game.display.screenWidth, game.display.screenHeight, scrollPage);
+        if(game.scene.smallText.lineCount <= 1)
+        {
+            scrollY = 0;
+            scrollPage = 0;
+        } else
+        {
+            // The text moves up 2 pixels per frame. Once it has risen a full line past the screen
+            // height, it is pulled back to the screen height and the next page begins. With one
+            // line or none, the scroll stays at its start.
+            scrollY += 2;
+            if(scrollY > game.display.screenHeight && scrollY - game.display.screenHeight >= game.scene.smallText.lineHeight)
+            {
+                scrollY = (short)game.display.screenHeight;
+                scrollPage++;
+            }
+        }
+    }
+
+    /**
+     * Only the first six score entries are cleared here, whereas clearSlot clears the whole score
+     * and bonus arrays and the stars.
+     */
+    private static void clearSlotScores(GameCanvas game, int slot)
+    {
+        for(int i = 0; i < 6; i++)
+            game.slotScores[slot][i] = 0;
+
+    }
+
+    // transitions.
+    public final void enterState(int next, GameCanvas game)
+    {
+        // A request made while a slide is already running is ignored. When a handler calls this
+        // more than once, only the first call takes effect until the slide finishes.
+        if(!busy)
+        {
+            ready = false;
+            nextState = next;
+            background.startSlide(game);
+            busy = true;
+        }
+    }
+
+    public static String soundOptionLabel(GameCanvas game)
+    {
+        if(game.gameplay.soundEnabled)
+            return game.texts.labelTexts[11];
+        return game.texts.labelTexts[12];
+    }
+
+    public static void toggleSoundOption(String options[], int index, GameCanvas game)
+    {
+        // The label stored at options[index] always matches the new sound flag. Turning sound on
+        // sets soundRequested, and turning it off stops the music at once.
+        game.gameplay.soundEnabled = !game.gameplay.soundEnabled;
+        if(game.gameplay.soundEnabled)
+        {
+            options[index] = game.texts.labelTexts[11];
+            game.gameplay.soundRequested = true;
+            return;
+        }
+        options[index] = game.texts.labelTexts[12];
+        game.gameplay.stopMusic();
+    }
+
+    // per-state handlers.
+    private void handleTitleKey(int k, GameCanvas game)
+    {
+        // Digit keys 2 and 8 (codes 50 and 56) mirror up and down, and 5 (code 53) mirrors select.
+        // The left and right groups (1, 4, 7 and 3, 6, 9) do nothing on this screen.
+        switch (k)
+        {
+            case -6:
+            case -5:
+            case 53:
+                switch(cursor)
+                {
+                case 0:
+                    game.gameplay.playMode = 0;
+                    enterState(1, game);
+                    game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                    break;
+
+                case 1:
+                    game.gameplay.playMode = 1;
+                    enterState(10, game);
+                    game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                    break;
+
+                case 2:
+                    game.gameplay.playMode = 0;
+                    // The demo starts with round and effect counters at zero. The grid is
+                    // prerendered into the back buffer, and renderFrame later copies that buffer
+                    // to the screen each frame.
+                    game.effects.index = 0;
+                    game.gameplay.roundIndex = 0;
+                    game.gameplay.roundCount = 0;
+                    game.effects.begin(game, 2, 0);
+                    repeatCount = 0;
+                    buttonDown = false;
+                    game.gameplay.autoPlay = false;
+                    game.menu.background.prerenderGrid(game, game.bufferGraphics, game.gameplay.gridSize);
+                    enterState(13, game);
+                    game.setFooter("", game.texts.backLabel);
+                    break;
+
+                case 3:
+                    // When music is off and a language is set, this entry goes straight to the
+                    // text screen. Otherwise it opens the settings list. handleConfirmKey repeats
+                    // the same test so that Back returns to whichever screen led here.
+                    if(!GameCanvas.musicOn && GameCanvas.language >= 0)
+                    {
+                        scrollY = 0;
+                        scrollPage = 0;
+                        enterState(6, game);
+                        game.setFooter("", game.texts.backLabel);
+                    } else
+                    {
+                        // The sound label is refreshed only when music is on and the volume screen
+                        // is off, because toggling then happens in place on this list.
+                        if(GameCanvas.musicOn && !GameCanvas.volumeOn)
+                            game.texts.soundOptions[0] = soundOptionLabel(game);
+                        enterState(3, game);
+                        game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                    }
+                    break;
+
+                case 4:
+                    enterState(15, game);
+                    game.setFooter(game.texts.nextLabel, game.texts.nextHint);
+                    break;
+                }
+                // A selection cancels any scroll in progress so that the next screen starts
+                // without a pending animation.
+                scrolling = false;
+                scrollDelta = 0;
+                break;
+
+            case -4:
+            case 51:
+            case 54:
+            case 57:
+                break;
+
+            case -3:
+            case 49:
+            case 52:
+            case 55:
+                break;
+
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = 4;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < 4)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+        }
+    }
+
+    private void handleSettingsKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = game.texts.soundOptions.length - 1;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < game.texts.soundOptions.length - 1)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                switch(game.texts.actionTypes[cursor])
+                {
+                case 2:
+                    scrollY = 0;
+                    scrollPage = 0;
+                    game.setFooter("", game.texts.backLabel);
+                    enterState(6, game);
+                    break;
+
+                // With the volume screen available, the sound toggle is shown there. Otherwise
+                // sound is toggled in place, and the method returns without clearing the scroll
+                // fields.
+                case 0:
+                    if(GameCanvas.volumeOn)
+                    {
+                        game.texts.settingsOptions[1] = soundOptionLabel(game);
+                        enterState(4, game);
+                        break;
+                    }
+                    toggleSoundOption(game.texts.soundOptions, 0, game);
+                    return;
+
+                case 1:
+                    enterState(14, game);
+                    break;
+                }
+                scrolling = false;
+                scrollDelta = 0;
+                break;
+
+            case -7:
+                enterState(0, game);
+                game.setFooter(game.texts.okLabel, "");
+                break;
+        }
+    }
+
+    private void handleConfirmKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -7:
+                if(!GameCanvas.musicOn && GameCanvas.language >= 0)
+                {
+                    enterState(0, game);
+                    game.setFooter(game.texts.okLabel, "");
+                    return;
+                }
+                enterState(3, game);
+                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                break;
+        }
+    }
+
+    private void handleVolumeKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = game.texts.settingsOptions.length - 1;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < game.texts.settingsOptions.length - 1)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                switch(cursor)
+                {
+                case 0:
+                    break;
+
+                case 1:
+                    toggleSoundOption(game.texts.settingsOptions, 1, game);
+                    break;
+                }
+                break;
+
+            case -4:
+            case 51:
+            case 54:
+            case 57:
+                switch(cursor)
+                {
+                case 0:
+                    // The volume level is kept within 3 to 17, and the device volume is set to
+                    // level * 3, giving 9 to 51. The starting level 9 gives 27.
+                    if(level < 17)
+                    {
+                        level++;
+                        DeviceAudio.setDefaultVolume(level * 3);
+                        game.gameplay.refresh();
+                    }
+                    break;
+                }
+                break;
+
+            case -3:
+            case 49:
+            case 52:
+            case 55:
+                switch(cursor)
+                {
+                case 0:
+                    if(level > 3)
+                    {
+                        level--;
+                        DeviceAudio.setDefaultVolume(level * 3);
+                        game.gameplay.refresh();
+                    }
+                    break;
+                }
+                break;
+
+            case -7:
+                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                enterState(3, game);
+                break;
+        }
+    }
+
+    private void handleToggleKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -6:
+            case -5:
+            case 53:
+                break;
+
+            case -4:
+            case 51:
+            case 54:
+            case 57:
+                game.gameplay.cursorMode = 2;
+                break;
+
+            case -3:
+            case 49:
+            case 52:
+            case 55:
+                game.gameplay.cursorMode = 1;
+                break;
+
+            case -1:
+            case 50:
+                // repeatCount is the text page shown in the box and never drops below zero. Paging
+                // forward is allowed only while buttonDown is false, which is the value the text
+                // painter returned on the last frame.
+                if(repeatCount > 0)
+                    repeatCount--;
+                break;
+
+            case -2:
+            case 56:
+                if(!buttonDown)
+                    repeatCount++;
+                break;
+
+            case -7:
+                switch(state)
+                {
+                default:
+                    break;
+
+                case 13:
+                    game.gameplay.autoPlay = true;
+                    enterState(0, game);
+                    game.setFooter(game.texts.okLabel, "");
+                    break;
+                }
+                break;
+        }
+    }
+
+    private void handleDifficultyKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = game.texts.startOptions.length - 1;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < game.texts.startOptions.length - 1)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                // Only cursor values 0 to 5 apply a mode. Any value selects the footer and clears
+                // the scroll state.
+                switch(cursor)
+                {
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    game.texts.selectedMode = (byte)cursor;
+                    game.texts.applyMode(game.texts.selectedMode);
+                    enterState(3, game);
+                    break;
+                }
+                scrolling = false;
+                scrollDelta = 0;
+                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                break;
+
+            case -7:
+                enterState(3, game);
+                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                break;
+        }
+    }
+
+    /**
+     * The key grid is one row-major list of len cells, outlineLevel cells per row, and the last
+     * cell (len - 1) is the delete key. The painter always draws 41 cells with cell 40 as the
+     * delete label, so the two layouts line up only when keyboardChars holds 40 entries.
+     */
+    private void handleNameEntryKey(int k, GameCanvas game)
+    {
+        int len = game.texts.keyboardChars.length + 1;
+        switch (k)
+        {
+            case -1:
+            case 50:
+                if(cursor - game.display.outlineLevel >= 0)
+                {
+                    cursor -= game.display.outlineLevel;
+                    break;
+                }
+                if(cursor == 0)
+                {
+                    // Going up from the first cell wraps to the start of the last row. With
+                    // outlineLevel 8 and len 41 that is 8 * (41 / 8) = 40, the delete key.
+                    cursor = game.display.outlineLevel * (len / game.display.outlineLevel);
+                    break;
+                }
+                // Going up from any other top-row cell moves to the same column in the last row,
+                // clamped to the last cell when that row is short. With outlineLevel 8, len 41 and
+                // cursor 3: 3 + 40 = 43, clamped to 40.
+                cursor += game.display.outlineLevel * (len / game.display.outlineLevel);
+                if(cursor >= len)
+                    cursor = len - 1;
+                break;
+
+            case -2:
+            case 56:
+                if(cursor + game.display.outlineLevel < len)
+                {
+                    cursor += game.display.outlineLevel;
+                    break;
+                }
+                // Going down past the end returns to the same column in the top row, for example
+                // 37 with outlineLevel 8 goes to 37 % 8 = 5.
+                cursor = (cursor + game.display.outlineLevel) % game.display.outlineLevel;
+                break;
+
+            case -3:
+            case 49:
+            case 52:
+            case 55:
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = len - 1;
+                break;
+
+            case -4:
+            case 51:
+            case 54:
+            case 57:
+                if(cursor < len - 1)
+                    cursor++;
+                else
+                    cursor = 0;
+                break;
+
+            case -5:
+            case 53:
+                if(cursor < len - 1)
+                {
+                    if(game.playerNames[slot].length() < maxNameLength)
+                        game.playerNames[slot] = (new StringBuffer(String.valueOf(game.playerNames[slot]))).append(game.texts.keyboardChars[cursor]).toString();
+                    break;
+                }
+                if(cursor == len - 1)
+                {
+                    // Removes the last character. A name of length 1 or 0 becomes the empty
+                    // string, so this never calls substring with a negative end.
+                    if(game.playerNames[slot].length() - 1 > 0)
+                        game.playerNames[slot] = game.playerNames[slot].substring(0, game.playerNames[slot].length() - 1);
+                    else
+                        game.playerNames[slot] = "";
+                }
+                break;
+
+            // A profile can be confirmed only with a name of at least one character. An empty name
+            // leaves the key without effect.
+            case -6:
+                if(game.playerNames[slot].length() > 0)
+                {
+                    game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                    enterState(-2, game);
+                }
+                break;
+
+            // Cancelling name entry clears the name and the slot data in memory only, and does not
+            // write the slot to storage.
+            case -7:
+                game.playerNames[slot] = "";
+                clearSlot(game, slot);
+                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                enterState(1, game);
+                break;
+        }
+    }
+
+    private void handleSaveDetailKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -6:
+                enterState(16, game);
+                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                break;
+
+            // Deleting a profile clears the name and all slot data, then writes the slot to
+            // storage. This must happen before returning to the slot list, so that the list shows
+            // the slot as empty.
+            case -7:
+                game.playerNames[slot] = "";
+                clearSlot(game, slot);
+                clearSlotScores(game, slot);
+                game.scene.saveSlot(game, slot);
+                enterState(1, game);
+                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                break;
+        }
+    }
+
+    private void handleModeKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = 2;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < 2)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                // Mode cursor 0 to 2 maps to mode 2 to 4.
+                switch(cursor)
+                {
+                case 0:
+                    mode = 2;
+                    break;
+
+                case 1:
+                    mode = 3;
+                    break;
+
+                case 2:
+                    mode = 4;
+                    break;
+                }
+                enterState(11, game);
+                break;
+
+            case -7:
+                enterState(0, game);
+                game.setFooter(game.texts.okLabel, "");
+                break;
+        }
+    }
+
+    private void handleCountKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = 9;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < 9)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                // Count cursor 0 to 9 maps to pageCount 1 to 10.
+                pageCount = cursor + 1;
+                enterState(12, game);
+                return;
+
+            // Back walks the chain in reverse: count goes back to mode, and start goes back to
+            // count.
+            case -7:
+                enterState(10, game);
+                break;
+        }
+    }
+
+    private void handleStartGameKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = 6;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < 6)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            // Settings collected over the last three screens are copied into gameplay, the four
+            // per-player totals are zeroed, and then the effects screen is started.
+            case -6:
+            case -5:
+            case 53:
+                game.gameplay.playMode = 1;
+                game.gameplay.targetMode = mode;
+                game.gameplay.pageSize = pageCount;
+                game.gameplay.roundIndex = 0;
+                game.gameplay.roundCount = 0;
+                game.gameplay.startLevel = cursor;
+                for(int i = 0; i < 4; i++)
+                {
+                    game.gameplay.scoreTotals[i] = 0;
+                    game.gameplay.bonusTotals[i] = 0;
+                }
+
+                game.gameplay.setState(game, (byte)5);
+                game.effects.index = 0;
+                game.effects.start(game);
+                game.menu.enterState(8, game);
+                break;
+
+            case -7:
+                enterState(11, game);
+                break;
+        }
+    }
+
+    private void handleSlotSelectKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -6:
+            case -5:
+            case 53:
+                // The chosen slot is recorded here, and the name-entry, save and detail screens
+                // all act on it. A filled slot opens its options, while an empty slot goes to name
+                // entry.
+                slot = cursor;
+                if(game.playerNames[slot].length() > 0)
+                {
+                    enterState(16, game);
+                    break;
+                }
+                game.setFooter(game.texts.hint, game.texts.backLabel);
+                enterState(2, game);
+                break;
+
+            // This screen has no scroll animation: drawSaveSlots repaints directly from cursor, so
+            // scrolling is never set here.
+            case -1:
+            case 50:
+                if(cursor == 0)
+                {
+                    cursor = 3;
+                    break;
+                }
+                --cursor;
+                break;
+
+            case -2:
+            case 56:
+                if(cursor == 3)
+                {
+                    cursor = 0;
+                    break;
+                }
+                ++cursor;
+                break;
+
+            case -7:
+                enterState(0, game);
+                game.setFooter(game.texts.okLabel, "");
+                break;
+        }
+    }
+
+    private void handleSaveListKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = game.texts.slotNames.length - 1;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < game.texts.slotNames.length - 1)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                switch(cursor)
+                {
+                // Continue rebuilds the counts from the stored slot and then starts play through
+                // the effects screen, the same way a new save does.
+                case 0:
+                    GamePanel.updateCounts(game);
+                    game.gameplay.setState(game, (byte)5);
+                    game.effects.start(game);
+                    enterState(8, game);
+                    return;
+
+                case 1:
+                    enterState(17, game);
+                    game.setFooter(game.texts.nextLabel, game.texts.nextHint);
+                    break;
+                }
+                break;
+
+            case -7:
+                enterState(1, game);
+                break;
+        }
+    }
+
+    private void handleSaveKey(int k, GameCanvas game)
+    {
+        switch (k)
+        {
+            case -6:
+            case -5:
+            case 53:
+                // The pause-list cursor (0 to 2) is stored as the slot level that drawSaveSlots
+                // later labels.
+                game.slotLevels[slot] = cursor;
+                scrolling = false;
+                scrollDelta = 0;
+                // The slot's scores, bonuses and stars are cleared before the save, so a new
+                // profile is written out empty.
+                clearSlot(game, slot);
+                game.scene.saveSlot(game, slot);
+                GamePanel.updateCounts(game);
+                game.gameplay.setState(game, (byte)5);
+                game.effects.start(game);
+                enterState(8, game);
+                return;
+
+            case -1:
+            case 50:
+                lastCursor = cursor;
+                if(cursor > 0)
+                    cursor--;
+                else
+                    cursor = 2;
+                scrollDelta = -1;
+                scrolling = true;
+                break;
+
+            case -2:
+            case 56:
+                lastCursor = cursor;
+                if(cursor < 2)
+                    cursor++;
+                else
+                    cursor = 0;
+                scrollDelta = 1;
+                scrolling = true;
+                break;
+
+            case -7:
+                enterState(2, game);
+                break;
+        }
+    }
+
+    private static void clearSlot(GameCanvas game, int slot)
+    {
+        for(int i = 0; i < game.slotScores[slot].length; i++)
+            game.slotScores[slot][i] = 0;
+
+        for(int j = 0; j < game.slotBonuses[slot].length; j++)
+            game.slotBonuses[slot][j] = 0;
+
+        game.slotStars[slot] = 0;
+    }
+
+    // per-frame tick and draw of the board with the scrolling text box.
+    private void renderFrame(GameCanvas game, Graphics g)
+    {
+        game.gameplay.tick();
+        frameTick++;
+        // frameTick cycles from 0 to 15, so blinkTimer steps down once every 16 frames and reloads
+        // to 64 after reaching 0.
+        if(frameTick > 15)
+            frameTick = 0;
+        g.drawImage(game.buffer, 0, 0, 0);
+        game.gameplay.drawBoard(game, g);
+        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        if(state < 19)
+        {
+            game.gameplay.update(game);
+            // Each bar is drawn and then given its input step in the same pass, in index order.
+            for(int i = 0; i < game.gameplay.bars.length; i++)
+            {
+                game.gameplay.drawBar(game, g, i);
+                game.gameplay.onKey(i, game);
+            }
+
+            g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+            game.gameplay.drawOverlay(game, g);
+        }
+        game.menu.background.drawPanels(game, g);
+        game.menu.background.drawGrid(game, g, game.gameplay.gridSize);
+        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        if(frameTick == 0)
+            game.gameplay.blinkTimer = game.gameplay.blinkTimer <= 0 ? 64 : game.gameplay.blinkTimer - 1;
+        game.gameplay.redraw = 2;
+        g.setColor(0);
+        int th = 5 * game.scene.titleText.lineHeight;
+        // The text box is 128 pixels wide and centred. The frame adds 3 pixels on each side (134
+        // wide) and 10 extra pixels below the text for the two arrows.
+        short tx = (short)((game.display.screenWidth >> 1) - 64);
+        short ty = (short)((game.display.screenHeight >> 1) - (th >> 1));
+        g.fillRect(tx - 3, ty - 3, 134, th + 6 + 10);
+        g.setColor(255);
+        g.drawRect(tx - 3, ty - 3, 134, th + 6 + 10);
+        game.scene.titleText.anchor = 20;
+        // The painter's return value drives both the down-paging rule and the colour of the down
+        // arrow.
+        buttonDown = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.titleLine, tx, ty, 128, th, repeatCount);
+        // The up arrow is bright only when an earlier page exists.
+        if(repeatCount > 0)
+            g.setColor(0xccccff);
+        else
+            g.setColor(0x6e6e8c);
+        BoardPainter.drawSlash(g, (game.display.screenWidth >> 1) - 10, ty + th, (byte) 10, true);
+        if(!buttonDown)
+            g.setColor(0xccccff);
+        else
+            g.setColor(0x6e6e8c);
+        BoardPainter.drawSlash(g, game.display.screenWidth >> 1, ty + th, (byte) 10, false);
+        // These are zeroed after every frame, so on this screen the current round's total and
+        // pending never carry over between frames.
+        game.gameplay.scoreTotals[game.gameplay.roundIndex] = 0;
+        game.gameplay.pending = 0;
+    }
+}

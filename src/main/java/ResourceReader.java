@@ -1,0 +1,38 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class ResourceReader {
+	static {
+		new Hashtable();
+		new Hashtable();
+		new Hashtable();
+		new Vector();
+	}
+
+	/**
+	 * Returns null when the resource is absent or a read fails.
+	 */
+	public static final byte[] readResource(Class owner, String resourceName) {
+		InputStream inputstream = null;
+		byte data[] = null;
+		if ((inputstream = owner.getResourceAsStream(resourceName)) != null) {
+			try {
+				byte buffer[] = new byte[1024];
+				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+				int count;
+				// Copies in 1024-byte chunks until read reports no more bytes.
+				while ((count = inputstream.read(buffer)) > 0)
+					bytearrayoutputstream.write(buffer, 0, count);
+				data = bytearrayoutputstream.toByteArray();
+				bytearrayoutputstream.close();
+				inputstream.close();
+			} catch (IOException ioexception) {
+				ioexception.printStackTrace();
+			}
+		}
+		return data;
+	}
+}

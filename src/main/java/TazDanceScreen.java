@@ -1,0 +1,532 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Loads save slots and settings, loads sprite groups a step at a time, and draws the volume light
+ * bars and loading text.
+ */
+public final class TazDanceScreen {
+    public String[] titleSpritePaths = {
+        "/taz_text.png", "/logo.png", "/wipe.png", "/wipeR.png",
+        "/bluetext.png"
+    };
+    public String[] flagSpritePaths = {
+        "/MapImages/canadaflag.png", "/MapImages/usflag.png",
+        "/MapImages/brazilflag.png", "/MapImages/egyptflag.png",
+        "/MapImages/erkraneflag.png", "/MapImages/australiaflag.png",
+        "/MapImages/questionMark.png", "/MapImages/leftarrow.png",
+        "/MapImages/rightarrow.png", "/MapImages/leftlandmass.png",
+        "/MapImages/rightlandmass.png", "/MapImages/redstar.png",
+        "/MapImages/whitestar.png"
+    };
+    public String[] gameSpritePaths = {
+        "/GameImages/CLNB.png", "/GameImages/CLOB.png",
+        "/GameImages/CRNB.png", "/GameImages/CROB.png",
+        "/GameImages/hud.png", "/GameImages/bgs.png"
+    };
+    public String[] tazSpritePaths = {
+        "/TazImages/disco.png", "/TazImages/hip.png",
+        "/TazImages/idleSheet.png", "/TazImages/miss.png",
+        "/TazImages/spin.png", "/TazImages/splits.png",
+        "/TazImages/tut.png", "/TazImages/twist.png"
+    };
+    public ImageLoader lightBars;
+    public ImageLoader[] titleSprites;
+    public ImageLoader[] flagSprites;
+    public ImageLoader[] gameSprites;
+    public ImageLoader[] tazSprites;
+    public ImageLoader loadingSprite;
+    public boolean barsLoaded = false;
+    public boolean titleLoaded = false;
+    public boolean flagsLoaded = false;
+    public boolean gameLoaded = false;
+    public boolean tazLoaded = false;
+    public int loadProgress = 0;
+    private int loadIndex = 0;
+    public int[] bounceOffsets;
+    public int[] bounceLimits;
+    public int[] bounceSpeeds;
+    public int maxBounce;
+    public int minBounce;
+    public RecordStorage[] saveSlots;
+    public RecordStorage nameSlot;
+    public Random random;
+    public WrappedText titleText;
+    public WrappedText smallText;
+    public WrappedText bodyText;
+    public RecordStorage settingsSlot;
+    public boolean backgroundDrawn;
+
+    public TazDanceScreen(GameCanvas gameCanvas) {
+        this.backgroundDrawn = false;
+        // The three bounce arrays are parallel, one entry per bar. Every offset starts below its
+        // limit and every speed at -1, so all bars start falling.
+        this.bounceOffsets = new int[] {
+            12, 7, 15, 12, 5, 8, 9, 6, 12, 8,
+            7, 8
+        };
+        this.bounceLimits = new int[] {
+            14, 9, 17, 15, 7, 10, 11, 8, 14,
+            10, 9, 10
+        };
+        this.bounceSpeeds = new int[] {
+            -1, -1, -1, -1, -1, -1, -1, -1,
+            -1, -1, -1, -1
+        };
+        this.maxBounce = 17;
+        this.minBounce = 0;
+        this.random = new Random();
+        // Proportional face throughout. Style 0 is plain and 1 is bold; size 8 is small and 0 is
+        // medium.
+        this.titleText = new WrappedText("", 0, 0, 0, Font.getFont(64, 0, 8));
+        this.smallText = new WrappedText("", 0, 0, 0, Font.getFont(64, 1, 8));
+        this.bodyText = new WrappedText("", 0, 0, 0, Font.getFont(64, 1, 0));
+        this.loadSaveData(gameCanvas);
+    }
+
+    /**
+     * Each of the four slot records TazDanceS1 to TazDanceS4 holds 14 ints: 6 counts, 6 tallies,
+     * then best score and score, in the same order packDanceData writes them.
+     */
+    private void loadSaveData(final GameCanvas gameCanvas) {
+        final int[] danceData = new int[14];
+        (this.saveSlots = new RecordStorage[4])[0] = new RecordStorage("TazDanceS1");
+        this.saveSlots[0].loadInts(danceData);
+        unpackDanceData(danceData, 0, gameCanvas);
+        (this.saveSlots[1] = new RecordStorage("TazDanceS2")).loadInts(danceData);
+        unpackDanceData(danceData, 1, gameCanvas);
+        (this.saveSlots[2] = new RecordStorage("TazDanceS3")).loadInts(danceData);
+        unpackDanceData(danceData, 2, gameCanvas);
+        (this.saveSlots[3] = new RecordStorage("TazDanceS4")).loadInts(danceData);
+        unpackDanceData(danceData, 3, gameCanvas);
+        final String[] names = new String[4];
+        (this.nameSlot = new RecordStorage("TazDanceNames")).loadStrings(names);
+        // Missing names become empty strings, so gameCanvas.labels holds no null after loading.
+        for (int i = 0; i < names.length; ++i) {
+            if (names[i] == null) {
+                gameCanvas.labels[i] = "";
+            }
+            else {
+                gameCanvas.labels[i] = names[i];
+            }
+        }
+        this.settingsSlot = new RecordStorage("TazDanceSetting");
+        final byte[] settings;
+        // With no settings record, volume level 5 is used, flagOn is off and ready is set, the
+        // same state value 0 restores.
+        if ((settings = this.settingsSlot.loadRecord(1)) == null) {
+            gameCanvas.menu.level = 5;
+            gameCanvas.gameplay.flagOn = false;
+            gameCanvas.ready = true;
+            if (GameCanvas.language < 0) {
+                gameCanvas.paused = true;
+            }
+            else {
+                gameCanvas.texts.settingsValue = GameCanvas.language;
+                gameCanvas.texts.loadText(gameCanvas.texts.settingsValue);
+            }
+        }
+        else {
+            // Byte 1 mirrors saveSettings. 0 sets ready, 1 keeps flagOn off and leaves ready as it
+            // was, and 2 turns flagOn on. Any other value changes neither.
+            gameCanvas.menu.level = settings[0];
+            if (settings[1] == 0) {
+                gameCanvas.gameplay.flagOn = false;
+                gameCanvas.ready = true;
+            }
+            else if (settings[1] == 1) {
+                gameCanvas.gameplay.flagOn = false;
+            }
+            else if (settings[1] == 2) {
+                gameCanvas.gameplay.flagOn = true;
+            }
+            // A preset GameCanvas.language always wins over the stored one, and byte 2 is read
+            // only when no language is preset (negative).
+            if (GameCanvas.language >= 0) {
+                gameCanvas.texts.settingsValue = GameCanvas.language;
+                gameCanvas.texts.loadText(gameCanvas.texts.settingsValue);
+            }
+            else if (settings[2] == 0) {
+                gameCanvas.paused = true;
+            }
+            else {
+                // Stored one above the language index, so 0 stays free for the paused state.
+                gameCanvas.texts.settingsValue = (byte)(settings[2] - 1);
+                gameCanvas.texts.loadText(gameCanvas.texts.settingsValue);
+            }
+        }
+        // Device volume is three times the menu level, 15 for the default level 5.
+        DeviceAudio.setDefaultVolume(gameCanvas.menu.level * 3);
+    }
+    
+    public final void saveSettings(final GameCanvas gameCanvas) {
+        // Settings are written only once every object they are read from exists.
+        if (gameCanvas.menu == null || gameCanvas.gameplay == null || gameCanvas.texts == null || this.settingsSlot == null) {
+            return;
+        }
+        final byte[] settings;
+        (settings = new byte[3])[0] = gameCanvas.menu.level;
+        // Ready is tested before flagOn, so value 0 takes priority, matching how loadSaveData
+        // reads it.
+        if (gameCanvas.ready) {
+            settings[1] = 0;
+        }
+        else if (gameCanvas.gameplay.flagOn) {
+            settings[1] = 2;
+        }
+        else {
+            settings[1] = 1;
+        }
+        if (gameCanvas.paused) {
+            settings[2] = 0;
+        }
+        else {
+            // Language index plus one, e.g. index 2 is stored as 3, and loadSaveData subtracts it
+            // again.
+            settings[2] = (byte)(gameCanvas.texts.settingsValue + 1);
+        }
+        System.out.println(new StringBuffer("vol is: ").append(settings[0]).toString());
+        System.out.println(new StringBuffer("music is: ").append(settings[1]).toString());
+        System.out.println(new StringBuffer("lang is: ").append(settings[2]).toString());
+        this.settingsSlot.saveBytes(settings);
+        System.out.println("savin' data");
+    }
+    
+    /**
+     * All four names share one record, so every slot save rewrites all of them.
+     */
+    public final void saveDanceSlot(final GameCanvas gameCanvas, final int slot) {
+        final int[] danceData = new int[14];
+        packDanceData(danceData, slot, gameCanvas);
+        this.saveSlots[slot].saveInts(danceData);
+        this.nameSlot.saveStrings(new String[] { gameCanvas.labels[0], gameCanvas.labels[1],
+            gameCanvas.labels[2], gameCanvas.labels[3]
+        });
+    }
+    
+    private static void unpackDanceData(final int[] danceData, final int slot, final GameCanvas gameCanvas) {
+        int i;
+        for (i = 0; i < 12; ++i) {
+            if (i < 6) {
+                gameCanvas.counts[slot][i] = danceData[i];
+            }
+            else {
+                gameCanvas.tallies[slot][i - 6] = danceData[i];
+            }
+        }
+        // i is 12 here, so best score comes from index 12 and score from 13.
+        gameCanvas.bestScores[slot] = danceData[i++];
+        gameCanvas.scores[slot] = danceData[i];
+    }
+    
+    private static void packDanceData(final int[] danceData, final int slot, final GameCanvas gameCanvas) {
+        int i;
+        for (i = 0; i < 12; ++i) {
+            if (i < 6) {
+                danceData[i] = gameCanvas.counts[slot][i];
+            }
+            else {
+                danceData[i] = gameCanvas.tallies[slot][i - 6];
+            }
+        }
+        // Indexes 12 and 13, which must stay in step with unpackDanceData.
+        danceData[i++] = gameCanvas.bestScores[slot];
+        danceData[i] = gameCanvas.scores[slot];
+    }
+    
+    /**
+     * Only the first call loads; every call returns true.
+     */
+    public final boolean loadLightBars() {
+        if (!this.barsLoaded) {
+            (this.lightBars = new ImageLoader()).loadImages(new int[] { 0, 1, 2, 3 }, new String[] { "/colorbar.png",
+                "/blackbar.png", "/lighton.png", "/lightoff.png"
+            });
+            this.lightBars.spriteList.playing = true;
+            this.lightBars.spriteList.drawX = 23;
+            this.lightBars.spriteList.drawY = 38;
+            this.lightBars.spriteList.gotoFrameBackward(0);
+            this.loadingSprite = new ImageLoader();
+            this.loadingSprite.loadImage(new int[1], "/wb.png");
+            this.loadingSprite.spriteList.drawX = 0;
+            this.loadingSprite.spriteList.drawY = 0;
+            this.loadingSprite.spriteList.gotoFrameForward(0);
+            this.loadingSprite.spriteList.playing = true;
+            this.barsLoaded = true;
+            return true;
+        }
+        return true;
+    }
+    
+    /**
+     * After this, drawCenteredSprite, drawBackgroundOnce and drawFadingText would dereference a
+     * null loadingSprite.
+     */
+    public final void releaseLoadingSprite() {
+        this.loadingSprite = null;
+        ResourceLoader.collectGarbage();
+    }
+    
+    public final void drawFadingText(final Graphics graphics, final GameCanvas gameCanvas, final int fade) {
+        this.drawCenteredSprite(gameCanvas, graphics);
+        graphics.setClip(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
+        int x = gameCanvas.display.screenWidth / 2 - gameCanvas.scene.bodyText.measureWidth(gameCanvas.texts.introLines[1]) / 2;
+        final int y = gameCanvas.display.screenHeight - gameCanvas.scene.bodyText.lineHeight - 5;
+        // Brightness is a percentage. Fade 40 gives a step of 10, so the first character is
+        // 255*40/100 = 102 and the second 255*30/100 = 76. A fade above 50 makes the step negative
+        // and the text brightens instead.
+        int brightness = fade;
+        // each following character is darker by this step
+        final int fadeStep = 50 - fade;
+        graphics.setFont(gameCanvas.scene.bodyText.font);
+        for (int i = 0; i < gameCanvas.texts.introLines[1].length(); ++i) {
+            int level;
+            // Values outside 0..255 are clamped before setColor.
+            if ((level = 255 * brightness / 100) < 0) {
+                level = 0;
+            }
+            else if (level > 255) {
+                level = 255;
+            }
+            graphics.setColor(level, level, level);
+            // Anchor 20 is TOP|LEFT, and x advances by each character's own width.
+            graphics.drawChar(gameCanvas.texts.introLines[1].charAt(i), x, y, 20);
+            x += gameCanvas.scene.bodyText.charWidth(gameCanvas.texts.introLines[1].charAt(i));
+            brightness -= fadeStep;
+        }
+    }
+    
+    public final void animateLightBars(final Graphics graphics, final GameCanvas gameCanvas) {
+        this.lightBars.spriteList.gotoFrameBackward(0);
+        // Bars and gaps side by side with no gap after the last: 12 bars 6 wide with gapCount 2
+        // give 12*8-2 = 94 pixels.
+        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.gapCount) * this.bounceOffsets.length - gameCanvas.display.gapCount;
+        final int frameHeight = this.lightBars.spriteList.getFrameHeight();
+        final int left = (gameCanvas.display.screenWidth >> 1) - (barsWidth >> 1);
+        // Drawing is limited to a strip one frame high, so frames shifted upward by the bounce are
+        // cut off at its edges.
+        graphics.setClip(left, gameCanvas.display.topRowOffsets[2], barsWidth, frameHeight);
+        this.lightBars.spriteList.graphics = graphics;
+        for (int i = 0; i < this.bounceOffsets.length; ++i) {
+            this.lightBars.spriteList.gotoFrameBackward(0);
+            this.lightBars.spriteList.drawX = left + i * (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.gapCount);
+            this.lightBars.spriteList.drawY = gameCanvas.display.topRowOffsets[0];
+            this.lightBars.spriteList.update();
+            this.lightBars.spriteList.gotoFrameBackward(1);
+            // The second frame rises topRowOffsets[1] pixels per bounce step, e.g. offset 12 with
+            // a step of 2 lifts it 24 pixels.
+            this.lightBars.spriteList.drawY = gameCanvas.display.topRowOffsets[0] - gameCanvas.display.topRowOffsets[1] * this.bounceOffsets[i];
+            this.lightBars.spriteList.update();
+            this.bounceOffsets[i] += this.bounceSpeeds[i];
+            if (this.bounceOffsets[i] <= this.minBounce) {
+                // bounce off the bottom and pick a new random peak
+                this.bounceOffsets[i] = this.minBounce;
+                // A zero range would make the remainder throw ArithmeticException, so the bar
+                // instead stays at the bottom with its speed unchanged.
+                if (this.maxBounce - this.minBounce == 0) {
+                    continue;
+                }
+                this.bounceSpeeds[i] = -this.bounceSpeeds[i];
+                // The remainder of nextInt() lies between -(range-1) and range-1, so after the
+                // sign flip and adding minBounce the new peak falls in minBounce..maxBounce-1;
+                // with 17 and 0 that is 0 to 16.
+                this.bounceLimits[i] = this.random.nextInt() % (this.maxBounce - this.minBounce);
+                if (this.bounceLimits[i] < 0) {
+                    this.bounceLimits[i] = -this.bounceLimits[i];
+                }
+                this.bounceLimits[i] += this.minBounce;
+            }
+            else {
+                // Still rising toward its peak. At the peak the offset is clamped and the bar
+                // starts falling.
+                if (this.bounceOffsets[i] < this.bounceLimits[i]) {
+                    continue;
+                }
+                this.bounceOffsets[i] = this.bounceLimits[i];
+                this.bounceSpeeds[i] = -this.bounceSpeeds[i];
+            }
+        }
+        // The full clip is restored so the marks drawn outside the strip are visible.
+        graphics.setClip(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
+        this.drawLightBarGrid(graphics, gameCanvas);
+    }
+    
+    private void drawLightBarGrid(final Graphics graphics, final GameCanvas gameCanvas) {
+        this.lightBars.spriteList.gotoFrameBackward(0);
+        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.gapCount) * this.bounceOffsets.length - gameCanvas.display.gapCount;
+        final int frameHeight = this.lightBars.spriteList.getFrameHeight();
+        final int left = (gameCanvas.display.screenWidth >> 1) - (barsWidth >> 1);
+        // row marking the current volume level
+        final int activeRow = gameCanvas.display.markerSize - gameCanvas.menu.level + 1;
+        for (int i = 0; i < gameCanvas.display.markerSize; ++i) {
+            // Rows 0, the last row and the active row use tick size index 1, with the active row
+            // in red. The active row's neighbours use index 2 in red, and all other rows index 3
+            // in white.
+            if (i != 0 && i != activeRow && i != gameCanvas.display.markerSize - 1) {
+                if (i != activeRow - 1 && i != activeRow + 1) {
+                    graphics.setColor(16777215);
+                    graphics.fillRect(left - gameCanvas.display.leftColumnOffsets[3] - 1, gameCanvas.display.bottomRowOffsets[8] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[3], gameCanvas.display.bottomRowOffsets[3]);
+                    graphics.fillRect(left + barsWidth + 1, gameCanvas.display.bottomRowOffsets[9] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[3], gameCanvas.display.bottomRowOffsets[3]);
+                }
+                else {
+                    graphics.setColor(16711680);
+                    graphics.fillRect(left - gameCanvas.display.leftColumnOffsets[2] - 1, gameCanvas.display.bottomRowOffsets[6] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[2], gameCanvas.display.bottomRowOffsets[2]);
+                    graphics.fillRect(left + barsWidth + 1, gameCanvas.display.bottomRowOffsets[7] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[2], gameCanvas.display.bottomRowOffsets[2]);
+                }
+            }
+            else {
+                if (i == activeRow) {
+                    graphics.setColor(16711680);
+                }
+                else {
+                    graphics.setColor(16777215);
+                }
+                graphics.fillRect(left - gameCanvas.display.leftColumnOffsets[1] - 1, gameCanvas.display.bottomRowOffsets[4] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[1], gameCanvas.display.bottomRowOffsets[1]);
+                graphics.fillRect(left + barsWidth + 1, gameCanvas.display.bottomRowOffsets[5] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[1], gameCanvas.display.bottomRowOffsets[1]);
+            }
+        }
+        // One mark goes under each gap between bars, alternating two sizes. Its colour is whatever
+        // the last row of the loop above set, red or white.
+        for (int j = 0; j < this.bounceOffsets.length - 1; ++j) {
+            if (j % 2 == 0) {
+                graphics.fillRect(left + gameCanvas.display.gapCount + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[12], gameCanvas.display.bottomRowOffsets[12]);
+            }
+            else {
+                graphics.fillRect(left + gameCanvas.display.gapCount + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[13], gameCanvas.display.bottomRowOffsets[13]);
+            }
+        }
+    }
+    
+    /**
+     * Loads one image per call and returns false until the last one, so callers repeat the call.
+     * loadIndex is shared by all four loaders, so one group must finish before the next starts.
+     * The path list is dropped when done, so titleLoaded must stay set afterwards.
+     */
+    public final boolean loadTitleSprites() {
+        if (!this.titleLoaded) {
+            if (this.loadIndex == 0) {
+                this.titleSprites = new ImageLoader[this.titleSpritePaths.length];
+            }
+            this.titleSprites[this.loadIndex] = new ImageLoader();
+            this.titleSprites[this.loadIndex].loadImage(new int[1], this.titleSpritePaths[this.loadIndex]);
+            this.titleSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
+            this.titleSprites[this.loadIndex].spriteList.playing = true;
+            // Each image adds 3, so the 32 images of all four groups total 96.
+            this.loadProgress += 3;
+            if (++this.loadIndex >= this.titleSpritePaths.length) {
+                this.titleSpritePaths = null;
+                this.titleLoaded = true;
+                this.loadIndex = 0;
+                return true;
+            }
+            return false;
+        }
+        else {
+            return true;
+        }
+    }
+    
+    public final boolean loadFlagSprites(final GameCanvas gameCanvas) {
+        if (!this.flagsLoaded) {
+            if (this.loadIndex == 0) {
+                this.flagSprites = new ImageLoader[this.flagSpritePaths.length];
+            }
+            this.flagSprites[this.loadIndex] = new ImageLoader();
+            this.flagSprites[this.loadIndex].loadImage(new int[1], this.flagSpritePaths[this.loadIndex]);
+            // statusXs and statusYs are indexed like flagSpritePaths and need at least 13 entries.
+            this.flagSprites[this.loadIndex].spriteList.drawX = gameCanvas.display.statusXs[this.loadIndex];
+            this.flagSprites[this.loadIndex].spriteList.drawY = gameCanvas.display.statusYs[this.loadIndex];
+            this.flagSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
+            this.flagSprites[this.loadIndex].spriteList.playing = true;
+            this.loadProgress += 3;
+            if (++this.loadIndex >= this.flagSpritePaths.length) {
+                this.flagsLoaded = true;
+                this.flagSpritePaths = null;
+                this.loadIndex = 0;
+                return true;
+            }
+            return false;
+        }
+        else {
+            return true;
+        }
+    }
+    
+    public final boolean loadGameSprites() {
+        if (!this.gameLoaded) {
+            if (this.loadIndex == 0) {
+                this.gameSprites = new ImageLoader[this.gameSpritePaths.length];
+            }
+            this.gameSprites[this.loadIndex] = new ImageLoader();
+            this.gameSprites[this.loadIndex].loadImage(new int[1], this.gameSpritePaths[this.loadIndex]);
+            this.gameSprites[this.loadIndex].spriteList.drawX = 0;
+            this.gameSprites[this.loadIndex].spriteList.drawY = 0;
+            this.gameSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
+            this.gameSprites[this.loadIndex].spriteList.playing = true;
+            this.loadProgress += 3;
+            if (++this.loadIndex >= this.gameSpritePaths.length) {
+                this.gameLoaded = true;
+                this.gameSpritePaths = null;
+                this.loadIndex = 0;
+                return true;
+            }
+            return false;
+        }
+        else {
+            return true;
+        }
+    }
+    
+    public final boolean loadTazSprites() {
+        if (!this.tazLoaded) {
+            if (this.loadIndex == 0) {
+                this.tazSprites = new ImageLoader[this.tazSpritePaths.length];
+            }
+            this.tazSprites[this.loadIndex] = new ImageLoader();
+            this.tazSprites[this.loadIndex].loadImage(new int[1], this.tazSpritePaths[this.loadIndex]);
+            this.tazSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
+            this.tazSprites[this.loadIndex].spriteList.playing = true;
+            this.loadProgress += 3;
+            if (++this.loadIndex >= this.tazSpritePaths.length) {
+                this.tazLoaded = true;
+                this.tazSpritePaths = null;
+                this.loadIndex = 0;
+                return true;
+            }
+            return false;
+        }
+        else {
+            return true;
+        }
+    }
+    
+    /**
+     * Draws only while backgroundDrawn is clear.
+     */
+    public final void drawBackgroundOnce(final GameCanvas gameCanvas, final Graphics graphics) {
+        if (!this.backgroundDrawn) {
+            this.drawCenteredSprite(gameCanvas, graphics);
+            // 17 is TOP|HCENTER. The text is centred just below the loading sprite, whose drawY
+            // drawCenteredSprite has set.
+            this.titleText.anchor = 17;
+            BoardPainter.showTextAnimated(graphics, this.titleText, 16772625, gameCanvas.texts.retryText, 0, this.loadingSprite.spriteList.drawY + this.loadingSprite.spriteList.getFrameHeight(), gameCanvas.display.screenWidth, gameCanvas.display.screenHeight, 0);
+            this.backgroundDrawn = true;
+        }
+    }
+    
+    /**
+     * The full-screen clip comes first so the black fill covers the whole screen before the sprite
+     * is centred on it.
+     */
+    private void drawCenteredSprite(final GameCanvas gameCanvas, final Graphics graphics) {
+        graphics.setClip(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
+        this.loadingSprite.spriteList.graphics = graphics;
+        this.loadingSprite.spriteList.drawX = gameCanvas.display.screenWidth / 2 - this.loadingSprite.spriteList.getFrameWidth() / 2;
+        this.loadingSprite.spriteList.drawY = gameCanvas.display.screenHeight / 2 - this.loadingSprite.spriteList.getFrameHeight() / 2;
+        this.loadingSprite.spriteList.update();
+    }
+}

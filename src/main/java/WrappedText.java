@@ -1,0 +1,208 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class WrappedText {
+	public int x;
+	public int y;
+	public String text;
+	public int color;
+	public Font font;
+	public int lineHeight;
+	private short spaceWidth;
+	public int anchor;
+	public short lineCount = 0;
+	/**
+	 * The layout cache is static, so every instance shares it and the last layoutText call wins.
+	 */
+	private static short cachedMaxWidth;
+	private static short cachedLine;
+	private static short cachedStart;
+	private static short cachedBegin;
+	private static short cachedLineWidth;
+	private static short cachedWordStart;
+	private static String cachedText;
+
+	/**
+	 * String.valueOf turns a null argument into the text "null".
+	 */
+	public WrappedText(String s, int x, int y, int color, Font font) {
+		text = String.valueOf(s);
+		this.x = x;
+		this.y = y;
+		this.color = color;
+		this.font = font;
+		lineHeight = this.font.getHeight();
+		// 20 is Graphics.TOP | Graphics.LEFT.
+		anchor = 20;
+		spaceWidth = (short) this.font.charWidth(' ');
+	}
+
+	public final void draw(Graphics graphics) {
+		int oldColor = graphics.getColor();
+		Font oldFont = graphics.getFont();
+		graphics.setColor(color);
+		graphics.setFont(font);
+		graphics.drawString(text, x, y, anchor);
+		graphics.setColor(oldColor);
+		graphics.setFont(oldFont);
+	}
+
+	public final int measureWidth(String s) {
+		char chars[] = s.toCharArray();
+		return font.charsWidth(chars, 0, chars.length);
+	}
+
+	public final int charWidth(char c) {
+		return font.charWidth(c);
+	}
+
+	private final void drawLine(Graphics graphics, int yOffset, int width, int start, int length) {
+		if (length == 0) {
+			return;
+		}
+		// Bit 1 is Graphics.HCENTER; centred lines are anchored at the middle of the given width.
+		if ((anchor & 1) != 0)
+			graphics.drawString(text.substring(start, start + length), x + (width >> 1), y + yOffset,
+					anchor);
+		else
+			graphics.drawString(text.substring(start, start + length), x, y + yOffset, anchor);
+	}
+
+	// Draws the text wrapped to maxWidth, starting at line firstLine; returns false if it
+	// does not fit into maxHeight.
+	public final boolean layoutText(Graphics graphics, int maxWidth, int maxHeight, int firstLine) {
+		int oldColor = graphics.getColor();
+		Font oldFont = graphics.getFont();
+		graphics.setColor(color);
+		graphics.setFont(font);
+		short word = 0;
+		short line = 0;
+		short pastEnd = 0;
+		short lineWidth = 0;
+		short currentWordWidth = 0;
+		short line_count = 0;
+		short y_offset = 0;
+		// Check if we follow the last run
+		if (cachedText != this.text || cachedMaxWidth != maxWidth || cachedLine > firstLine) {
+			cachedText = this.text;
+			cachedMaxWidth = (short) maxWidth;
+			cachedStart = word;
+			cachedLine = line_count;
+			cachedBegin = line;
+			cachedWordStart = pastEnd;
+			cachedLineWidth = currentWordWidth;
+		} else {
+			word = cachedStart;
+			line = cachedBegin;
+			line_count = cachedLine;
+			currentWordWidth = cachedLineWidth;
+			pastEnd = cachedWordStart;
+		}
+
+		// Positions and widths are shorts, so text longer than 32767 characters would overflow
+		// them.
+		for (boolean storeCache = false; word < this.text.length();) {
+			if (storeCache) {
+				// Saved one iteration after line_count reaches firstLine, so a later call can
+				// start at that line.
+				cachedLine = line_count;
+				cachedStart = word;
+				cachedBegin = line;
+				cachedWordStart = pastEnd;
+				cachedLineWidth = currentWordWidth;
+				storeCache = false;
+			}
+			// Stops once the next line would pass maxHeight; lineCount then holds the lines drawn.
+			if (y_offset + lineHeight <= maxHeight) {
+				if (currentWordWidth > maxWidth) {
+					for (; lineWidth + currentWordWidth > maxWidth; currentWordWidth -= charWidth(this.text.charAt(pastEnd--)))
+						;
+					if (line_count >= firstLine) {
+						drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
+						y_offset += lineHeight;
+					}
+					line = pastEnd;
+					line_count++;
+					currentWordWidth = 0;
+					lineWidth = 0;
+					word = pastEnd;
+					if (!storeCache) {
+						storeCache = line_count == firstLine;
+					}
+					pastEnd++;
+					continue;
+				}
+				if ((pastEnd == this.text.length())
+						|| (this.text.charAt(pastEnd) == ' ')
+						|| (this.text.charAt(pastEnd) == '\t')
+						|| (this.text.charAt(pastEnd) == '\n')) {
+					// The word does not fit, so the line before it is flushed and the same
+					// boundary is redone with an empty line, without advancing.
+					if ((word < pastEnd) && (lineWidth + currentWordWidth >= maxWidth)) {
+						lineWidth = 0;
+						if (line_count >= firstLine) {
+							drawLine(graphics, y_offset, maxWidth, line, word - line);
+							y_offset += lineHeight;
+						}
+						line = word;
+						line_count++;
+						if (!storeCache) {
+							storeCache = line_count == firstLine;
+						}
+						continue;
+					}
+					if (pastEnd == this.text.length()) {
+						drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
+						// E.g. lineHeight 12 and y_offset 24 give lineCount 3.
+						lineCount = (short) (((lineHeight + y_offset) / lineHeight));
+						return true;
+					}
+					if (this.text.charAt(pastEnd) == ' ') {
+						currentWordWidth += spaceWidth;
+					} else if (this.text.charAt(pastEnd) == '\t') {
+						// A tab counts as five spaces.
+						currentWordWidth += spaceWidth * 5;
+					} else if (this.text.charAt(pastEnd) == '\n') {
+						currentWordWidth = lineWidth = 0;
+						if (line_count >= firstLine) {
+							drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
+							y_offset += lineHeight;
+						}
+						line_count++;
+						if (!storeCache) {
+							storeCache = line_count == firstLine;
+						}
+						line = (short) (pastEnd + 1);
+					}
+					if (lineWidth + currentWordWidth >= maxWidth) {
+						currentWordWidth = lineWidth = 0;
+						if (line_count >= firstLine) {
+							drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
+							y_offset += lineHeight;
+						}
+						line = (short) (pastEnd + 1);
+						line_count++;
+						if (!storeCache) {
+							storeCache = line_count == firstLine;
+						}
+					} else {
+						lineWidth += currentWordWidth;
+						currentWordWidth = 0;
+					}
+					pastEnd = word = (short) (pastEnd + 1);
+					continue;
+				}
+				currentWordWidth += charWidth(this.text.charAt(pastEnd));
+				pastEnd++;
+				continue;
+			}
+			lineCount = (short) ((y_offset / lineHeight));
+			return false;
+		}
+
+		graphics.setColor(oldColor);
+		graphics.setFont(oldFont);
+		lineCount = (short) ((y_offset / lineHeight));
+		return true;
+	}
+}
