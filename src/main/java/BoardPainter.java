@@ -11,7 +11,7 @@ public final class BoardPainter {
     public int cellIndex = 0;
 
     /**
-     * One row per pathChoice. Each step is a pair: the cellImages and cellX/cellY row, then the
+     * One row per pathChoice. Each step is a pair: the tazSprites and rightAlignedX/bottomAlignedY row, then the
      * column. Most steps appear twice in a row, so drawCursorCell, which advances one step per
      * call, holds each cell for two calls.
      */
@@ -133,95 +133,95 @@ public final class BoardPainter {
         }
     }
 
-    public final boolean animateSlide(Graphics g, GameContext c, int dx) {
+    public final boolean animateSlide(Graphics g, GameCanvas c, int dx) {
         // The clip spans twice the screen width, so strips placed past the right edge by
         // startSlide are not cut off.
-        g.setClip(0, 0, c.layout.width * 2, c.layout.height);
+        g.setClip(0, 0, c.display.screenWidth * 2, c.display.screenHeight);
         boolean b = false;
         if (sliding) {
             // b is decided from slideLeft before this call's move. The method returns true from
-            // the first call after the left strip has passed -slideMargin, and from then on that
+            // the first call after the left strip has passed -minLength, and from then on that
             // strip is no longer drawn.
-            if (slideLeft < -c.layout.slideMargin) {
+            if (slideLeft < -c.display.minLength) {
                 b = true;
             }
-            // The slide ends once the right strip passes -slideMargin; that call clears sliding
+            // The slide ends once the right strip passes -minLength; that call clears sliding
             // and draws nothing.
-            if (slideRight >= -c.layout.slideMargin) {
-                // Both strips move left by two thirds of slideMargin per call, e.g. 8 pixels for a
+            if (slideRight >= -c.display.minLength) {
+                // Both strips move left by two thirds of minLength per call, e.g. 8 pixels for a
                 // margin of 12.
-                slideLeft -= (c.layout.slideMargin * 4) / 6;
-                slideRight -= (c.layout.slideMargin * 4) / 6;
-                c.assets.slideImages[2].sprite.graphics = g;
-                c.assets.slideImages[3].sprite.graphics = g;
+                slideLeft -= (c.display.minLength * 4) / 6;
+                slideRight -= (c.display.minLength * 4) / 6;
+                c.scene.titleSprites[2].spriteList.graphics = g;
+                c.scene.titleSprites[3].spriteList.graphics = g;
                 // One extra row covers a partial tile at the bottom, e.g. height 320 with 40-pixel
                 // tiles draws 9 rows.
-                int restCount = ((c.layout.height / c.layout.slideTileHeight) + 1);
+                int restCount = ((c.display.screenHeight / c.display.defaultLength) + 1);
                 for (int i = 0; i < restCount; i++) {
                     if (!b) {
-                        c.assets.slideImages[2].sprite.drawX = slideLeft + dx;
-                        c.assets.slideImages[2].sprite.drawY = c.layout.slideTileHeight * i;
-                        c.assets.slideImages[2].sprite.update();
+                        c.scene.titleSprites[2].spriteList.drawX = slideLeft + dx;
+                        c.scene.titleSprites[2].spriteList.drawY = c.display.defaultLength * i;
+                        c.scene.titleSprites[2].spriteList.update();
                     }
-                    if (slideRight <= c.layout.width) {
-                        c.assets.slideImages[3].sprite.drawX = slideRight + dx;
-                        c.assets.slideImages[3].sprite.drawY = c.layout.slideTileHeight * i;
-                        c.assets.slideImages[3].sprite.update();
+                    if (slideRight <= c.display.screenWidth) {
+                        c.scene.titleSprites[3].spriteList.drawX = slideRight + dx;
+                        c.scene.titleSprites[3].spriteList.drawY = c.display.defaultLength * i;
+                        c.scene.titleSprites[3].spriteList.update();
                     }
                 }
-                // The black fill trails the left strip and covers everything from slideMargin past
+                // The black fill trails the left strip and covers everything from minLength past
                 // it to the right.
                 g.setColor(0);
-                g.fillRect(slideLeft + c.layout.slideMargin + dx, 0, c.layout.width + c.layout.slideMargin,
-                        c.layout.height);
+                g.fillRect(slideLeft + c.display.minLength + dx, 0, c.display.screenWidth + c.display.minLength,
+                        c.display.screenHeight);
             } else
                 sliding = false;
         }
         return b;
     }
 
-    public final void startSlide(GameContext c) {
+    public final void startSlide(GameCanvas c) {
         // Example: width 240 and margin 12 start the strips at 240 and 504, so the right strip
         // enters the screen well after the left one.
-        slideLeft = c.layout.width;
-        slideRight = 2 * c.layout.width + c.layout.slideMargin * 2;
+        slideLeft = c.display.screenWidth;
+        slideRight = 2 * c.display.screenWidth + c.display.minLength * 2;
         sliding = true;
     }
 
-    public final void drawCursorCell(GameContext c, Graphics g, int pathChoice, int dx, int dy) {
+    public final void drawCursorCell(GameCanvas c, Graphics g, int pathChoice, int dx, int dy) {
         // cellIndex advances before drawing and wraps to 0 after a row's last entry. All rows
         // share it, so after pathChoice changes to a shorter row, a too-large index resets to 0
         // instead of running past the end.
         cellIndex = (cellIndex < pathTable[pathChoice].length - 1 ? cellIndex + 1 : 0);
-        c.assets.cellImages[pathTable[pathChoice][cellIndex][0]].sprite.graphics = g;
-        g.setClip(c.layout.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dx, c.layout.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dy, c.layout.cellWidth[pathChoice][pathTable[pathChoice][cellIndex][1]],
-                c.layout.cellHeight[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.graphics = g;
+        g.setClip(c.display.rightAlignedX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                + dx, c.display.bottomAlignedY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                + dy, c.display.shadowGroups[pathChoice][pathTable[pathChoice][cellIndex][1]],
+                c.display.highlightGroups[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
 
-        c.assets.cellImages[pathTable[pathChoice][cellIndex][0]].sprite.drawX = c.layout.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawX = c.display.rightAlignedX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
                 + dx;
 
-        c.assets.cellImages[pathTable[pathChoice][cellIndex][0]].sprite.drawY = c.layout.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                - c.layout.cellOffsetY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawY = c.display.bottomAlignedY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                - c.display.widthTable[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
                 + dy;
 
-        c.assets.cellImages[pathTable[pathChoice][cellIndex][0]].sprite.update();
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.update();
     }
 
-    public final void drawPanels(GameContext c, Graphics g) {
-        c.assets.panelImages[4].sprite.graphics = g;
-        // While roundState is 0, panel 4 is raised by meterY[5] for each 5 units of player 0's
+    public final void drawPanels(GameCanvas c, Graphics g) {
+        c.scene.gameSprites[4].spriteList.graphics = g;
+        // While mode is 0, panel 4 is raised by iconOffsets[5] for each 5 units of player 0's
         // meter, plus one. For example, a value of 37 lifts it 8 segment heights.
-        if (c.gameplay.roundState == 0) {
-            g.setClip(c.layout.panelX[4],
-                    c.layout.panelY[4]
-                            - ((c.gameplay.meterValues[0] / 5 + 1) * c.layout.meterY[5]),
-                    c.layout.panelWidth[4], c.layout.panelHeight[4]);
-            c.assets.panelImages[4].sprite.drawX = c.layout.panelX[4] - c.layout.panelOffsetX[4];
-            c.assets.panelImages[4].sprite.drawY = (c.layout.panelY[4] - c.layout.panelOffsetY[4])
-                    - ((c.gameplay.meterValues[0] / 5 + 1) * c.layout.meterY[5]);
-            c.assets.panelImages[4].sprite.update();
+        if (c.gameplay.mode == 0) {
+            g.setClip(c.display.keyPositionsX[4],
+                    c.display.keyPositionsY[4]
+                            - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.iconOffsets[5]),
+                    c.display.labelWidths[4], c.display.labelHeights[4]);
+            c.scene.gameSprites[4].spriteList.drawX = c.display.keyPositionsX[4] - c.display.panelHeights[4];
+            c.scene.gameSprites[4].spriteList.drawY = (c.display.keyPositionsY[4] - c.display.panelWidths[4])
+                    - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.iconOffsets[5]);
+            c.scene.gameSprites[4].spriteList.update();
         }
 
         for (int i = 0; i < 4; i++) {
@@ -230,163 +230,163 @@ public final class BoardPainter {
                     // Panels 0 and 1 get their own clip only in menu states 13 and 9; otherwise
                     // they are drawn with whatever clip was last set.
                     if (c.menu.state == 13 || c.menu.state == 9)
-                        g.setClip(c.layout.panelX[i], c.layout.panelY[i] - c.gameplay.scrollOffset,
-                                c.layout.panelWidth[i], c.layout.panelHeight[i]);
+                        g.setClip(c.display.keyPositionsX[i], c.display.keyPositionsY[i] - c.gameplay.remaining,
+                                c.display.labelWidths[i], c.display.labelHeights[i]);
                     break;
                 case 2:
                 case 3:
-                    g.setClip(c.layout.panelX[i], c.layout.panelY[i], c.layout.panelWidth[i],
-                            c.layout.panelHeight[i]);
+                    g.setClip(c.display.keyPositionsX[i], c.display.keyPositionsY[i], c.display.labelWidths[i],
+                            c.display.labelHeights[i]);
                     break;
                 case 0:
                     if (c.menu.state == 13 || c.menu.state == 9)
-                        g.setClip(c.layout.panelX[i], c.layout.panelY[i]
-                                + c.tables.patterns[c.gameplay.patternIndex].length
-                                - c.gameplay.scrollOffset, c.layout.panelWidth[i], 12 + c.gameplay.scrollOffset);
+                        g.setClip(c.display.keyPositionsX[i], c.display.keyPositionsY[i]
+                                + c.tables.patterns[c.gameplay.song].length
+                                - c.gameplay.remaining, c.display.labelWidths[i], 12 + c.gameplay.remaining);
             }
             // Set panel position.
             if (i == 1) {
-                // All four panels are drawn with the panelImages[4] sprite, repositioned for each
-                // panel. Panel 1 moves up with scrollOffset, like its clip.
-                c.assets.panelImages[4].sprite.drawX = c.layout.panelX[i] - c.layout.panelOffsetX[i];
-                c.assets.panelImages[4].sprite.drawY = c.layout.panelY[i] - c.layout.panelOffsetY[i]
-                        - c.gameplay.scrollOffset;
+                // All four panels are drawn with the gameSprites[4] sprite, repositioned for each
+                // panel. Panel 1 moves up with remaining, like its clip.
+                c.scene.gameSprites[4].spriteList.drawX = c.display.keyPositionsX[i] - c.display.panelHeights[i];
+                c.scene.gameSprites[4].spriteList.drawY = c.display.keyPositionsY[i] - c.display.panelWidths[i]
+                        - c.gameplay.remaining;
             } else {
-                c.assets.panelImages[4].sprite.drawX = c.layout.panelX[i] - c.layout.panelOffsetX[i];
-                c.assets.panelImages[4].sprite.drawY = c.layout.panelY[i] - c.layout.panelOffsetY[i];
+                c.scene.gameSprites[4].spriteList.drawX = c.display.keyPositionsX[i] - c.display.panelHeights[i];
+                c.scene.gameSprites[4].spriteList.drawY = c.display.keyPositionsY[i] - c.display.panelWidths[i];
             }
 
             // PANEL BACKGROUND
             if (i == 0) {
-                g.setColor(palette[c.gameplay.colorScheme][1]);
-                g.fillRect(c.layout.panelX[i], c.layout.panelY[i], c.layout.panelWidth[i],
-                        c.layout.panelHeight[i] - 5)
+                g.setColor(palette[c.gameplay.panelIndex][1]);
+                g.fillRect(c.display.keyPositionsX[i], c.display.keyPositionsY[i], c.display.labelWidths[i],
+                        c.display.labelHeights[i] - 5)
                 ;
             } else if (i == 3) { // Meter
-                int y = c.layout.panelY[i] + 5;
+                int y = c.display.keyPositionsY[i] + 5;
                 g.setColor(palette[6][1]);
                 for (int j = 0; j < 4; j++) { // Border
-                    g.fillRect(c.layout.panelX[i] + c.layout.meterX[j], y + c.layout.meterY[j],
-                            c.layout.meterX[j + 4], c.layout.meterY[1]);
+                    g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[j], y + c.display.iconOffsets[j],
+                            c.display.iconSteps[j + 4], c.display.iconOffsets[1]);
                 }
 
                 // One segment per 5 meter units, drawn bottom up. The column is 3 - j/5, so
-                // segments 0-4 go in column 3 and 15-19 in column 0. A meterMax above 100 gives
+                // segments 0-4 go in column 3 and 15-19 in column 0. A meter above 100 gives
                 // j/5 of 4 and a negative column index.
-                for (int j = 0; j < (c.gameplay.meterMax / 5); j++) {
+                for (int j = 0; j < (c.gameplay.meter / 5); j++) {
                     if (j < 5)
-                        g.setColor(palette[c.gameplay.colorScheme][3]);
+                        g.setColor(palette[c.gameplay.panelIndex][3]);
                     else if (j < 10)
-                        g.setColor(palette[c.gameplay.colorScheme][2]);
+                        g.setColor(palette[c.gameplay.panelIndex][2]);
                     else if (j < 15)
-                        g.setColor(palette[c.gameplay.colorScheme][1]);
+                        g.setColor(palette[c.gameplay.panelIndex][1]);
                     else if (j < 20)
-                        g.setColor(palette[c.gameplay.colorScheme][0]);
+                        g.setColor(palette[c.gameplay.panelIndex][0]);
                     // The current player's segment is whitened here, and again after the loop,
-                    // while roundState is 0. For example, a meter value of 37 is segment 7, in
+                    // while mode is 0. For example, a meter value of 37 is segment 7, in
                     // column 3 - 7/5 = 2.
-                    if (j == c.gameplay.meterValues[c.gameplay.currentPlayer] / 5)
-                        if (c.gameplay.roundState == 0)
+                    if (j == c.gameplay.bestMeters[c.gameplay.round] / 5)
+                        if (c.gameplay.mode == 0)
                             g.setColor(16777215);
-                    g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - j / 5)], y
-                            + c.layout.meterY[4] - (c.layout.meterY[5] * (j + 1)),
-                            c.layout.meterX[((3 - j / 5) + 4)], c.layout.meterY[5]);
+                    g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[(3 - j / 5)], y
+                            + c.display.iconOffsets[4] - (c.display.iconOffsets[5] * (j + 1)),
+                            c.display.iconSteps[((3 - j / 5) + 4)], c.display.iconOffsets[5]);
                 }
 
-                if (c.gameplay.roundState == 0) {
-                    int j = c.gameplay.meterValues[c.gameplay.currentPlayer] / 5;
+                if (c.gameplay.mode == 0) {
+                    int j = c.gameplay.bestMeters[c.gameplay.round] / 5;
                     g.setColor(16777215);
-                    g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - j / 5)], y
-                            + c.layout.meterY[4] - (c.layout.meterY[5] * (j + 1)),
-                            c.layout.meterX[((3 - j / 5) + 4)], c.layout.meterY[5]);
+                    g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[(3 - j / 5)], y
+                            + c.display.iconOffsets[4] - (c.display.iconOffsets[5] * (j + 1)),
+                            c.display.iconSteps[((3 - j / 5) + 4)], c.display.iconOffsets[5]);
                 } else {
-                    for (int j = 0; j < c.gameplay.playerCount; j++) {
+                    for (int j = 0; j < c.gameplay.roundCount; j++) {
                         int percent = c.tables.getPercent(c, j, 2);
-                        if (j != c.gameplay.currentPlayer && percent != 0) {
+                        if (j != c.gameplay.round && percent != 0) {
                             int t = percent / 5;
-                            int color = (palette[c.gameplay.playerColors[j]][2]);
+                            int color = (palette[c.gameplay.palettes[j]][2]);
                             // A full 100 percent gives 20, one past the last segment, so it is
                             // held at 19, the top segment.
                             if (t == 20)
                                 t = 19;
                             g.setColor(color);
-                            g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - t / 5)], y
-                                    + c.layout.meterY[4] - (c.layout.meterY[5] * (t + 1)),
-                                    c.layout.meterX[((3 - t / 5) + 4)], c.layout.meterY[5]);
+                            g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[(3 - t / 5)], y
+                                    + c.display.iconOffsets[4] - (c.display.iconOffsets[5] * (t + 1)),
+                                    c.display.iconSteps[((3 - t / 5) + 4)], c.display.iconOffsets[5]);
                         }
                     }
                 }
 
             }
 
-            c.assets.panelImages[4].sprite.update();
+            c.scene.gameSprites[4].spriteList.update();
         }
 
         // Text is drawn with the full-screen clip after all panel sprites, so it lies on top.
-        g.setClip(0, 0, c.layout.width, c.layout.height);
+        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
 
         for (int i = 0; i < 5; i++)
             drawPanelText(c, g, i);
     }
 
-    private void drawPanelText(GameContext c, Graphics g, int i) {
+    private void drawPanelText(GameCanvas c, Graphics g, int i) {
         switch (i) {
             case 0:
                 // This method never resets ticks, so from the 16th call on, every call forces
                 // message 8.
                 ticks++;
                 if (ticks > 15)
-                    c.gameplay.messageIndex = 8;
-                // Anchor 17 is HCENTER | TOP. x is the middle of frame 3, e.g. frameX[3] = 10 and
-                // frameX[4] = 100 give 10 + 1 + 49 = 60.
-                c.assets.valueLabel.anchor = 17;
-                showText(g, c.assets.valueLabel, 16777215, c.texts.messages[c.gameplay.messageIndex],
-                        c.layout.frameX[3] + 1 + ((c.layout.frameX[4] - 2) / 2), c.layout.frameY[3] + 3);
+                    c.gameplay.lastResult = 8;
+                // Anchor 17 is HCENTER | TOP. x is the middle of frame 3, e.g. horizontalMarkers[3] = 10 and
+                // horizontalMarkers[4] = 100 give 10 + 1 + 49 = 60.
+                c.scene.smallText.anchor = 17;
+                showText(g, c.scene.smallText, 16777215, c.texts.tutorialTexts[c.gameplay.lastResult],
+                        c.display.horizontalMarkers[3] + 1 + ((c.display.horizontalMarkers[4] - 2) / 2), c.display.verticalMarkers[3] + 3);
                 break;
             case 3:
                 // 20 is TOP | LEFT. The caption is drawn black, then white one pixel up and left,
                 // which leaves a dark shadow at the bottom right.
-                c.assets.captionLabel.anchor = 20;
-                showText(g, c.assets.captionLabel, 0, c.texts.labels[1], c.layout.textX[i], c.layout.textY[i]);
-                showText(g, c.assets.captionLabel, 16777215, c.texts.labels[1], c.layout.textX[i] - 1,
-                        c.layout.textY[i] - 1);
+                c.scene.titleText.anchor = 20;
+                showText(g, c.scene.titleText, 0, c.texts.scoreTexts[1], c.display.horizontalAnchors[i], c.display.verticalAnchors[i]);
+                showText(g, c.scene.titleText, 16777215, c.texts.scoreTexts[1], c.display.horizontalAnchors[i] - 1,
+                        c.display.verticalAnchors[i] - 1);
                 break;
             case 4:
-                c.assets.valueLabel.anchor = 17;
-                // With showValues off, the number is replaced by "0".
-                showText(g, c.assets.valueLabel, 16777215, c.gameplay.showValues
+                c.scene.smallText.anchor = 17;
+                // With ready off, the number is replaced by "0".
+                showText(g, c.scene.smallText, 16777215, c.gameplay.ready
                         ? String.valueOf(c.gameplay.remaining)
-                        : "0", c.layout.textX[i], c.layout.textY[i]);
+                        : "0", c.display.horizontalAnchors[i], c.display.verticalAnchors[i]);
                 break;
             case 2:
                 // Right-aligned 4 pixels inside the right border of frame 6.
-                c.assets.valueLabel.anchor = Graphics.TOP | Graphics.RIGHT;
-                showText(g, c.assets.valueLabel, 16777215, c.gameplay.showValues
-                        ? String.valueOf(c.gameplay.scores[c.gameplay.currentPlayer])
-                        : "0", c.layout.frameX[6] + 1 + (c.layout.frameX[7] - 2) - 4, c.layout.frameY[6] + 3);
+                c.scene.smallText.anchor = Graphics.TOP | Graphics.RIGHT;
+                showText(g, c.scene.smallText, 16777215, c.gameplay.ready
+                        ? String.valueOf(c.gameplay.roundScores[c.gameplay.round])
+                        : "0", c.display.horizontalMarkers[6] + 1 + (c.display.horizontalMarkers[7] - 2) - 4, c.display.verticalMarkers[6] + 3);
                 break;
             default:
                 break;
         }
     }
 
-    public final void drawBoardFrame(GameContext c, Graphics g, int c2) {
-        g.setClip(0, 0, c.layout.width, c.layout.height);
+    public final void drawBoardFrame(GameCanvas c, Graphics g, int c2) {
+        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
         int i = 0;
         // Background bands
         for (i = 0; i < 7; i++) {
             g.setColor(bandColors[i]);
-            g.fillRect(0, c.layout.bandY[i], c.layout.width,
-                    c.layout.bandY[i + 1] - c.layout.bandY[i]);
+            g.fillRect(0, c.display.timeStops[i], c.display.screenWidth,
+                    c.display.timeStops[i + 1] - c.display.timeStops[i]);
         }
         g.setColor(bandColors[i]);
-        g.fillRect(0, c.layout.bandY[i], c.layout.width,
-                c.layout.height - c.layout.bandY[i]);
+        g.fillRect(0, c.display.timeStops[i], c.display.screenWidth,
+                c.display.screenHeight - c.display.timeStops[i]);
 
         drawTiles(c, g, c2, 0, 0);
         // drawTiles leaves a tile clip set, so the full clip is restored before the lower bands
         // are drawn.
-        g.setClip(0, 0, c.layout.width, c.layout.height);
+        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
 
         for (i = 8; i < 11; i++) {
 
@@ -404,35 +404,35 @@ public final class BoardPainter {
                 }
             } else
                 g.setColor(bandColors[i]);
-            g.fillRect(0, c.layout.bandY[i], c.layout.width, c.layout.bandY[i + 1] - c.layout.bandY[i]);
+            g.fillRect(0, c.display.timeStops[i], c.display.screenWidth, c.display.timeStops[i + 1] - c.display.timeStops[i]);
         }
 
         // Border
         for (i = 0; i < 5; i++) {
             g.setColor(outlineColors[i]);
-            g.drawRoundRect(c.layout.frameX[0] + i, c.layout.frameY[0] + i, c.layout.frameX[1]
-                    - (i * 2), c.layout.frameY[1] - (i * 2), c.layout.frameX[2], c.layout.frameY[2]);
+            g.drawRoundRect(c.display.horizontalMarkers[0] + i, c.display.verticalMarkers[0] + i, c.display.horizontalMarkers[1]
+                    - (i * 2), c.display.verticalMarkers[1] - (i * 2), c.display.horizontalMarkers[2], c.display.verticalMarkers[2]);
         }
 
         g.setColor(0);
-        g.fillRoundRect(c.layout.frameX[3], c.layout.frameY[3], c.layout.frameX[4],
-                c.layout.frameY[4], c.layout.frameX[5], c.layout.frameY[5]);
-        // The second box reuses frameY[4] and frameY[5], so both boxes have the same height and
+        g.fillRoundRect(c.display.horizontalMarkers[3], c.display.verticalMarkers[3], c.display.horizontalMarkers[4],
+                c.display.verticalMarkers[4], c.display.horizontalMarkers[5], c.display.verticalMarkers[5]);
+        // The second box reuses verticalMarkers[4] and verticalMarkers[5], so both boxes have the same height and
         // corner height.
-        g.fillRoundRect(c.layout.frameX[6], c.layout.frameY[6], c.layout.frameX[7],
-                c.layout.frameY[4], c.layout.frameX[8], c.layout.frameY[5]);
+        g.fillRoundRect(c.display.horizontalMarkers[6], c.display.verticalMarkers[6], c.display.horizontalMarkers[7],
+                c.display.verticalMarkers[4], c.display.horizontalMarkers[8], c.display.verticalMarkers[5]);
 
-        g.setColor(palette[c.gameplay.colorScheme][1]);
-        g.drawRoundRect(c.layout.frameX[3] + 1, c.layout.frameY[3] + 1, c.layout.frameX[4] - 2,
-                c.layout.frameY[4] - 2, c.layout.frameX[5], c.layout.frameY[5]);
-        g.drawRoundRect(c.layout.frameX[6] + 1, c.layout.frameY[6] + 1, c.layout.frameX[7] - 2,
-                c.layout.frameY[4] - 2, c.layout.frameX[8], c.layout.frameY[5]);
+        g.setColor(palette[c.gameplay.panelIndex][1]);
+        g.drawRoundRect(c.display.horizontalMarkers[3] + 1, c.display.verticalMarkers[3] + 1, c.display.horizontalMarkers[4] - 2,
+                c.display.verticalMarkers[4] - 2, c.display.horizontalMarkers[5], c.display.verticalMarkers[5]);
+        g.drawRoundRect(c.display.horizontalMarkers[6] + 1, c.display.verticalMarkers[6] + 1, c.display.horizontalMarkers[7] - 2,
+                c.display.verticalMarkers[4] - 2, c.display.horizontalMarkers[8], c.display.verticalMarkers[5]);
     }
 
     /**
      * The label is shared and keeps the colour, text and position from the last call.
      */
-    public static void showText(Graphics g, TextLabel t, int color, String text,
+    public static void showText(Graphics g, WrappedText t, int color, String text,
             int x, int y) {
         t.color = color;
         t.text = text;
@@ -441,7 +441,7 @@ public final class BoardPainter {
         t.draw(g);
     }
 
-    public static boolean showTextAnimated(Graphics g, TextLabel t, int color,
+    public static boolean showTextAnimated(Graphics g, WrappedText t, int color,
             String text, int x, int y, int height, int startX, int endX) {
         t.color = color;
         t.text = text;
@@ -451,92 +451,92 @@ public final class BoardPainter {
     }
 
     public static void drawSprite(Graphics g, ImageLoader s, int x, int y) {
-        s.sprite.graphics = g;
-        s.sprite.drawX = x;
-        s.sprite.drawY = y;
-        s.sprite.update();
+        s.spriteList.graphics = g;
+        s.spriteList.drawX = x;
+        s.spriteList.drawY = y;
+        s.spriteList.update();
     }
 
-    public final void drawTiles(GameContext c, Graphics g, int pattern, int dx, int dy) {
-        c.assets.panelImages[5].sprite.graphics = g;
-        fillRects(c, g, pattern, dx + c.layout.originX, dy + c.layout.originY);
+    public final void drawTiles(GameCanvas c, Graphics g, int pattern, int dx, int dy) {
+        c.scene.gameSprites[5].spriteList.graphics = g;
+        fillRects(c, g, pattern, dx + c.display.widthDelta, dy + c.display.heightDelta);
         // groups[pattern] lists the tile indices for a pattern, so pattern must be 0-5. Each tile
         // is clipped to its rectangle, and the shared sprite is offset so the matching part of the
         // image shows through.
         for (int i = 0; i < groups[pattern].length; i++) {
-            g.setClip(c.layout.tileX[groups[pattern][i]] + dx + c.layout.originX,
-                    c.layout.tileY[groups[pattern][i]] + dy + c.layout.originY,
-                    c.layout.tileWidth[groups[pattern][i]], c.layout.tileHeight[groups[pattern][i]]);
+            g.setClip(c.display.buttonOffsetsX[groups[pattern][i]] + dx + c.display.widthDelta,
+                    c.display.buttonOffsetsY[groups[pattern][i]] + dy + c.display.heightDelta,
+                    c.display.scrollSizes[groups[pattern][i]], c.display.scrollOffsets[groups[pattern][i]]);
 
-            c.assets.panelImages[5].sprite.drawX = c.layout.tileX[groups[pattern][i]]
-                    - c.layout.tileOffsetX[groups[pattern][i]] + dx
-                    + c.layout.originX;
+            c.scene.gameSprites[5].spriteList.drawX = c.display.buttonOffsetsX[groups[pattern][i]]
+                    - c.display.sliderOffsetsX[groups[pattern][i]] + dx
+                    + c.display.widthDelta;
 
-            c.assets.panelImages[5].sprite.drawY = c.layout.tileY[groups[pattern][i]]
-                    - c.layout.tileOffsetY[groups[pattern][i]] + dy
-                    + c.layout.originY;
+            c.scene.gameSprites[5].spriteList.drawY = c.display.buttonOffsetsY[groups[pattern][i]]
+                    - c.display.sliderOffsetsY[groups[pattern][i]] + dy
+                    + c.display.heightDelta;
 
-            c.assets.panelImages[5].sprite.update();
+            c.scene.gameSprites[5].spriteList.update();
 
             // Only after the first tile of pattern 3, a strip is drawn over it with the clip
             // widened to the full screen.
             if (pattern == 3 && i == 0) {
-                g.setClip(0, 0, c.layout.width, c.layout.height);
+                g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
                 g.setColor(5125920);
-                g.fillRect(dx + c.layout.stripX[0] + c.layout.originX, dy + c.layout.stripY[0] + c.layout.originY,
-                        c.layout.stripX[1], c.layout.stripY[1]);
+                g.fillRect(dx + c.display.progressSpans[0] + c.display.widthDelta, dy + c.display.progressMarks[0] + c.display.heightDelta,
+                        c.display.progressSpans[1], c.display.progressMarks[1]);
                 g.setColor(0);
-                g.drawLine(dx + c.layout.stripX[0] + c.layout.originX, dy + c.layout.stripY[0] + c.layout.originY,
-                        c.layout.stripX[2], c.layout.stripY[2]);
+                g.drawLine(dx + c.display.progressSpans[0] + c.display.widthDelta, dy + c.display.progressMarks[0] + c.display.heightDelta,
+                        c.display.progressSpans[2], c.display.progressMarks[2]);
             }
 
         }
 
     }
 
-    public static void drawMeter(GameContext c, Graphics g, int dy) {
-        g.setClip(0, 0, c.layout.width, c.layout.height);
-        g.setColor(c.menu.background.colors[1]);
-        g.fillRoundRect(c.layout.boxX[2] + 1, c.layout.boxY[2] + 1 + dy,
-                c.layout.boxX[3] - 2, c.layout.boxY[3] - 2, 15, 20);
+    public static void drawMeter(GameCanvas c, Graphics g, int dy) {
+        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
+        g.setColor(c.effects.markerColors[1]);
+        g.fillRoundRect(c.display.tooltipSpans[2] + 1, c.display.tooltipOffsets[2] + 1 + dy,
+                c.display.tooltipSpans[3] - 2, c.display.tooltipOffsets[3] - 2, 15, 20);
 
         // With a zero tally for this slot and mode, five bars are blacked out.
-        if (c.tallies[c.menu.slot][c.effects.mode] == 0) {
+        if (c.tallies[c.menu.slot][c.effects.selectedIndex] == 0) {
             g.setColor(0);
             for (int i = 0; i < 5; i++) {
-                g.fillRect(c.layout.barX[5 + i], c.layout.barY[5 + i] + dy,
-                        c.layout.barX[10], c.layout.barY[10]);
+                g.fillRect(c.display.bannerXs[5 + i], c.display.bannerYs[5 + i] + dy,
+                        c.display.bannerXs[10], c.display.bannerYs[10]);
             }
         }
 
-        if (c.effects.mode == 1) {
-            // In mode 1, offsetX is pinned to -width/5 and only offsetY moves; otherwise offsetX
+        if (c.effects.selectedIndex == 1) {
+            // In mode 1, imageX is pinned to -width/5 and only imageY moves; otherwise imageX
             // bounces between -width/3 and 0.
-            c.effects.offsetX = -c.layout.width / 5;
-            // The bound is checked before the step is added, so offsetY can pass 0 or height/4 by
+            c.effects.imageX = -c.display.screenWidth / 5;
+            // The bound is checked before the step is added, so imageY can pass 0 or height/4 by
             // up to one step before it turns back.
-            if (c.effects.offsetY > c.layout.height / 4 || c.effects.offsetY < 0) {
-                c.effects.step *= -1;
+            if (c.effects.imageY > c.display.screenHeight / 4 || c.effects.imageY < 0) {
+                c.effects.lastKey *= -1;
             }
-            c.effects.offsetY += c.effects.step;
+            c.effects.imageY += c.effects.lastKey;
         } else {
-            if (c.effects.offsetX < -c.layout.width / 3 || c.effects.offsetX > 0) {
-                c.effects.step *= -1;
+            if (c.effects.imageX < -c.display.screenWidth / 3 || c.effects.imageX > 0) {
+                c.effects.lastKey *= -1;
             }
-            c.effects.offsetX += c.effects.step;
+            c.effects.imageX += c.effects.lastKey;
         }
     }
 
     // Each rectangle takes two consecutive entries: position, then size.
-    private static void fillRects(GameContext c, Graphics g, int pattern, int dx, int dy) {
+    private static void fillRects(GameCanvas c, Graphics g, int pattern, int dx, int dy) {
         g.setColor(0);
         // The y argument's i++ runs after the x position is read and before the size is read,
         // because Java evaluates arguments left to right; with the loop's own i++ each pass uses
-        // two entries. So each maskX row needs an even length, and maskY[pattern] must be at least
+        // two entries. So each tableRows row needs an even length, and pathSegments[pattern] must be at least
         // as long.
-        for (int i = 0; i < c.layout.maskX[pattern].length; i++)
-            g.fillRect(c.layout.maskX[pattern][i] + dx, c.layout.maskY[pattern][i++] + dy,
-                    c.layout.maskX[pattern][i], c.layout.maskY[pattern][i]);
+        for (int i = 0; i < c.display.tableRows[pattern].length; i++)
+            g.fillRect(c.display.tableRows[pattern][i] + dx, c.display.pathSegments[pattern][i++] + dy,
+                    c.display.tableRows[pattern][i], c.display.pathSegments[pattern][i]);
     }
 
     private static void drawTile(Graphics g, int tileX, int tileY,
@@ -570,7 +570,7 @@ public final class BoardPainter {
                 , tileX + tileWidth + 1, tileY + (tileHeight - 1));
     }
 
-    public final void drawGrid(GameContext c, Graphics g, int pattern) {
+    public final void drawGrid(GameCanvas c, Graphics g, int pattern) {
 
         // Phase is copied once so all twelve tiles use the same colorIndex row, even though
         // this.phase advances at the end.
@@ -578,68 +578,68 @@ public final class BoardPainter {
 
         // Twelve tiles in three rows of four, with side styles 1, 0, 2, 3 in each row.
         // colorIndex[phase][k] picks one of the four shades of palette[pattern] for tile k.
-        drawTile(g, c.layout.gridX[0], c.layout.gridY[0], c.layout.gridX[1],
-                c.layout.gridY[1], 1, palette[pattern][colorIndex[phase][0]]);
-        drawTile(g, c.layout.gridX[2], c.layout.gridY[0], c.layout.gridX[3],
-                c.layout.gridY[1], 0, palette[pattern][colorIndex[phase][1]]);
-        drawTile(g, c.layout.gridX[4], c.layout.gridY[0], c.layout.gridX[5],
-                c.layout.gridY[1], 2, palette[pattern][colorIndex[phase][2]]);
-        drawTile(g, c.layout.gridX[6], c.layout.gridY[0], c.layout.gridX[7],
-                c.layout.gridY[1], 3, palette[pattern][colorIndex[phase][3]]);
+        drawTile(g, c.display.dialLayout[0], c.display.digitSpans[0], c.display.dialLayout[1],
+                c.display.digitSpans[1], 1, palette[pattern][colorIndex[phase][0]]);
+        drawTile(g, c.display.dialLayout[2], c.display.digitSpans[0], c.display.dialLayout[3],
+                c.display.digitSpans[1], 0, palette[pattern][colorIndex[phase][1]]);
+        drawTile(g, c.display.dialLayout[4], c.display.digitSpans[0], c.display.dialLayout[5],
+                c.display.digitSpans[1], 2, palette[pattern][colorIndex[phase][2]]);
+        drawTile(g, c.display.dialLayout[6], c.display.digitSpans[0], c.display.dialLayout[7],
+                c.display.digitSpans[1], 3, palette[pattern][colorIndex[phase][3]]);
 
-        drawTile(g, c.layout.gridX[8], c.layout.gridY[2], c.layout.gridX[9],
-                c.layout.gridY[3], 1, palette[pattern][colorIndex[phase][4]]);
-        drawTile(g, c.layout.gridX[10], c.layout.gridY[2], c.layout.gridX[11],
-                c.layout.gridY[3], 0, palette[pattern][colorIndex[phase][5]]);
-        drawTile(g, c.layout.gridX[12], c.layout.gridY[2], c.layout.gridX[13],
-                c.layout.gridY[3], 2, palette[pattern][colorIndex[phase][6]]);
-        drawTile(g, c.layout.gridX[14], c.layout.gridY[2], c.layout.gridX[15],
-                c.layout.gridY[3], 3, palette[pattern][colorIndex[phase][7]]);
+        drawTile(g, c.display.dialLayout[8], c.display.digitSpans[2], c.display.dialLayout[9],
+                c.display.digitSpans[3], 1, palette[pattern][colorIndex[phase][4]]);
+        drawTile(g, c.display.dialLayout[10], c.display.digitSpans[2], c.display.dialLayout[11],
+                c.display.digitSpans[3], 0, palette[pattern][colorIndex[phase][5]]);
+        drawTile(g, c.display.dialLayout[12], c.display.digitSpans[2], c.display.dialLayout[13],
+                c.display.digitSpans[3], 2, palette[pattern][colorIndex[phase][6]]);
+        drawTile(g, c.display.dialLayout[14], c.display.digitSpans[2], c.display.dialLayout[15],
+                c.display.digitSpans[3], 3, palette[pattern][colorIndex[phase][7]]);
 
-        drawTile(g, c.layout.gridX[16], c.layout.gridY[4], c.layout.gridX[17],
-                c.layout.gridY[5], 1, palette[pattern][colorIndex[phase][8]]);
-        drawTile(g, c.layout.gridX[18], c.layout.gridY[4], c.layout.gridX[19],
-                c.layout.gridY[5], 0, palette[pattern][colorIndex[phase][9]]);
-        drawTile(g, c.layout.gridX[20], c.layout.gridY[4], c.layout.gridX[21],
-                c.layout.gridY[5], 2, palette[pattern][colorIndex[phase][10]]);
-        drawTile(g, c.layout.gridX[22], c.layout.gridY[4], c.layout.gridX[23],
-                c.layout.gridY[5], 3, palette[pattern][colorIndex[phase][11]]);
-
-        g.setColor(6447714);
-        g.drawLine(c.layout.lineX[0], c.layout.lineY[0], c.layout.lineX[1],
-                c.layout.lineY[0]);
-        g.drawLine(c.layout.lineX[2], c.layout.lineY[1], c.layout.lineX[3],
-                c.layout.lineY[1]);
-        g.drawLine(c.layout.lineX[4], c.layout.lineY[2], c.layout.lineX[5],
-                c.layout.lineY[2]);
-        g.drawLine(c.layout.lineX[6], c.layout.lineY[3], c.layout.lineX[7],
-                c.layout.lineY[3]);
-
-        g.setColor(3815994);
-        g.drawLine(c.layout.lineX[8], c.layout.lineY[4], c.layout.lineX[9],
-                c.layout.lineY[5]);
-        g.drawLine(c.layout.lineX[10], c.layout.lineY[4], c.layout.lineX[11],
-                c.layout.lineY[5]);
-        g.drawLine(c.layout.lineX[12], c.layout.lineY[4], c.layout.lineX[13],
-                c.layout.lineY[5]);
-        g.drawLine(c.layout.lineX[14], c.layout.lineY[4], c.layout.lineX[15],
-                c.layout.lineY[5]);
+        drawTile(g, c.display.dialLayout[16], c.display.digitSpans[4], c.display.dialLayout[17],
+                c.display.digitSpans[5], 1, palette[pattern][colorIndex[phase][8]]);
+        drawTile(g, c.display.dialLayout[18], c.display.digitSpans[4], c.display.dialLayout[19],
+                c.display.digitSpans[5], 0, palette[pattern][colorIndex[phase][9]]);
+        drawTile(g, c.display.dialLayout[20], c.display.digitSpans[4], c.display.dialLayout[21],
+                c.display.digitSpans[5], 2, palette[pattern][colorIndex[phase][10]]);
+        drawTile(g, c.display.dialLayout[22], c.display.digitSpans[4], c.display.dialLayout[23],
+                c.display.digitSpans[5], 3, palette[pattern][colorIndex[phase][11]]);
 
         g.setColor(6447714);
-        g.drawLine(c.layout.lineX[16], c.layout.lineY[6], c.layout.lineX[17],
-                c.layout.lineY[7]);
-        g.drawLine(c.layout.lineX[18], c.layout.lineY[6], c.layout.lineX[19],
-                c.layout.lineY[7]);
+        g.drawLine(c.display.gaugeSteps[0], c.display.arcPoints[0], c.display.gaugeSteps[1],
+                c.display.arcPoints[0]);
+        g.drawLine(c.display.gaugeSteps[2], c.display.arcPoints[1], c.display.gaugeSteps[3],
+                c.display.arcPoints[1]);
+        g.drawLine(c.display.gaugeSteps[4], c.display.arcPoints[2], c.display.gaugeSteps[5],
+                c.display.arcPoints[2]);
+        g.drawLine(c.display.gaugeSteps[6], c.display.arcPoints[3], c.display.gaugeSteps[7],
+                c.display.arcPoints[3]);
 
         g.setColor(3815994);
-        g.drawLine(c.layout.lineX[20], c.layout.lineY[8], c.layout.lineX[21],
-                c.layout.lineY[8]);
-        g.drawLine(c.layout.lineX[22], c.layout.lineY[9], c.layout.lineX[23],
-                c.layout.lineY[9]);
-        g.drawLine(c.layout.lineX[24], c.layout.lineY[10], c.layout.lineX[25],
-                c.layout.lineY[10]);
-        g.drawLine(c.layout.lineX[26], c.layout.lineY[11], c.layout.lineX[27],
-                c.layout.lineY[11]);
+        g.drawLine(c.display.gaugeSteps[8], c.display.arcPoints[4], c.display.gaugeSteps[9],
+                c.display.arcPoints[5]);
+        g.drawLine(c.display.gaugeSteps[10], c.display.arcPoints[4], c.display.gaugeSteps[11],
+                c.display.arcPoints[5]);
+        g.drawLine(c.display.gaugeSteps[12], c.display.arcPoints[4], c.display.gaugeSteps[13],
+                c.display.arcPoints[5]);
+        g.drawLine(c.display.gaugeSteps[14], c.display.arcPoints[4], c.display.gaugeSteps[15],
+                c.display.arcPoints[5]);
+
+        g.setColor(6447714);
+        g.drawLine(c.display.gaugeSteps[16], c.display.arcPoints[6], c.display.gaugeSteps[17],
+                c.display.arcPoints[7]);
+        g.drawLine(c.display.gaugeSteps[18], c.display.arcPoints[6], c.display.gaugeSteps[19],
+                c.display.arcPoints[7]);
+
+        g.setColor(3815994);
+        g.drawLine(c.display.gaugeSteps[20], c.display.arcPoints[8], c.display.gaugeSteps[21],
+                c.display.arcPoints[8]);
+        g.drawLine(c.display.gaugeSteps[22], c.display.arcPoints[9], c.display.gaugeSteps[23],
+                c.display.arcPoints[9]);
+        g.drawLine(c.display.gaugeSteps[24], c.display.arcPoints[10], c.display.gaugeSteps[25],
+                c.display.arcPoints[10]);
+        g.drawLine(c.display.gaugeSteps[26], c.display.arcPoints[11], c.display.gaugeSteps[27],
+                c.display.arcPoints[11]);
 
         // frameCount runs 0-15, so phase steps 0, 1, 2, 0 once every 16 calls.
         if (frameCount < 15)

@@ -111,9 +111,9 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         if (!Taz_Dance_World_Tour.running) {
             if (this.started) {
                 if (!this.hidden && !this.interlude) {
-                    this.gameplay.tick();
-                    this.gameplay.render();
-                    this.gameplay.flush();
+                    this.gameplay.applyInput();
+                    this.gameplay.resumeMusic();
+                    this.gameplay.restoreMusicVolume();
                 } else if (this.interlude) {
                     // Ticks 0 and 1 are repainted so the intro screen shows before this thread
                     // blocks for five seconds; the return skips the repaint for this tick.
@@ -180,8 +180,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                                         // The return skips the repaint for this tick.
                                         return;
                                     }
-                                    if (this.gameplay.autoStart) {
-                                        this.gameplay.needsRedraw = true;
+                                    if (this.gameplay.musicOn) {
+                                        this.gameplay.musicPaused = true;
                                     }
                                 }
                                 this.setFooter(this.texts.confirmText, "");
@@ -328,8 +328,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         Taz_Dance_World_Tour.running = true;
         if (this.started) {
             // Gameplay exists only once started, so it is paused only then.
-            this.gameplay.pause();
-            this.gameplay.needsRedraw = true;
+            this.gameplay.stopMusic();
+            this.gameplay.musicPaused = true;
             this.hidden = true;
         }
 
@@ -342,7 +342,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         this.frameTime = 0;
         // Resume can arrive before start-up allocates gameplay.
         if (this.gameplay != null) {
-            this.gameplay.reset();
+            this.gameplay.clearInput();
         }
 
     }

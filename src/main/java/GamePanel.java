@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GamePanel {
 
     public byte selectedIndex = 0 /*Selected Index*/; // selected item
-    private int markerColors[] = {0x890000, 0x8800};
+    int markerColors[] = {0x890000, 0x8800};
     public int blinkFrame = 0 /*Frame*/; // blink frame of the selection box
     public int imageX = 0 /*Panel Image X*/;
     public int imageY = 0 /*Panel Image Y*/;
@@ -47,10 +47,10 @@ public final class GamePanel {
         g.setColor(98);
         g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
         g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
-        // Clips to the inside of box 0, inset by borderWidth on every side. For example, with
-        // borderWidth 3 and boxX[1] 100, the clip is 94 wide.
-        g.setClip(canvas.display.boxX[0] + canvas.display.borderWidth, canvas.display.boxY[0] + canvas.display.borderWidth - canvas.getLineHeight(), canvas.display.boxX[1] - (canvas.display.borderWidth << 1),
-                canvas.display.boxY[1] - (canvas.display.borderWidth << 1));
+        // Clips to the inside of box 0, inset by zoneCount on every side. For example, with
+        // zoneCount 3 and boxX[1] 100, the clip is 94 wide.
+        g.setClip(canvas.display.tooltipSpans[0] + canvas.display.zoneCount, canvas.display.tooltipOffsets[0] + canvas.display.zoneCount - canvas.getLineHeight(), canvas.display.tooltipSpans[1] - (canvas.display.zoneCount << 1),
+                canvas.display.tooltipOffsets[1] - (canvas.display.zoneCount << 1));
         g.drawImage(canvas.buffer, imageX, imageY, 0);
         g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
         BoardPainter.drawMeter(canvas, g, -canvas.getLineHeight());
@@ -67,40 +67,40 @@ public final class GamePanel {
 
 		// empty slot marker or cursor cell
         if (canvas.tallies[canvas.menu.slot][selectedIndex] <= 0 && canvas.gameplay.mode != 1) {
-            BoardPainter.drawSprite(g, canvas.scene.sprites[6],
-                    canvas.display.boxX[2] + canvas.display.boxX[3] / 2 - canvas.scene.sprites[6].spriteList.getWidth() / 2,
-                    canvas.display.boxY[2] + canvas.display.boxY[3] / 2 - canvas.scene.sprites[6].spriteList.getWidth() / 2 - canvas.getLineHeight());
+            BoardPainter.drawSprite(g, canvas.scene.flagSprites[6],
+                    canvas.display.tooltipSpans[2] + canvas.display.tooltipSpans[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameWidth() / 2,
+                    canvas.display.tooltipOffsets[2] + canvas.display.tooltipOffsets[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameWidth() / 2 - canvas.getLineHeight());
         } else {
-            canvas.menu.background.drawCursorCell(canvas, g, canvas.gameplay.cursorCells[selectedIndex], 52, 6 - canvas.getLineHeight());
+            canvas.menu.background.drawCursorCell(canvas, g, canvas.gameplay.poses[selectedIndex], 52, 6 - canvas.getLineHeight());
         }
 		
 		// preview box in the bottom right corner
         if (canvas.gameplay.mode == 0) {
             // The preview is a previewSize[1] square in the bottom-right corner, sitting just
             // above the bottom strip.
-            int xStart = canvas.display.screenWidth - canvas.display.previewSize[1];
-            int yStart = canvas.display.screenHeight - canvas.getLineHeight() - canvas.display.previewSize[1];
+            int xStart = canvas.display.screenWidth - canvas.display.labelWidths[1];
+            int yStart = canvas.display.screenHeight - canvas.getLineHeight() - canvas.display.labelWidths[1];
             // The sprite draws through its own graphics field, so it must point at g before
             // draw().
-            canvas.scene.plantSprites[4].spriteList.graphics = g;
+            canvas.scene.gameSprites[4].spriteList.graphics = g;
             // Crops the sprite to the square; the sprite itself is placed with the preview
             // offsets.
-            g.setClip(xStart, yStart, canvas.display.previewSize[1], canvas.display.previewSize[1]);
-            canvas.scene.plantSprites[4].spriteList.x = xStart - canvas.display.previewOffsetX[1];
-            canvas.scene.plantSprites[4].spriteList.y = yStart - canvas.display.previewOffsetY[1];
-            canvas.scene.plantSprites[4].spriteList.draw();
-            int centerX = xStart + canvas.display.previewSize[1] / 2;
-            int centerY = yStart + canvas.display.previewSize[1] / 2 - 6;
+            g.setClip(xStart, yStart, canvas.display.labelWidths[1], canvas.display.labelWidths[1]);
+            canvas.scene.gameSprites[4].spriteList.drawX = xStart - canvas.display.panelHeights[1];
+            canvas.scene.gameSprites[4].spriteList.drawY = yStart - canvas.display.panelWidths[1];
+            canvas.scene.gameSprites[4].spriteList.update();
+            int centerX = xStart + canvas.display.labelWidths[1] / 2;
+            int centerY = yStart + canvas.display.labelWidths[1] / 2 - 6;
             // 17 matches Graphics.HCENTER | Graphics.TOP.
-            canvas.scene.font.anchor = 17;
+            canvas.scene.smallText.anchor = 17;
             // If counter < 9, just show the number
-            if (canvas.tallies[canvas.menu.slot][canvas.effects.count] < 9) {
-                BoardPainter.showText(g, canvas.scene.font, 52224, (new StringBuffer()).append(canvas.tallies[canvas.menu.slot][canvas.effects.count]).toString(), centerX, centerY);
+            if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 9) {
+                BoardPainter.showText(g, canvas.scene.smallText, 52224, (new StringBuffer()).append(canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex]).toString(), centerX, centerY);
             // otherwise show a pulsing "*"
             } else {
                 // This draws with the colour computed on the previous frame; the update below
                 // shows on the next frame. For example, phase 100 gives 0x64CC64.
-                BoardPainter.showText(g, canvas.scene.font, textColor, "*", centerX, centerY);
+                BoardPainter.showText(g, canvas.scene.smallText, textColor, "*", centerX, centerY);
 				// pulse the red and blue channels over a fixed green
 				textColor = (0xcc00)|(colorPhase)|(colorPhase<<16);
                 colorPhase += colorStep;
@@ -132,32 +132,32 @@ public final class GamePanel {
     private static void drawIndicators(Graphics g, GameCanvas canvas, int level) {
 		
 		// background of each slot
-        canvas.scene.sprites[11].spriteList.graphics = g;
+        canvas.scene.flagSprites[11].spriteList.graphics = g;
 		// filled slot
-        canvas.scene.sprites[12].spriteList.graphics = g;
+        canvas.scene.flagSprites[12].spriteList.graphics = g;
         // Only the bar sprites are shifted up by the line height; sprites 7 and 8 are not.
-        canvas.scene.sprites[11].spriteList.y = canvas.display.barBackY - canvas.getLineHeight();
-        canvas.scene.sprites[12].spriteList.y = canvas.display.barFillY - canvas.getLineHeight();
+        canvas.scene.flagSprites[11].spriteList.drawY = canvas.display.baseWidthOffset - canvas.getLineHeight();
+        canvas.scene.flagSprites[12].spriteList.drawY = canvas.display.baseHeightOffset - canvas.getLineHeight();
 
 		// six slots, filled up to level
         for (int index = 0; index < 6; index++) {
-            canvas.scene.sprites[11].spriteList.x = canvas.display.barBackX[index];
-            canvas.scene.sprites[12].spriteList.x = canvas.display.barFillX[index];
-            canvas.scene.sprites[11].spriteList.draw();
+            canvas.scene.flagSprites[11].spriteList.drawX = canvas.display.stepPositions[index];
+            canvas.scene.flagSprites[12].spriteList.drawX = canvas.display.stepSizes[index];
+            canvas.scene.flagSprites[11].spriteList.update();
             if (index < level) {
-                canvas.scene.sprites[12].spriteList.draw();
+                canvas.scene.flagSprites[12].spriteList.update();
             }
         }
 
 		// sprites 7 and 8 at both edges
-        canvas.scene.sprites[7].spriteList.graphics = g;
-        canvas.scene.sprites[8].spriteList.graphics = g;
-        canvas.scene.sprites[7].spriteList.x = canvas.display.sideMargin;
-        canvas.scene.sprites[7].spriteList.y = canvas.display.rowY[3];
-        canvas.scene.sprites[8].spriteList.x = canvas.display.screenWidth - canvas.scene.sprites[8].spriteList.getWidth() - canvas.display.sideMargin;
-        canvas.scene.sprites[8].spriteList.y = canvas.display.rowY[4];
-        canvas.scene.sprites[7].spriteList.draw();
-        canvas.scene.sprites[8].spriteList.draw();
+        canvas.scene.flagSprites[7].spriteList.graphics = g;
+        canvas.scene.flagSprites[8].spriteList.graphics = g;
+        canvas.scene.flagSprites[7].spriteList.drawX = canvas.display.highlightLevel;
+        canvas.scene.flagSprites[7].spriteList.drawY = canvas.display.bannerYs[3];
+        canvas.scene.flagSprites[8].spriteList.drawX = canvas.display.screenWidth - canvas.scene.flagSprites[8].spriteList.getFrameWidth() - canvas.display.highlightLevel;
+        canvas.scene.flagSprites[8].spriteList.drawY = canvas.display.bannerYs[4];
+        canvas.scene.flagSprites[7].spriteList.update();
+        canvas.scene.flagSprites[8].spriteList.update();
     }
 
     /**
@@ -167,51 +167,51 @@ public final class GamePanel {
     private void drawInfo(Graphics g, GameCanvas canvas) {
         drawSelection(g, canvas); // draw selection cursor
         drawItems(g, canvas); // draw items
-        canvas.scene.font.anchor = 20;
+        canvas.scene.smallText.anchor = 20;
 		
 		// count line with shadow
-        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.countLabel))).append(canvas.counts[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.playerLabels[canvas.gameplay.playerNumber - 1];
+        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.promptText))).append(canvas.counts[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.numberedLines[canvas.gameplay.cycleLimit - 1];
         // The black shadow is offset 2 px right and down and drawn first, so the coloured text
         // lands on top.
-        BoardPainter.showText(g, canvas.scene.font, 0, s1, canvas.display.boxX[0] + 2, (canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.font, 52224, s1, canvas.display.boxX[0], canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.display.tooltipSpans[0] + 2, (canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 52224, s1, canvas.display.tooltipSpans[0], canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
 		
 		// item name with shadow
-        String s2 = canvas.texts.itemNames[selectedIndex];
+        String s2 = canvas.texts.helpLines[selectedIndex];
         // The item name sits one font line above the count line.
-        BoardPainter.showText(g, canvas.scene.font, 0, s2, canvas.display.boxX[0] + 2, ((canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight) - canvas.scene.font.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.font, 0xffcc00, s2, canvas.display.boxX[0], (canvas.display.boxY[0] - canvas.getLineHeight() - canvas.scene.font.lineHeight) - canvas.scene.font.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, s2, canvas.display.tooltipSpans[0] + 2, ((canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, s2, canvas.display.tooltipSpans[0], (canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
 
         // boxX and boxY hold pairs: the even index is the position and the next index is the size.
-        // Each box is outlined borderWidth times, 1 px further in per pass. Box 4 is filled
-        // instead, and outlineColors needs at least borderWidth entries.
-        for (int i = 0; i < canvas.display.boxX.length; i += 2) {
-            for (int j = 0; j < canvas.display.borderWidth; j++) {
+        // Each box is outlined zoneCount times, 1 px further in per pass. Box 4 is filled
+        // instead, and outlineColors needs at least zoneCount entries.
+        for (int i = 0; i < canvas.display.tooltipSpans.length; i += 2) {
+            for (int j = 0; j < canvas.display.zoneCount; j++) {
                 g.setColor(canvas.menu.background.outlineColors[j]);
                 if (i == 4) {
-                    g.fillRoundRect(canvas.display.boxX[i] + j, canvas.display.boxY[i] + j - canvas.getLineHeight(), canvas.display.boxX[i + 1] - j * 2, canvas.display.boxY[i + 1] - j * 2, 15, 50);
+                    g.fillRoundRect(canvas.display.tooltipSpans[i] + j, canvas.display.tooltipOffsets[i] + j - canvas.getLineHeight(), canvas.display.tooltipSpans[i + 1] - j * 2, canvas.display.tooltipOffsets[i + 1] - j * 2, 15, 50);
                 } else {
-                    g.drawRoundRect(canvas.display.boxX[i] + j, canvas.display.boxY[i] + j - canvas.getLineHeight(), canvas.display.boxX[i + 1] - j * 2, canvas.display.boxY[i + 1] - j * 2, 15, 20);
+                    g.drawRoundRect(canvas.display.tooltipSpans[i] + j, canvas.display.tooltipOffsets[i] + j - canvas.getLineHeight(), canvas.display.tooltipSpans[i + 1] - j * 2, canvas.display.tooltipOffsets[i + 1] - j * 2, 15, 20);
                 }
                 if (i == 0) {
-                    g.drawLine(0, canvas.display.headerHeight + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.headerHeight + j);
+                    g.drawLine(0, canvas.display.cellCount + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.cellCount + j);
                 }
             }
         }
         // The header band is filled after the outlines, covering whatever they drew in it.
         g.setColor(0);
-        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.headerHeight);
-        canvas.scene.font.anchor = 17;
+        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.cellCount);
+        canvas.scene.smallText.anchor = 17;
         // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
         // there.
-        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.playerCount - 2];
-        BoardPainter.showText(g, canvas.scene.font, 52224, s3, canvas.display.screenWidth / 2, canvas.display.rowY[2]);
+        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.aboutText))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.scoreLabels[canvas.gameplay.roundCount - 2];
+        BoardPainter.showText(g, canvas.scene.smallText, 52224, s3, canvas.display.screenWidth / 2, canvas.display.bannerYs[2]);
         if (canvas.gameplay.mode == 0) {
             // The filled slot count is the item's order value plus the bonus level.
-            drawIndicators(g, canvas, canvas.tables.order[selectedIndex] + canvas.gameplay.getBonusLevel());
+            drawIndicators(g, canvas, canvas.tables.order[selectedIndex] + canvas.gameplay.completedLevels());
             return;
         } else {
-            drawIndicators(g, canvas, canvas.gameplay.difficulty);
+            drawIndicators(g, canvas, canvas.gameplay.sortIndex);
             return;
         }
     }
@@ -233,16 +233,16 @@ public final class GamePanel {
      * the right.
      */
     private static void drawButtons(Graphics g, GameCanvas canvas, boolean right) {
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.boxY[0]);
-        int xx = (int) canvas.display.buttonMargin;
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.tooltipOffsets[0]);
+        int xx = (int) canvas.display.baseLevel;
 		
         if (right) {
 			// shift to the right side for the last three items
-            xx = (canvas.display.screenWidth - canvas.scene.sprites[10].spriteList.getWidth() - canvas.scene.sprites[9].spriteList.getWidth()) + canvas.display.buttonMargin;
+            xx = (canvas.display.screenWidth - canvas.scene.flagSprites[10].spriteList.getFrameWidth() - canvas.scene.flagSprites[9].spriteList.getFrameWidth()) + canvas.display.baseLevel;
         }
 
-        BoardPainter.drawSprite(g, canvas.scene.sprites[9], xx, canvas.display.itemOffsetY[9] - canvas.getLineHeight());
-        BoardPainter.drawSprite(g, canvas.scene.sprites[10], xx + canvas.scene.sprites[9].spriteList.getWidth(), canvas.display.itemOffsetY[10] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], xx, canvas.display.statusYs[9] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[10], xx + canvas.scene.flagSprites[9].spriteList.getFrameWidth(), canvas.display.statusYs[10] - canvas.getLineHeight());
     }
 
     /**
@@ -253,9 +253,9 @@ public final class GamePanel {
         for (byte index = 0; index < 6; index++) {
             if (canvas.tallies[canvas.menu.slot][index] > 0 || canvas.gameplay.mode == 1) {
                 if (index >= 3) {
-                    BoardPainter.drawSprite(g, canvas.scene.sprites[index], canvas.scene.sprites[10].spriteList.x + canvas.display.itemOffsetX[index], canvas.scene.sprites[10].spriteList.y + canvas.display.itemOffsetY[index]);
+                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[10].spriteList.drawX + canvas.display.statusXs[index], canvas.scene.flagSprites[10].spriteList.drawY + canvas.display.statusYs[index]);
                 } else {
-                    BoardPainter.drawSprite(g, canvas.scene.sprites[index], canvas.scene.sprites[9].spriteList.x + canvas.display.itemOffsetX[index], canvas.scene.sprites[9].spriteList.y + canvas.display.itemOffsetY[index]);
+                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[9].spriteList.drawX + canvas.display.statusXs[index], canvas.scene.flagSprites[9].spriteList.drawY + canvas.display.statusYs[index]);
                 }
             }
         }
@@ -270,15 +270,15 @@ public final class GamePanel {
         if (blinkFrame < 8) {
             g.setColor(0xffffff);
             if (selectedIndex >= 3) {
-                g.drawRect((canvas.scene.sprites[10].spriteList.x + canvas.display.itemOffsetX[selectedIndex]) - 1,
-                        (canvas.scene.sprites[10].spriteList.y + canvas.display.itemOffsetY[selectedIndex]) - 1,
-                        canvas.scene.sprites[selectedIndex].spriteList.getWidth() + 2,
-                        canvas.scene.sprites[selectedIndex].spriteList.getHeight() + 2);
+                g.drawRect((canvas.scene.flagSprites[10].spriteList.drawX + canvas.display.statusXs[selectedIndex]) - 1,
+                        (canvas.scene.flagSprites[10].spriteList.drawY + canvas.display.statusYs[selectedIndex]) - 1,
+                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameWidth() + 2,
+                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameHeight() + 2);
             } else {
-                g.drawRect((canvas.scene.sprites[9].spriteList.x + canvas.display.itemOffsetX[selectedIndex]) - 1,
-                        (canvas.scene.sprites[9].spriteList.y + canvas.display.itemOffsetY[selectedIndex]) - 1,
-                        canvas.scene.sprites[selectedIndex].spriteList.getWidth() + 2,
-                        canvas.scene.sprites[selectedIndex].spriteList.getHeight() + 2);
+                g.drawRect((canvas.scene.flagSprites[9].spriteList.drawX + canvas.display.statusXs[selectedIndex]) - 1,
+                        (canvas.scene.flagSprites[9].spriteList.drawY + canvas.display.statusYs[selectedIndex]) - 1,
+                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameWidth() + 2,
+                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameHeight() + 2);
             }
             blinkFrame++;
             return;
@@ -299,29 +299,29 @@ public final class GamePanel {
                 // Leaves to state 1 in mode 0 or state 12 otherwise, and resets the play phase to
                 // 0.
                 canvas.menu.enterState(canvas.gameplay.mode == 0 ? 1 : 12, canvas);
-                canvas.gameplay.setPhase(canvas, (byte) 0);
+                canvas.gameplay.setSong(canvas, (byte) 0);
                 return;
             case -6:
             case -5:
             case 53: // numpad 5
-                canvas.gameplay.currentPlayer = 0;
-                canvas.gameplay.roundIndex = 0;
+                canvas.gameplay.round = 0;
+                canvas.gameplay.cycles = 0;
 				// Other modes clear all four players' scores. Mode 0 is a single player seeded
 				// from the slot's best score and the selected item's tally.
 				if (canvas.gameplay.mode != 0) {
 					for (int i = 0; i < 4; i++) {
-						canvas.gameplay.scores[i] = 0;
 						canvas.gameplay.roundScores[i] = 0;
+						canvas.gameplay.totalScores[i] = 0;
 					}
                     prepareRound(canvas, 0, 0);
                 } else {
-                    canvas.gameplay.playerCount = 1;
-					canvas.gameplay.playerNumber = 1;
+                    canvas.gameplay.roundCount = 1;
+					canvas.gameplay.cycleLimit = 1;
                     prepareRound(canvas, canvas.bestScores[canvas.menu.slot], canvas.tallies[canvas.menu.slot][selectedIndex]);
                 }
                 canvas.menu.background.drawBoardFrame(canvas, canvas.bufferGraphics, selectedIndex);
                 canvas.menu.enterState(9, canvas);
-                canvas.setFooter(canvas.texts.playFooter, "");
+                canvas.setFooter(canvas.texts.quitText, "");
                 return;
             case -4: // right
             case 51: // numpad 3
@@ -332,7 +332,7 @@ public final class GamePanel {
                 imageX = 0;
                 imageY = 0;
                 lastKey = -1;
-                canvas.effects.update(canvas);
+                canvas.effects.paintPanel(canvas);
                 return;
             case -3: // left
             case 49: // numpad 1
@@ -342,7 +342,7 @@ public final class GamePanel {
                 imageX = 0;
                 imageY = 0;
                 lastKey = -1;
-                canvas.effects.update(canvas);
+                canvas.effects.paintPanel(canvas);
                 return;
             // Up and down keys are consumed with no effect.
             case -2:
@@ -370,8 +370,8 @@ public final class GamePanel {
 		{
 			int tempInt = canvas.gameplay.mode == 0?
 			canvas.tallies[canvas.menu.slot][i]:
-			canvas.gameplay.difficulty + 1;
-					canvas.gameplay.itemCounts[i] = tempInt;
+			canvas.gameplay.sortIndex + 1;
+					canvas.gameplay.hits[i] = tempInt;
 		}
 	}
 
@@ -380,46 +380,46 @@ public final class GamePanel {
      * progress and pattern.
      */
     public final void prepareRound(GameCanvas canvas, int numer, int denom) {
-        canvas.gameplay.active = true;
-        canvas.gameplay.paused = false;
-        canvas.gameplay.itemIndex = selectedIndex;
-        canvas.gameplay.finished = false;
-        canvas.gameplay.moveCount = 0;
+        canvas.gameplay.intro = true;
+        canvas.gameplay.scored = false;
+        canvas.gameplay.panelIndex = selectedIndex;
+        canvas.gameplay.resultShown = false;
+        canvas.gameplay.combo = 0;
         canvas.gameplay.hitCount = 0;
-        canvas.gameplay.lives = 4;
-        canvas.gameplay.comboCount = 0;
-        canvas.gameplay.missCount = 0;
-        canvas.gameplay.elapsedTime = 0;
-        canvas.gameplay.tickCount = 0;
-        canvas.gameplay.lastChar = 0;
-        canvas.gameplay.speed = 8;
-        canvas.gameplay.paused = false;
-        canvas.gameplay.bonusActive = false;
-        canvas.gameplay.reset();
+        canvas.gameplay.pose = 4;
+        canvas.gameplay.streak = 0;
+        canvas.gameplay.escaped = 0;
+        canvas.gameplay.elapsed = 0;
+        canvas.gameplay.tick = 0;
+        canvas.gameplay.wipe = 0;
+        canvas.gameplay.lastResult = 8;
+        canvas.gameplay.scored = false;
+        canvas.gameplay.bonusPending = false;
+        canvas.gameplay.clearInput();
 		
         if (canvas.gameplay.mode == 0) {
             // Floored at -10. For example, baseLevel 5 with denom 20 gives -15, which becomes -10.
-            int tempInt1 = canvas.gameplay.baseLevel - denom;
+            int tempInt1 = canvas.gameplay.lastSlot - denom;
 
             if (tempInt1 < -10) {
                 tempInt1 = -10;
             }
-            for (int index = 0; index < canvas.gameplay.offsets.length; index++) {
-                canvas.gameplay.offsets[index] = tempInt1;
+            for (int index = 0; index < canvas.gameplay.spawnDelays.length; index++) {
+                canvas.gameplay.spawnDelays[index] = tempInt1;
             }
 
             canvas.gameplay.stage = numer;
 
         } else {
-            for (int index = 0; index < canvas.gameplay.offsets.length; index++) {
-                canvas.gameplay.offsets[index] = 4 - canvas.gameplay.difficulty;
+            for (int index = 0; index < canvas.gameplay.spawnDelays.length; index++) {
+                canvas.gameplay.spawnDelays[index] = 4 - canvas.gameplay.sortIndex;
             }
             // Difficulty 0 or 1 gives stage 2, difficulty 2 gives stage 0, and higher gives stage
             // 1.
-            if (canvas.gameplay.difficulty <= 1) {
+            if (canvas.gameplay.sortIndex <= 1) {
                 canvas.gameplay.stage = 2;
             } else {
-                if (canvas.gameplay.difficulty > 2) {
+                if (canvas.gameplay.sortIndex > 2) {
                     canvas.gameplay.stage = 1;
                 } else {
                     canvas.gameplay.stage = 0;
@@ -432,18 +432,18 @@ public final class GamePanel {
 		
         if (canvas.gameplay.mode == 0) {
             // For example, a limit of 30 with denom 14 gives 100, which is capped to 90.
-            canvas.gameplay.progress[canvas.gameplay.currentPlayer] = canvas.tables.limits[selectedIndex] + 5 * denom;
+            canvas.gameplay.bestMeters[canvas.gameplay.round] = canvas.tables.limits[selectedIndex] + 5 * denom;
 			// cap at the maximum
-            if (canvas.gameplay.progress[canvas.gameplay.currentPlayer] > maxProgress) {
-                canvas.gameplay.progress[canvas.gameplay.currentPlayer] = maxProgress;
+            if (canvas.gameplay.bestMeters[canvas.gameplay.round] > maxProgress) {
+                canvas.gameplay.bestMeters[canvas.gameplay.round] = maxProgress;
             }
         }
         if (canvas.gameplay.stage == 2) {
-            canvas.gameplay.pattern = 10;
+            canvas.gameplay.difficulty = 10;
             if (canvas.gameplay.mode == 0) {
-                if (canvas.tallies[canvas.menu.slot][canvas.effects.count] < 10) {
+                if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 10) {
                     for (int index = 0; index < 4; index++) {
-                        canvas.display.levelValues[10][index] = canvas.display.levelBase + 5 * denom;
+                        canvas.display.cellSizes[10][index] = canvas.display.lineThickness + 5 * denom;
                     }
                 } else {
                     // nextInt() % 9 lies in -8..8, so after negation the value is 0..8.
@@ -452,13 +452,13 @@ public final class GamePanel {
                         tempInt1 *= -1;
                     }
                     for (int index = 0; index < 4; index++) {
-                        canvas.display.levelValues[10][index] = canvas.display.levelBase + 5 * tempInt1;
+                        canvas.display.cellSizes[10][index] = canvas.display.lineThickness + 5 * tempInt1;
                     }
 
                 }
             } else {
                 for (int index = 0; index < 4; index++) {
-                    canvas.display.levelValues[10][index] = canvas.display.levelBase + 5;
+                    canvas.display.cellSizes[10][index] = canvas.display.lineThickness + 5;
                 }
             }
 
@@ -467,12 +467,12 @@ public final class GamePanel {
             if (canvas.gameplay.mode == 0) {
                 // Sums below 10 are used as they are. Otherwise 10 is subtracted once, so a sum of
                 // 12 gives 2. With a tally of 10 or more, a random 0..8 is used instead.
-                if (denom + canvas.effects.count < 10) {
+                if (denom + canvas.effects.selectedIndex < 10) {
 
-                    tempInt1 = denom + canvas.effects.count;
+                    tempInt1 = denom + canvas.effects.selectedIndex;
                 } else {
-                    if (canvas.tallies[canvas.menu.slot][canvas.effects.count] < 10) {
-                        tempInt1 = denom + canvas.effects.count - 10;
+                    if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 10) {
+                        tempInt1 = denom + canvas.effects.selectedIndex - 10;
                     } else {
                         tempInt1 = canvas.scene.random.nextInt() % 9;
                         if (tempInt1 < 0) {
@@ -481,29 +481,29 @@ public final class GamePanel {
 
                     }
                 }
-                canvas.gameplay.pattern = tempInt1;
-            } else if (canvas.gameplay.roundIndex < 10) {
-                canvas.gameplay.pattern = canvas.gameplay.roundIndex;
+                canvas.gameplay.difficulty = tempInt1;
+            } else if (canvas.gameplay.cycles < 10) {
+                canvas.gameplay.difficulty = canvas.gameplay.cycles;
             }
         }
         if (canvas.gameplay.mode != 0) {
             // Target = cost + 300 per item + 1000 per bonus level. For example, 500 + 2*300 +
             // 1*1000 = 2100, so a score of 1050 shows 50. A target of 0 or less skips the
             // division.
-            int tempInt1 = canvas.tables.costs[canvas.effects.count] + ((canvas.gameplay.itemCounts[canvas.effects.count]) * 300) + (canvas.gameplay.getBonusLevel() * 1000);
+            int tempInt1 = canvas.tables.costs[canvas.effects.selectedIndex] + ((canvas.gameplay.hits[canvas.effects.selectedIndex]) * 300) + (canvas.gameplay.completedLevels() * 1000);
             if (tempInt1 > 0) {
-                for (int index = 0; index < canvas.gameplay.playerCount; index++) {
-                    int tempInt2 = (canvas.gameplay.scores[index] * 100) / tempInt1;
+                for (int index = 0; index < canvas.gameplay.roundCount; index++) {
+                    int tempInt2 = (canvas.gameplay.roundScores[index] * 100) / tempInt1;
                     if (tempInt2 > maxPercent) {
                         tempInt2 = maxPercent;
                     }
-                    canvas.gameplay.progress[index] = tempInt2;
+                    canvas.gameplay.bestMeters[index] = tempInt2;
                 }
             }
-            canvas.gameplay.itemIndex = canvas.gameplay.playerItems[canvas.gameplay.currentPlayer];
+            canvas.gameplay.panelIndex = canvas.gameplay.palettes[canvas.gameplay.round];
         }
         // Cleared last, because the percentages above read it.
-        canvas.gameplay.scores[canvas.gameplay.currentPlayer] = 0;
+        canvas.gameplay.roundScores[canvas.gameplay.round] = 0;
     }
 
 }

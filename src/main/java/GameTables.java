@@ -32,8 +32,8 @@ public final class GameTables {
      * i = 1 with 2 levels gives 350 * 2 = 700.
      */
     public final int getBonus(GameCanvas canvas, int i) {
-        if (canvas.gameplay.levelCounts[i] > 0) {
-            return this.values[i] * canvas.gameplay.levelCounts[i];
+        if (canvas.gameplay.hits[i] > 0) {
+            return this.values[i] * canvas.gameplay.hits[i];
         }
         return 100;
     }
@@ -47,11 +47,11 @@ public final class GameTables {
         int cost = 1;
         switch (kind) {
             case 0:
-                cost = canvas.tables.costs[canvas.effects.selectedIndex] + (300 * canvas.gameplay.levelCounts[canvas.effects.selectedIndex]) + (1000 * canvas.gameplay.totalScore());
+                cost = canvas.tables.costs[canvas.effects.selectedIndex] + (300 * canvas.gameplay.hits[canvas.effects.selectedIndex]) + (1000 * canvas.gameplay.completedLevels());
                 break;
             case 1:
             case 2:
-                cost = (canvas.tables.costs[1] + (300 * canvas.gameplay.levelCounts[1]) + (1000 * canvas.gameplay.totalScore())) * canvas.gameplay.multiplier;
+                cost = (canvas.tables.costs[1] + (300 * canvas.gameplay.hits[1]) + (1000 * canvas.gameplay.completedLevels())) * canvas.gameplay.cycleLimit;
                 break;
         }
         return cost;
@@ -65,13 +65,13 @@ public final class GameTables {
         int percent = 0;
         switch (kind) {
             case 0:
-                percent = (canvas.gameplay.primaryScores[i] * 100) / getCost(canvas, kind);
+                percent = (canvas.gameplay.roundScores[i] * 100) / getCost(canvas, kind);
                 break;
             case 1:
-                percent = ((canvas.gameplay.primaryScores[i] + canvas.gameplay.secondaryScores[i]) * 100) / getCost(canvas, kind);
+                percent = ((canvas.gameplay.roundScores[i] + canvas.gameplay.totalScores[i]) * 100) / getCost(canvas, kind);
                 break;
             case 2:
-                percent = (canvas.gameplay.secondaryScores[i] * 100) / getCost(canvas, kind);
+                percent = (canvas.gameplay.totalScores[i] * 100) / getCost(canvas, kind);
                 break;
         }
         if (percent > 100) {

@@ -111,10 +111,10 @@ public final class Gameplay
         // Shows that a key is armed after '#'.
         if (cheatEntry)
         {
-            canvas.scene.bigText.anchor = 24;
-            BoardPainter.showText(g, canvas.scene.bigText,
+            canvas.scene.bodyText.anchor = 24;
+            BoardPainter.showText(g, canvas.scene.bodyText,
                               16777215, "#", canvas.display.screenWidth,
-                              canvas.display.screenHeight - canvas.scene.bigText.lineHeight);
+                              canvas.display.screenHeight - canvas.scene.bodyText.lineHeight);
         }
     }
 
@@ -124,7 +124,7 @@ public final class Gameplay
         // First intro frame: load the song for the current level, which also clears notes and
         // bars.
         if (wipe == 0)
-            setSong(canvas, canvas.effects.label);
+            setSong(canvas, canvas.effects.selectedIndex);
         g.drawImage(canvas.buffer, 0, 0, 0);
         canvas.menu.background.drawPanels(canvas, g);
         canvas.menu.background.drawGrid(canvas, g, panelIndex);
@@ -161,15 +161,15 @@ public final class Gameplay
             if (mode == 1)
             {
                 g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
-                canvas.scene.bigText.anchor = 17;
-                canvas.scene.bigText.color = canvas.menu.background.palette[panelIndex][1];
-                canvas.scene.bigText.x = canvas.display.screenWidth / 2;
-                canvas.scene.bigText.y = canvas.display.screenHeight / 3;
-                canvas.scene.bigText.text = new StringBuffer(
+                canvas.scene.bodyText.anchor = 17;
+                canvas.scene.bodyText.color = canvas.menu.background.palette[panelIndex][1];
+                canvas.scene.bodyText.x = canvas.display.screenWidth / 2;
+                canvas.scene.bodyText.y = canvas.display.screenHeight / 3;
+                canvas.scene.bodyText.text = new StringBuffer(
                     String.valueOf(canvas.texts.pauseText)).
                                       append(round + 1).
                                       toString();
-                canvas.scene.bigText.draw(g);
+                canvas.scene.bodyText.draw(g);
             }
             // remaining counts up by 2 toward the pattern length as an intro animation. spawnNext
             // counts it back down.
@@ -199,7 +199,7 @@ public final class Gameplay
     {
         // Song 5 is the menu track.
         canvas.gameplay.setSong(canvas, (byte)5);
-        canvas.effects.reset(canvas);
+        canvas.effects.paintPanel(canvas);
         canvas.menu.enterState(8, canvas);
         canvas.setFooter(canvas.texts.confirmText, canvas.texts.titleString);
     }
@@ -230,9 +230,9 @@ public final class Gameplay
                 returnToMenu(canvas);
                 return;
             }
-            canvas.effects.start(canvas, 0, 0);
-            canvas.menu.background.animateSlide(
-                canvas, canvas.bufferGraphics, canvas.effects.label);
+            canvas.effects.prepareRound(canvas, 0, 0);
+            canvas.menu.background.drawBoardFrame(
+                canvas, canvas.bufferGraphics, canvas.effects.selectedIndex);
             canvas.setFooter(canvas.texts.quitText, "");
         }
     }
@@ -251,7 +251,7 @@ public final class Gameplay
             // Start the result bar effect.
             if (wipe < canvas.display.screenWidth / 3 && !barActive[j])
                 pendingBar[j] = true;
-            pose = poses[canvas.effects.label];
+            pose = poses[canvas.effects.selectedIndex];
             updateBars(canvas, g);
         }
         else
@@ -276,36 +276,36 @@ public final class Gameplay
             g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
             if (mode == 0)
             {
-                canvas.scene.bigText.anchor = 17;
-                canvas.scene.bigText.x = canvas.display.screenWidth / 2;
-                canvas.scene.bigText.y = canvas.display.screenHeight / 3;
-                canvas.scene.bigText.color = canvas.menu.background.palette[panelIndex][0];
+                canvas.scene.bodyText.anchor = 17;
+                canvas.scene.bodyText.x = canvas.display.screenWidth / 2;
+                canvas.scene.bodyText.y = canvas.display.screenHeight / 3;
+                canvas.scene.bodyText.color = canvas.menu.background.palette[panelIndex][0];
                 if (hasHits)
                 {
                     // The hint appears only when this level's count equals the shared minimum. It
                     // sets bonusPending, which recordScores consumes to count the clear.
-                    if (completedLevels() == hits[canvas.effects.label])
+                    if (completedLevels() == hits[canvas.effects.selectedIndex])
                     {
-                        canvas.scene.bigText.text = canvas.texts.hintTexts[canvas.effects.label];
-                        canvas.scene.bigText.draw(g);
-                        canvas.scene.bigText.y += 12;
-                        canvas.scene.bigText.text = new StringBuffer(
+                        canvas.scene.bodyText.text = canvas.texts.hintTexts[canvas.effects.selectedIndex];
+                        canvas.scene.bodyText.draw(g);
+                        canvas.scene.bodyText.y += 12;
+                        canvas.scene.bodyText.text = new StringBuffer(
                             String.valueOf(canvas.texts.errorText)).
-                                              append(hits[canvas.effects.label] + 1).
+                                              append(hits[canvas.effects.selectedIndex] + 1).
                                               toString();
-                        canvas.scene.bigText.draw(g);
+                        canvas.scene.bodyText.draw(g);
                         bonusPending = true;
                     }
                     else
                     {
-                        canvas.scene.bigText.text = canvas.texts.resumeText;
-                        canvas.scene.bigText.draw(g);
+                        canvas.scene.bodyText.text = canvas.texts.resumeText;
+                        canvas.scene.bodyText.draw(g);
                     }
                 }
                 else
                 {
-                    canvas.scene.bigText.text = canvas.texts.creditsText;
-                    canvas.scene.bigText.draw(g);
+                    canvas.scene.bodyText.text = canvas.texts.creditsText;
+                    canvas.scene.bodyText.draw(g);
                 }
             }
             else
@@ -330,7 +330,7 @@ public final class Gameplay
         int boxWidth = canvas.display.screenWidth - canvas.display.screenWidth / 4;
         // Option rows plus two lines for the title and gap, plus 8 pixels. For example, 3 options
         // at lineHeight 12 gives 68.
-        int boxHeight = (canvas.texts.volumeOptions.length + 2) * canvas.scene.bigText.lineHeight + 8;
+        int boxHeight = (canvas.texts.volumeOptions.length + 2) * canvas.scene.bodyText.lineHeight + 8;
         int boxX = canvas.display.screenWidth / 2 - boxWidth / 2;
         int boxY = canvas.display.screenHeight / 2 - boxHeight / 2;
         g.setColor(0);
@@ -338,10 +338,10 @@ public final class Gameplay
         g.setColor(255);
         g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 16, 16);
         boxY += 4;
-        canvas.scene.bigText.anchor = 17;
-        BoardPainter.showText(g, canvas.scene.bigText, 16777215, canvas.texts.quitText,
+        canvas.scene.bodyText.anchor = 17;
+        BoardPainter.showText(g, canvas.scene.bodyText, 16777215, canvas.texts.quitText,
                               canvas.display.screenWidth >> 1, boxY);
-        int itemY = boxY + canvas.scene.bigText.lineHeight * 2;
+        int itemY = boxY + canvas.scene.bodyText.lineHeight * 2;
         canvas.scene.smallText.anchor = 17;
         // The selected option is drawn in yellow.
         for (byte item = 0; item < canvas.texts.volumeOptions.length; item++)
@@ -352,8 +352,8 @@ public final class Gameplay
                                   itemY + item * canvas.scene.smallText.lineHeight);
         g.setColor(0);
         // Blanks the softkey strip at the bottom of the screen.
-        g.fillRect(0, canvas.display.screenHeight - canvas.softkeyHeight(),
-                   canvas.display.screenWidth, canvas.softkeyHeight());
+        g.fillRect(0, canvas.display.screenHeight - canvas.getLineHeight(),
+                   canvas.display.screenWidth, canvas.getLineHeight());
     }
 
     // Draw playfield, notes, and bars.
@@ -392,10 +392,10 @@ public final class Gameplay
     public final void layoutSlots(GameCanvas canvas, Graphics g)
     {
         // The sprites draw through g, which is reassigned every frame.
-        canvas.scene.keys[0].sprite.graphics = g;
-        canvas.scene.keys[1].sprite.graphics = g;
-        canvas.scene.keys[2].sprite.graphics = g;
-        canvas.scene.keys[3].sprite.graphics = g;
+        canvas.scene.gameSprites[0].spriteList.graphics = g;
+        canvas.scene.gameSprites[1].spriteList.graphics = g;
+        canvas.scene.gameSprites[2].spriteList.graphics = g;
+        canvas.scene.gameSprites[3].spriteList.graphics = g;
         int leftKey = 0;
         int rightKey = 0;
         // Sprites 1 and 3 frame the cursor lane. Sprites 0 and 2 are moved and refreshed once per
@@ -416,22 +416,22 @@ public final class Gameplay
             {
                 // Lit lanes use the wider spread horizontalSteps[1]; dark lanes use
                 // horizontalSteps[0].
-                canvas.scene.keys[leftKey].sprite.x = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[1] -
+                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[1] -
                                      canvas.display.horizontalSteps[2];
-                canvas.scene.keys[rightKey].sprite.x = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[1] -
+                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[1] -
                                         canvas.display.horizontalSteps[2];
             }
             else
             {
-                canvas.scene.keys[leftKey].sprite.x = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[0] -
+                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[0] -
                                      canvas.display.horizontalSteps[2];
-                canvas.scene.keys[rightKey].sprite.x = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[0] -
+                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[0] -
                                         canvas.display.horizontalSteps[2];
             }
-            canvas.scene.keys[leftKey].sprite.y = canvas.display.cellSizes[difficulty][lane];
-            canvas.scene.keys[leftKey].sprite.refresh();
-            canvas.scene.keys[rightKey].sprite.y = canvas.display.cellSizes[difficulty][lane];
-            canvas.scene.keys[rightKey].sprite.refresh();
+            canvas.scene.gameSprites[leftKey].spriteList.drawY = canvas.display.cellSizes[difficulty][lane];
+            canvas.scene.gameSprites[leftKey].spriteList.update();
+            canvas.scene.gameSprites[rightKey].spriteList.drawY = canvas.display.cellSizes[difficulty][lane];
+            canvas.scene.gameSprites[rightKey].spriteList.update();
         }
     }
 
@@ -737,7 +737,7 @@ public final class Gameplay
     public final void resumeMusic()
     {
         // A track marked ready plays even when music is off.
-        if ((musicOn && musicPaused) || tracks[song].ready)
+        if ((musicOn && musicPaused) || tracks[song].deviceReady)
         {
             tracks[song].play();
             musicPaused = false;
@@ -815,7 +815,7 @@ public final class Gameplay
                 }
                 particles[i].startY = canvas.display.screenHeight;
                 particles[i].reset();
-                spawnDelays[i] = canvas.tables.deltas[canvas.effects.label];
+                spawnDelays[i] = canvas.tables.deltas[canvas.effects.selectedIndex];
                 step++;
                 if (remaining > 0)
                     remaining--;
@@ -844,15 +844,15 @@ public final class Gameplay
                     case 0:
                     case 2:
                         // The hit window is inclusive: startY from the lane's cell position
-                        // through that position plus hitRanges[0].
+                        // through that position plus verticalSteps[0].
                         if (cursor == lane && particles[i].startY >= canvas.display.cellSizes[difficulty][lane]
-                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.hitRanges[0])
+                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.verticalSteps[0])
                             break;
                         continue;
 
                     case 1:
                         if (lit[lane] && particles[i].startY >= canvas.display.cellSizes[difficulty][lane]
-                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.hitRanges[0])
+                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.verticalSteps[0])
                             break;
                         continue;
 
@@ -874,7 +874,7 @@ public final class Gameplay
             {
                 bars[i].update(canvas);
                 bars[i].render(g, canvas, i);
-                if (bars[i].age > bars[i].lifetime)
+                if (bars[i].frame > bars[i].spawnDelay)
                     barActive[i] = false;
             }
             if (pendingBar[i])
@@ -912,16 +912,16 @@ public final class Gameplay
     {
         if (hasHits && bonusPending)
         {
-            // clearedLevels grows only on a level's first clear. clearCounts stops at 10.
-            if (canvas.clearCounts[canvas.menu.profile][canvas.effects.label] == 0)
-                canvas.clearedLevels[canvas.menu.profile]++;
-            if (canvas.clearCounts[canvas.menu.profile][canvas.effects.label] < 10)
-                canvas.clearCounts[canvas.menu.profile][canvas.effects.label]++;
+            // scores grows only on a level's first clear. tallies stops at 10.
+            if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] == 0)
+                canvas.scores[canvas.menu.slot]++;
+            if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 10)
+                canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex]++;
             bonusPending = false;
         }
-        if (roundScores[round] > canvas.highScores[canvas.menu.profile][canvas.effects.label])
-            canvas.highScores[canvas.menu.profile][canvas.effects.label] = roundScores[round];
-        canvas.scene.storeRecords(canvas, canvas.menu.profile);
+        if (roundScores[round] > canvas.counts[canvas.menu.slot][canvas.effects.selectedIndex])
+            canvas.counts[canvas.menu.slot][canvas.effects.selectedIndex] = roundScores[round];
+        canvas.scene.saveDanceSlot(canvas, canvas.menu.slot);
     }
 
     // Step to the next unlocked bonus pose and add its score.
@@ -940,7 +940,7 @@ public final class Gameplay
                 if (combo == found)
                 {
                     pose = poses[level];
-                    roundScores[round] += canvas.tables.bonusScore(canvas, level);
+                    roundScores[round] += canvas.tables.getBonus(canvas, level);
                     return;
                 }
             }
@@ -961,7 +961,7 @@ public final class Gameplay
         }
         // Reached when no level matched, including when every hit count is zero.
         pose = poses[5];
-        roundScores[round] += canvas.tables.bonusScore(canvas, 5);
+        roundScores[round] += canvas.tables.getBonus(canvas, 5);
     }
 
     // Score a hit by timing and note speed, then retire the note.
@@ -973,7 +973,7 @@ public final class Gameplay
             pendingBar[lane] = true;
         else
         {
-            bars[lane].age = 0;
+            bars[lane].frame = 0;
             bars[lane].startColor = randomColor();
             bars[lane].endColor = randomColor();
         }
@@ -1063,33 +1063,33 @@ public final class Gameplay
         g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
         // One 12-pixel row per round plus the leader line and margin. Text rows are 14 pixels
         // apart.
-        BoardPainter.drawBox(canvas.display.screenWidth / 8, canvas.display.screenHeight / 4 - 12,
+        BoardPainter.drawBevelBox(canvas.display.screenWidth / 8, canvas.display.screenHeight / 4 - 12,
                              canvas.display.screenWidth * 3 / 4, (roundCount + 3) * 12, 0,
                              canvas.menu.background.palette[palettes[round]][1], g, false);
-        canvas.scene.bigText.anchor = 17;
-        canvas.scene.bigText.x = canvas.display.screenWidth / 2;
+        canvas.scene.bodyText.anchor = 17;
+        canvas.scene.bodyText.x = canvas.display.screenWidth / 2;
         for (int i = 0; i < roundCount + 1; i++)
         {
-            canvas.scene.bigText.y = canvas.display.screenHeight / 4 + i * 14;
+            canvas.scene.bodyText.y = canvas.display.screenHeight / 4 + i * 14;
             if (i == roundCount)
             {
-                canvas.scene.bigText.text = new StringBuffer(
-                    String.valueOf(finished ? canvas.texts.winnerText : canvas.texts.leaderText)).
+                canvas.scene.bodyText.text = new StringBuffer(
+                    String.valueOf(finished ? canvas.texts.doneText : canvas.texts.warningText)).
                                       append(bestRound() + 1).
                                       toString();
-                canvas.scene.bigText.color = canvas.menu.background.palette[palettes[bestRound()]][1];
+                canvas.scene.bodyText.color = canvas.menu.background.palette[palettes[bestRound()]][1];
             }
             else
             {
-                canvas.scene.bigText.text = new StringBuffer(
+                canvas.scene.bodyText.text = new StringBuffer(
                     String.valueOf(canvas.texts.pauseText)).
                                       append(i + 1).
                                       append(": ").
                                       append(totalScores[i]).
                                       toString();
-                canvas.scene.bigText.color = canvas.menu.background.palette[palettes[i]][1];
+                canvas.scene.bodyText.color = canvas.menu.background.palette[palettes[i]][1];
             }
-            canvas.scene.bigText.draw(g);
+            canvas.scene.bodyText.draw(g);
         }
     }
 

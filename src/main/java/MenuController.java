@@ -35,7 +35,7 @@ public final class MenuController
         // The state switches at most once per transition, when the painter reports the handover
         // point while ready is still false. The cursor and lastCursor are reset so that the new
         // list starts at its first entry.
-        if(busy && background.drawTransition(g, game, bgColor) && !ready)
+        if(busy && background.animateSlide(g, game, bgColor) && !ready)
         {
             state = nextState;
             cursor = 0;
@@ -53,7 +53,7 @@ public final class MenuController
         drawScrollingBackground(g, game, bgColor);
         game.scene.smallText.anchor = 17;
         BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, title, 0, game.display.shadowLevel, game.display.screenWidth, game.display.screenHeight, 0);
-        BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.introText, game.display.screenWidth >> 1, game.display.screenHeight >> 1);
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[5], game.display.screenWidth >> 1, game.display.screenHeight >> 1);
     }
 
     // state paints, and transition dispatch.
@@ -72,35 +72,35 @@ public final class MenuController
                 break;
 
             case 15:
-                drawTitledOverlay(g, game, 0x666666, game.texts.mainOptions[4]);
+                drawTitledOverlay(g, game, 0x666666, game.texts.menuLines[4]);
                 break;
 
             case -2:
-                drawOptionList(g, game, game.texts.pauseOptions, game.texts.pauseOptions.length, 0x008800, true);
+                drawOptionList(g, game, game.texts.menuOptions, game.texts.menuOptions.length, 0x008800, true);
                 break;
 
             case 0:
-                drawOptionList(g, game, game.texts.mainOptions, game.texts.mainOptions.length, 0x666666, true);
+                drawOptionList(g, game, game.texts.menuLines, game.texts.menuLines.length, 0x666666, true);
                 break;
 
             case 12:
-                drawOptionList(g, game, game.texts.modeOptions, game.texts.modeOptions.length, 0x00cc00, true);
+                drawOptionList(g, game, game.texts.buttonLabels, game.texts.buttonLabels.length, 0x00cc00, true);
                 break;
 
             case 10:
-                drawOptionList(g, game, game.texts.slotOptions, game.texts.slotOptions.length, 0x004400, true);
+                drawOptionList(g, game, game.texts.scoreLabels, game.texts.scoreLabels.length, 0x004400, true);
                 break;
 
             case 11:
-                drawOptionList(g, game, game.texts.countOptions, game.texts.countOptions.length, 0x008800, true);
+                drawOptionList(g, game, game.texts.numberedLines, game.texts.numberedLines.length, 0x008800, true);
                 break;
 
             case 14:
-                drawOptionList(g, game, game.texts.startOptions, game.texts.startOptions.length, 0x00cccc, true);
+                drawOptionList(g, game, game.texts.languageNames, game.texts.languageNames.length, 0x00cccc, true);
                 break;
 
             case 3:
-                drawOptionList(g, game, game.texts.soundOptions, game.texts.soundOptions.length, 0x888800, true);
+                drawOptionList(g, game, game.texts.languageOptions, game.texts.languageOptions.length, 0x888800, true);
                 break;
 
             case 4:
@@ -109,17 +109,17 @@ public final class MenuController
                 {
                 case 0:
                 case 1:
-                    drawOptionList(g, game, game.texts.settingsOptions, game.texts.settingsOptions.length, 0x000088, false);
+                    drawOptionList(g, game, game.texts.musicLabels, game.texts.musicLabels.length, 0x000088, false);
                     drawHud(g, game);
                     break;
                 default:
-                    drawOptionList(g, game, game.texts.settingsOptions, game.texts.settingsOptions.length, 0x000088, true);
+                    drawOptionList(g, game, game.texts.musicLabels, game.texts.musicLabels.length, 0x000088, true);
                     break;
                 }
                 break;
 
             case 16:
-                drawOptionList(g, game, game.texts.slotNames, game.texts.slotNames.length, 0x666666, true);
+                drawOptionList(g, game, game.texts.buttonPairs, game.texts.buttonPairs.length, 0x666666, true);
                 break;
 
             case 1:
@@ -127,7 +127,7 @@ public final class MenuController
                 break;
 
             case 17:
-                drawTitledOverlay(g, game, 0x000088, game.texts.slotNames[1]);
+                drawTitledOverlay(g, game, 0x000088, game.texts.buttonPairs[1]);
                 break;
 
             case 2:
@@ -147,13 +147,13 @@ public final class MenuController
                 break;
 
             case 8:
-                game.effects.draw(g, game);
+                game.effects.paint(g, game);
                 break;
 
             case 18:
                 drawScrollingBackground(g, game, 0x666666);
                 game.scene.smallText.anchor = 17;
-                BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.gameOverText, 0, game.display.screenHeight >> 1, game.display.screenWidth, game.display.screenHeight, 0);
+                BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.introLines[0], 0, game.display.screenHeight >> 1, game.display.screenWidth, game.display.screenHeight, 0);
                 break;
             }
         }
@@ -201,7 +201,7 @@ public final class MenuController
             if(keyCode == -6)
             {
                 enterState(0, game);
-                game.setFooter(game.texts.okLabel, "");
+                game.setFooter(game.texts.confirmText, "");
                 return;
             }
             if(keyCode == -7)
@@ -261,23 +261,23 @@ public final class MenuController
             // The left key re-enables sound on the way back to the title, and the right key
             // returns with sound unchanged. Both clear game.ready.
             case -6:
-                game.gameplay.soundEnabled = true;
-                game.gameplay.soundRequested = true;
+                game.gameplay.musicOn = true;
+                game.gameplay.musicPaused = true;
                 enterState(0, game);
-                game.setFooter(game.texts.okLabel, "");
+                game.setFooter(game.texts.confirmText, "");
                 game.ready = false;
                 return;
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.okLabel, "");
+                game.setFooter(game.texts.confirmText, "");
                 game.ready = false;
                 return;
             }
             break;
 
         case 8:
-            game.effects.onKey(keyCode, game);
+            game.effects.handleKey(keyCode, game);
             return;
         }
     }
@@ -288,7 +288,7 @@ public final class MenuController
         // When sound is off, the light bars are driven at level 0 and their floor is zeroed. Above
         // level 5 the floor follows level - 5, so level 12 bounces between 7 and 12.
         byte lb = level;
-        if(!game.gameplay.soundEnabled)
+        if(!game.gameplay.musicOn)
         {
             lb = 0;
             game.scene.minBounce = 0;
@@ -305,24 +305,24 @@ public final class MenuController
         g.setColor(bgColor);
         g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
         g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight);
-        game.scene.titleSprites[0].image.graphics = g;
-        int cols = game.display.screenWidth / game.scene.titleSprites[0].image.getFrameWidth();
-        int rows = game.display.screenHeight / game.scene.titleSprites[0].image.getFrameHeight();
+        game.scene.titleSprites[0].spriteList.graphics = g;
+        int cols = game.display.screenWidth / game.scene.titleSprites[0].spriteList.getFrameWidth();
+        int rows = game.display.screenHeight / game.scene.titleSprites[0].spriteList.getFrameHeight();
         for(int row = 0; row < rows; row++)
         {
-            game.scene.titleSprites[0].image.drawX = row * game.scene.titleSprites[0].image.getFrameWidth() - scrollOffset;
-            if(game.scene.titleSprites[0].image.drawX > game.display.screenWidth)
+            game.scene.titleSprites[0].spriteList.drawX = row * game.scene.titleSprites[0].spriteList.getFrameWidth() - scrollOffset;
+            if(game.scene.titleSprites[0].spriteList.drawX > game.display.screenWidth)
                 break;
             for(int col = 0; col < cols; col++)
             {
-                game.scene.titleSprites[0].image.drawY = col * game.scene.titleSprites[0].image.getFrameWidth() * 2 - scrollOffset;
+                game.scene.titleSprites[0].spriteList.drawY = col * game.scene.titleSprites[0].spriteList.getFrameWidth() * 2 - scrollOffset;
                 // Alternate rows are offset by one frame width, so the tiles form a staggered
                 // pattern.
                 if(row % 2 == 0)
-                    game.scene.titleSprites[0].image.drawY += game.scene.titleSprites[0].image.getFrameWidth();
-                if(game.scene.titleSprites[0].image.drawY > game.display.screenHeight)
+                    game.scene.titleSprites[0].spriteList.drawY += game.scene.titleSprites[0].spriteList.getFrameWidth();
+                if(game.scene.titleSprites[0].spriteList.drawY > game.display.screenHeight)
                     break;
-                game.scene.titleSprites[0].image.update();
+                game.scene.titleSprites[0].spriteList.update();
             }
         }
         // The offset falls by 3 per frame and reloads to one frame width minus 3 once it is no
@@ -331,7 +331,7 @@ public final class MenuController
         if(scrollOffset > 0)
             scrollOffset -= 3;
         else
-            scrollOffset = game.scene.titleSprites[0].image.getFrameWidth() - 3;
+            scrollOffset = game.scene.titleSprites[0].spriteList.getFrameWidth() - 3;
     }
 
     // scrolling list overlay.
@@ -341,10 +341,10 @@ public final class MenuController
         if(showLogo)
         {
             g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
-            game.scene.titleSprites[1].image.graphics = g;
-            game.scene.titleSprites[1].image.drawX = game.display.screenWidth / 2 - game.scene.titleSprites[1].image.getFrameWidth() / 2;
-            game.scene.titleSprites[1].image.drawY = game.display.borderWidth;
-            game.scene.titleSprites[1].image.update();
+            game.scene.titleSprites[1].spriteList.graphics = g;
+            game.scene.titleSprites[1].spriteList.drawX = game.display.screenWidth / 2 - game.scene.titleSprites[1].spriteList.getFrameWidth() / 2;
+            game.scene.titleSprites[1].spriteList.drawY = game.display.borderWidth;
+            game.scene.titleSprites[1].spriteList.update();
         }
         int boxX = game.display.screenWidth / 2 - game.display.primarySize / 2;
         // The list box sits one line above the bottom edge, which leaves room for the footer
@@ -405,12 +405,12 @@ public final class MenuController
         for(int i = 0; i < 4; i++)
             if(cursor == i)
             {
-                if(game.playerNames[i].length() > 0)
+                if(game.labels[i].length() > 0)
                     borderColors[i] = 0xaaaa00;
                 else
                     borderColors[i] = 0xaaaaaa;
             } else
-            if(game.playerNames[i].length() > 0)
+            if(game.labels[i].length() > 0)
                 borderColors[i] = 0x555500;
             else
                 borderColors[i] = 0;
@@ -437,34 +437,34 @@ public final class MenuController
             int textY = y + game.display.fillLevel;
             game.scene.smallText.anchor = 24;
             BoardPainter.showText(g, game.scene.smallText, 0xffffff, "(" + (slot + 1) + ")", x + slotWidth - 6, textY + game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2);
-            if(game.playerNames[slot].length() > 0)
+            if(game.labels[slot].length() > 0)
             {
                 game.scene.smallText.anchor = 20;
-                // One mark is drawn per character of labelTexts[7]. Marks at positions below
-                // slotStars[slot] are yellow, and the rest are black.
-                for(int k = 0; k < game.texts.labelTexts[7].length(); k++)
+                // One mark is drawn per character of gameLabels[7]. Marks at positions below
+                // scores[slot] are yellow, and the rest are black.
+                for(int k = 0; k < game.texts.gameLabels[7].length(); k++)
                 {
-                    int label = game.texts.labelTexts[8].charAt(0);
-                    BoardPainter.showText(g, game.scene.smallText, k >= game.slotStars[slot] ? 0 : 0xffff00, game.texts.labelTexts[8], x + game.display.edgeLevel + k * game.scene.smallText.charWidth((char)label), textY);
+                    int label = game.texts.gameLabels[8].charAt(0);
+                    BoardPainter.showText(g, game.scene.smallText, k >= game.scores[slot] ? 0 : 0xffff00, game.texts.gameLabels[8], x + game.display.edgeLevel + k * game.scene.smallText.charWidth((char)label), textY);
                 }
 
                 textY += game.scene.smallText.lineHeight;
-                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.playerNames[slot], x + game.display.edgeLevel, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.labels[slot], x + game.display.edgeLevel, textY);
                 textY += game.scene.smallText.lineHeight;
                 // Only slot levels 0 to 2 have a label, matching the three choices in
                 // handleSaveKey. Any other value leaves msg as it was.
-                switch(game.slotLevels[slot])
+                switch(game.bestScores[slot])
                 {
                 case 0:
-                    msg = game.texts.labelTexts[2];
+                    msg = game.texts.gameLabels[2];
                     break;
 
                 case 1:
-                    msg = game.texts.labelTexts[3];
+                    msg = game.texts.gameLabels[3];
                     break;
 
                 case 2:
-                    msg = game.texts.labelTexts[4];
+                    msg = game.texts.gameLabels[4];
                     break;
 
                 default:
@@ -477,7 +477,7 @@ public final class MenuController
             {
                 game.scene.smallText.anchor = 20;
                 textY += game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2;
-                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.labelTexts[1], x + game.display.edgeLevel, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[1], x + game.display.edgeLevel, textY);
             }
             y += slotHeight + game.display.contrastLevel;
             slot++;
@@ -496,14 +496,14 @@ public final class MenuController
         int charWidth = game.scene.bodyText.charWidth('W');
         int charHeight = game.scene.bodyText.lineHeight;
         int panelWidth = charWidth * game.display.outlineLevel + (game.display.glowLevel << 1);
-        int panelHeight = charHeight * (2 + game.texts.keyboardChars.length / game.display.outlineLevel) + (game.display.glowLevel << 1);
+        int panelHeight = charHeight * (2 + game.texts.charset.length / game.display.outlineLevel) + (game.display.glowLevel << 1);
         BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1) + 3, ((game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight) + 3, panelWidth, panelHeight, 0x111111, 0x111111, g, true);
         BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1), (game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight, panelWidth, panelHeight, 0, 255, g, false);
         int col = 0;
         int row = 0;
         game.scene.bodyText.anchor = 20;
         int x = (game.display.screenWidth >> 1) - (game.display.outlineLevel * charWidth >> 1);
-        int y = (game.display.screenHeight >> 1) - ((1 + game.texts.keyboardChars.length / game.display.outlineLevel) * charHeight >> 1);
+        int y = (game.display.screenHeight >> 1) - ((1 + game.texts.charset.length / game.display.outlineLevel) * charHeight >> 1);
         for(int i = 0; i < 41; i++)
         {
             int color = 0x888888;
@@ -511,9 +511,9 @@ public final class MenuController
             if(cursor == i)
                 color = 0xffff;
             if(i == 40)
-                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.labelTexts[0], x + col * charWidth, y + row * charHeight);
+                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.gameLabels[0], x + col * charWidth, y + row * charHeight);
             else
-                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.keyboardChars[i], x + col * charWidth, y + row * charHeight);
+                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.charset[i], x + col * charWidth, y + row * charHeight);
             if(++col > game.display.outlineLevel - 1)
             {
                 row++;
@@ -524,10 +524,10 @@ public final class MenuController
         game.scene.bodyText.anchor = 17;
         // An underscore is shown while the name is shorter than maxNameLength, which signals that
         // more characters can be added.
-        if(game.playerNames[slot].length() < maxNameLength)
-            BoardPainter.showText(g, game.scene.bodyText, 16777215, (new StringBuffer(String.valueOf(game.playerNames[slot]))).append("_").toString(), game.display.screenWidth >> 1, y - charHeight);
+        if(game.labels[slot].length() < maxNameLength)
+            BoardPainter.showText(g, game.scene.bodyText, 16777215, (new StringBuffer(String.valueOf(game.labels[slot]))).append("_").toString(), game.display.screenWidth >> 1, y - charHeight);
         else
-            BoardPainter.showText(g, game.scene.bodyText, 16777215, game.playerNames[slot], game.display.screenWidth >> 1, y - charHeight);
+            BoardPainter.showText(g, game.scene.bodyText, 16777215, game.labels[slot], game.display.screenWidth >> 1, y - charHeight);
     }
 
     // scrolling text screen.
@@ -546,7 +546,7 @@ public final class MenuController
     private void drawCredits(Graphics g, GameCanvas game)
     {
         game.scene.smallText.anchor = 17;
-        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.hintText, 0, game.display.screenHeight - scrollY, game.display.screenWidth, game.display.screenHeight, scrollPage);
+        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.endText, 0, game.display.screenHeight - scrollY, game.display.screenWidth, game.display.screenHeight, scrollPage);
         if(game.scene.smallText.lineCount <= 1)
         {
             scrollY = 0;
@@ -572,7 +572,7 @@ public final class MenuController
     private static void clearSlotScores(GameCanvas game, int slot)
     {
         for(int i = 0; i < 6; i++)
-            game.slotScores[slot][i] = 0;
+            game.counts[slot][i] = 0;
 
     }
 
@@ -592,23 +592,23 @@ public final class MenuController
 
     public static String soundOptionLabel(GameCanvas game)
     {
-        if(game.gameplay.soundEnabled)
-            return game.texts.labelTexts[11];
-        return game.texts.labelTexts[12];
+        if(game.gameplay.musicOn)
+            return game.texts.gameLabels[11];
+        return game.texts.gameLabels[12];
     }
 
     public static void toggleSoundOption(String options[], int index, GameCanvas game)
     {
         // The label stored at options[index] always matches the new sound flag. Turning sound on
-        // sets soundRequested, and turning it off stops the music at once.
-        game.gameplay.soundEnabled = !game.gameplay.soundEnabled;
-        if(game.gameplay.soundEnabled)
+        // sets musicPaused, and turning it off stops the music at once.
+        game.gameplay.musicOn = !game.gameplay.musicOn;
+        if(game.gameplay.musicOn)
         {
-            options[index] = game.texts.labelTexts[11];
-            game.gameplay.soundRequested = true;
+            options[index] = game.texts.gameLabels[11];
+            game.gameplay.musicPaused = true;
             return;
         }
-        options[index] = game.texts.labelTexts[12];
+        options[index] = game.texts.gameLabels[12];
         game.gameplay.stopMusic();
     }
 
@@ -625,32 +625,32 @@ public final class MenuController
                 switch(cursor)
                 {
                 case 0:
-                    game.gameplay.playMode = 0;
+                    game.gameplay.mode = 0;
                     enterState(1, game);
-                    game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                    game.setFooter(game.texts.confirmText, game.texts.titleString);
                     break;
 
                 case 1:
-                    game.gameplay.playMode = 1;
+                    game.gameplay.mode = 1;
                     enterState(10, game);
-                    game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                    game.setFooter(game.texts.confirmText, game.texts.titleString);
                     break;
 
                 case 2:
-                    game.gameplay.playMode = 0;
+                    game.gameplay.mode = 0;
                     // The demo starts with round and effect counters at zero. The grid is
                     // prerendered into the back buffer, and renderFrame later copies that buffer
                     // to the screen each frame.
-                    game.effects.index = 0;
-                    game.gameplay.roundIndex = 0;
+                    game.effects.selectedIndex = 0;
+                    game.gameplay.round = 0;
                     game.gameplay.roundCount = 0;
-                    game.effects.begin(game, 2, 0);
+                    game.effects.prepareRound(game, 2, 0);
                     repeatCount = 0;
                     buttonDown = false;
-                    game.gameplay.autoPlay = false;
-                    game.menu.background.prerenderGrid(game, game.bufferGraphics, game.gameplay.gridSize);
+                    game.gameplay.ready = false;
+                    game.menu.background.drawBoardFrame(game, game.bufferGraphics, game.gameplay.panelIndex);
                     enterState(13, game);
-                    game.setFooter("", game.texts.backLabel);
+                    game.setFooter("", game.texts.titleString);
                     break;
 
                 case 3:
@@ -662,21 +662,21 @@ public final class MenuController
                         scrollY = 0;
                         scrollPage = 0;
                         enterState(6, game);
-                        game.setFooter("", game.texts.backLabel);
+                        game.setFooter("", game.texts.titleString);
                     } else
                     {
                         // The sound label is refreshed only when music is on and the volume screen
                         // is off, because toggling then happens in place on this list.
                         if(GameCanvas.musicOn && !GameCanvas.volumeOn)
-                            game.texts.soundOptions[0] = soundOptionLabel(game);
+                            game.texts.languageOptions[0] = soundOptionLabel(game);
                         enterState(3, game);
-                        game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                        game.setFooter(game.texts.confirmText, game.texts.titleString);
                     }
                     break;
 
                 case 4:
                     enterState(15, game);
-                    game.setFooter(game.texts.nextLabel, game.texts.nextHint);
+                    game.setFooter(game.texts.backText, game.texts.okText);
                     break;
                 }
                 // A selection cancels any scroll in progress so that the next screen starts
@@ -731,7 +731,7 @@ public final class MenuController
                 if(cursor > 0)
                     cursor--;
                 else
-                    cursor = game.texts.soundOptions.length - 1;
+                    cursor = game.texts.languageOptions.length - 1;
                 scrollDelta = -1;
                 scrolling = true;
                 break;
@@ -739,7 +739,7 @@ public final class MenuController
             case -2:
             case 56:
                 lastCursor = cursor;
-                if(cursor < game.texts.soundOptions.length - 1)
+                if(cursor < game.texts.languageOptions.length - 1)
                     cursor++;
                 else
                     cursor = 0;
@@ -750,12 +750,12 @@ public final class MenuController
             case -6:
             case -5:
             case 53:
-                switch(game.texts.actionTypes[cursor])
+                switch(game.texts.settingsDefaults[cursor])
                 {
                 case 2:
                     scrollY = 0;
                     scrollPage = 0;
-                    game.setFooter("", game.texts.backLabel);
+                    game.setFooter("", game.texts.titleString);
                     enterState(6, game);
                     break;
 
@@ -765,11 +765,11 @@ public final class MenuController
                 case 0:
                     if(GameCanvas.volumeOn)
                     {
-                        game.texts.settingsOptions[1] = soundOptionLabel(game);
+                        game.texts.musicLabels[1] = soundOptionLabel(game);
                         enterState(4, game);
                         break;
                     }
-                    toggleSoundOption(game.texts.soundOptions, 0, game);
+                    toggleSoundOption(game.texts.languageOptions, 0, game);
                     return;
 
                 case 1:
@@ -782,7 +782,7 @@ public final class MenuController
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.okLabel, "");
+                game.setFooter(game.texts.confirmText, "");
                 break;
         }
     }
@@ -795,11 +795,11 @@ public final class MenuController
                 if(!GameCanvas.musicOn && GameCanvas.language >= 0)
                 {
                     enterState(0, game);
-                    game.setFooter(game.texts.okLabel, "");
+                    game.setFooter(game.texts.confirmText, "");
                     return;
                 }
                 enterState(3, game);
-                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                game.setFooter(game.texts.confirmText, game.texts.titleString);
                 break;
         }
     }
@@ -814,7 +814,7 @@ public final class MenuController
                 if(cursor > 0)
                     cursor--;
                 else
-                    cursor = game.texts.settingsOptions.length - 1;
+                    cursor = game.texts.musicLabels.length - 1;
                 scrollDelta = -1;
                 scrolling = true;
                 break;
@@ -822,7 +822,7 @@ public final class MenuController
             case -2:
             case 56:
                 lastCursor = cursor;
-                if(cursor < game.texts.settingsOptions.length - 1)
+                if(cursor < game.texts.musicLabels.length - 1)
                     cursor++;
                 else
                     cursor = 0;
@@ -839,7 +839,7 @@ public final class MenuController
                     break;
 
                 case 1:
-                    toggleSoundOption(game.texts.settingsOptions, 1, game);
+                    toggleSoundOption(game.texts.musicLabels, 1, game);
                     break;
                 }
                 break;
@@ -857,7 +857,7 @@ public final class MenuController
                     {
                         level++;
                         DeviceAudio.setDefaultVolume(level * 3);
-                        game.gameplay.refresh();
+                        game.gameplay.restoreMusicVolume();
                     }
                     break;
                 }
@@ -874,14 +874,14 @@ public final class MenuController
                     {
                         level--;
                         DeviceAudio.setDefaultVolume(level * 3);
-                        game.gameplay.refresh();
+                        game.gameplay.restoreMusicVolume();
                     }
                     break;
                 }
                 break;
 
             case -7:
-                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                game.setFooter(game.texts.confirmText, game.texts.titleString);
                 enterState(3, game);
                 break;
         }
@@ -900,14 +900,14 @@ public final class MenuController
             case 51:
             case 54:
             case 57:
-                game.gameplay.cursorMode = 2;
+                game.gameplay.pendingKey = 2;
                 break;
 
             case -3:
             case 49:
             case 52:
             case 55:
-                game.gameplay.cursorMode = 1;
+                game.gameplay.pendingKey = 1;
                 break;
 
             case -1:
@@ -932,9 +932,9 @@ public final class MenuController
                     break;
 
                 case 13:
-                    game.gameplay.autoPlay = true;
+                    game.gameplay.ready = true;
                     enterState(0, game);
-                    game.setFooter(game.texts.okLabel, "");
+                    game.setFooter(game.texts.confirmText, "");
                     break;
                 }
                 break;
@@ -951,7 +951,7 @@ public final class MenuController
                 if(cursor > 0)
                     cursor--;
                 else
-                    cursor = game.texts.startOptions.length - 1;
+                    cursor = game.texts.languageNames.length - 1;
                 scrollDelta = -1;
                 scrolling = true;
                 break;
@@ -959,7 +959,7 @@ public final class MenuController
             case -2:
             case 56:
                 lastCursor = cursor;
-                if(cursor < game.texts.startOptions.length - 1)
+                if(cursor < game.texts.languageNames.length - 1)
                     cursor++;
                 else
                     cursor = 0;
@@ -980,19 +980,19 @@ public final class MenuController
                 case 3:
                 case 4:
                 case 5:
-                    game.texts.selectedMode = (byte)cursor;
-                    game.texts.applyMode(game.texts.selectedMode);
+                    game.texts.settingsValue = (byte)cursor;
+                    game.texts.loadText(game.texts.settingsValue);
                     enterState(3, game);
                     break;
                 }
                 scrolling = false;
                 scrollDelta = 0;
-                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                game.setFooter(game.texts.confirmText, game.texts.titleString);
                 break;
 
             case -7:
                 enterState(3, game);
-                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                game.setFooter(game.texts.confirmText, game.texts.titleString);
                 break;
         }
     }
@@ -1000,11 +1000,11 @@ public final class MenuController
     /**
      * The key grid is one row-major list of len cells, outlineLevel cells per row, and the last
      * cell (len - 1) is the delete key. The painter always draws 41 cells with cell 40 as the
-     * delete label, so the two layouts line up only when keyboardChars holds 40 entries.
+     * delete label, so the two layouts line up only when charset holds 40 entries.
      */
     private void handleNameEntryKey(int k, GameCanvas game)
     {
-        int len = game.texts.keyboardChars.length + 1;
+        int len = game.texts.charset.length + 1;
         switch (k)
         {
             case -1:
@@ -1065,27 +1065,27 @@ public final class MenuController
             case 53:
                 if(cursor < len - 1)
                 {
-                    if(game.playerNames[slot].length() < maxNameLength)
-                        game.playerNames[slot] = (new StringBuffer(String.valueOf(game.playerNames[slot]))).append(game.texts.keyboardChars[cursor]).toString();
+                    if(game.labels[slot].length() < maxNameLength)
+                        game.labels[slot] = (new StringBuffer(String.valueOf(game.labels[slot]))).append(game.texts.charset[cursor]).toString();
                     break;
                 }
                 if(cursor == len - 1)
                 {
                     // Removes the last character. A name of length 1 or 0 becomes the empty
                     // string, so this never calls substring with a negative end.
-                    if(game.playerNames[slot].length() - 1 > 0)
-                        game.playerNames[slot] = game.playerNames[slot].substring(0, game.playerNames[slot].length() - 1);
+                    if(game.labels[slot].length() - 1 > 0)
+                        game.labels[slot] = game.labels[slot].substring(0, game.labels[slot].length() - 1);
                     else
-                        game.playerNames[slot] = "";
+                        game.labels[slot] = "";
                 }
                 break;
 
             // A profile can be confirmed only with a name of at least one character. An empty name
             // leaves the key without effect.
             case -6:
-                if(game.playerNames[slot].length() > 0)
+                if(game.labels[slot].length() > 0)
                 {
-                    game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                    game.setFooter(game.texts.confirmText, game.texts.titleString);
                     enterState(-2, game);
                 }
                 break;
@@ -1093,9 +1093,9 @@ public final class MenuController
             // Cancelling name entry clears the name and the slot data in memory only, and does not
             // write the slot to storage.
             case -7:
-                game.playerNames[slot] = "";
+                game.labels[slot] = "";
                 clearSlot(game, slot);
-                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                game.setFooter(game.texts.confirmText, game.texts.titleString);
                 enterState(1, game);
                 break;
         }
@@ -1107,19 +1107,19 @@ public final class MenuController
         {
             case -6:
                 enterState(16, game);
-                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                game.setFooter(game.texts.confirmText, game.texts.titleString);
                 break;
 
             // Deleting a profile clears the name and all slot data, then writes the slot to
             // storage. This must happen before returning to the slot list, so that the list shows
             // the slot as empty.
             case -7:
-                game.playerNames[slot] = "";
+                game.labels[slot] = "";
                 clearSlot(game, slot);
                 clearSlotScores(game, slot);
-                game.scene.saveSlot(game, slot);
+                game.scene.saveDanceSlot(game, slot);
                 enterState(1, game);
-                game.setFooter(game.texts.okLabel, game.texts.backLabel);
+                game.setFooter(game.texts.confirmText, game.texts.titleString);
                 break;
         }
     }
@@ -1173,7 +1173,7 @@ public final class MenuController
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.okLabel, "");
+                game.setFooter(game.texts.confirmText, "");
                 break;
         }
     }
@@ -1251,21 +1251,21 @@ public final class MenuController
             case -6:
             case -5:
             case 53:
-                game.gameplay.playMode = 1;
-                game.gameplay.targetMode = mode;
-                game.gameplay.pageSize = pageCount;
-                game.gameplay.roundIndex = 0;
-                game.gameplay.roundCount = 0;
-                game.gameplay.startLevel = cursor;
+                game.gameplay.mode = 1;
+                game.gameplay.roundCount = mode;
+                game.gameplay.cycleLimit = pageCount;
+                game.gameplay.round = 0;
+                game.gameplay.cycles = 0;
+                game.gameplay.sortIndex = cursor;
                 for(int i = 0; i < 4; i++)
                 {
-                    game.gameplay.scoreTotals[i] = 0;
-                    game.gameplay.bonusTotals[i] = 0;
+                    game.gameplay.roundScores[i] = 0;
+                    game.gameplay.totalScores[i] = 0;
                 }
 
-                game.gameplay.setState(game, (byte)5);
-                game.effects.index = 0;
-                game.effects.start(game);
+                game.gameplay.setSong(game, (byte)5);
+                game.effects.selectedIndex = 0;
+                game.effects.paintPanel(game);
                 game.menu.enterState(8, game);
                 break;
 
@@ -1286,12 +1286,12 @@ public final class MenuController
                 // all act on it. A filled slot opens its options, while an empty slot goes to name
                 // entry.
                 slot = cursor;
-                if(game.playerNames[slot].length() > 0)
+                if(game.labels[slot].length() > 0)
                 {
                     enterState(16, game);
                     break;
                 }
-                game.setFooter(game.texts.hint, game.texts.backLabel);
+                game.setFooter(game.texts.footerString, game.texts.titleString);
                 enterState(2, game);
                 break;
 
@@ -1319,7 +1319,7 @@ public final class MenuController
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.okLabel, "");
+                game.setFooter(game.texts.confirmText, "");
                 break;
         }
     }
@@ -1334,7 +1334,7 @@ public final class MenuController
                 if(cursor > 0)
                     cursor--;
                 else
-                    cursor = game.texts.slotNames.length - 1;
+                    cursor = game.texts.buttonPairs.length - 1;
                 scrollDelta = -1;
                 scrolling = true;
                 break;
@@ -1342,7 +1342,7 @@ public final class MenuController
             case -2:
             case 56:
                 lastCursor = cursor;
-                if(cursor < game.texts.slotNames.length - 1)
+                if(cursor < game.texts.buttonPairs.length - 1)
                     cursor++;
                 else
                     cursor = 0;
@@ -1359,14 +1359,14 @@ public final class MenuController
                 // the effects screen, the same way a new save does.
                 case 0:
                     GamePanel.updateCounts(game);
-                    game.gameplay.setState(game, (byte)5);
-                    game.effects.start(game);
+                    game.gameplay.setSong(game, (byte)5);
+                    game.effects.paintPanel(game);
                     enterState(8, game);
                     return;
 
                 case 1:
                     enterState(17, game);
-                    game.setFooter(game.texts.nextLabel, game.texts.nextHint);
+                    game.setFooter(game.texts.backText, game.texts.okText);
                     break;
                 }
                 break;
@@ -1386,16 +1386,16 @@ public final class MenuController
             case 53:
                 // The pause-list cursor (0 to 2) is stored as the slot level that drawSaveSlots
                 // later labels.
-                game.slotLevels[slot] = cursor;
+                game.bestScores[slot] = cursor;
                 scrolling = false;
                 scrollDelta = 0;
                 // The slot's scores, bonuses and stars are cleared before the save, so a new
                 // profile is written out empty.
                 clearSlot(game, slot);
-                game.scene.saveSlot(game, slot);
+                game.scene.saveDanceSlot(game, slot);
                 GamePanel.updateCounts(game);
-                game.gameplay.setState(game, (byte)5);
-                game.effects.start(game);
+                game.gameplay.setSong(game, (byte)5);
+                game.effects.paintPanel(game);
                 enterState(8, game);
                 return;
 
@@ -1429,46 +1429,46 @@ public final class MenuController
 
     private static void clearSlot(GameCanvas game, int slot)
     {
-        for(int i = 0; i < game.slotScores[slot].length; i++)
-            game.slotScores[slot][i] = 0;
+        for(int i = 0; i < game.counts[slot].length; i++)
+            game.counts[slot][i] = 0;
 
-        for(int j = 0; j < game.slotBonuses[slot].length; j++)
-            game.slotBonuses[slot][j] = 0;
+        for(int j = 0; j < game.tallies[slot].length; j++)
+            game.tallies[slot][j] = 0;
 
-        game.slotStars[slot] = 0;
+        game.scores[slot] = 0;
     }
 
     // per-frame tick and draw of the board with the scrolling text box.
     private void renderFrame(GameCanvas game, Graphics g)
     {
-        game.gameplay.tick();
+        game.gameplay.applyInput();
         frameTick++;
-        // frameTick cycles from 0 to 15, so blinkTimer steps down once every 16 frames and reloads
+        // frameTick cycles from 0 to 15, so remaining steps down once every 16 frames and reloads
         // to 64 after reaching 0.
         if(frameTick > 15)
             frameTick = 0;
         g.drawImage(game.buffer, 0, 0, 0);
-        game.gameplay.drawBoard(game, g);
+        game.gameplay.layoutSlots(game, g);
         g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
         if(state < 19)
         {
-            game.gameplay.update(game);
-            // Each bar is drawn and then given its input step in the same pass, in index order.
-            for(int i = 0; i < game.gameplay.bars.length; i++)
+            game.gameplay.tick(game);
+            // Each note is drawn and then given its input step in the same pass, in index order.
+            for(int i = 0; i < game.gameplay.particles.length; i++)
             {
-                game.gameplay.drawBar(game, g, i);
-                game.gameplay.onKey(i, game);
+                game.gameplay.updateParticle(game, g, i);
+                game.gameplay.checkHit(i, game);
             }
 
             g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
-            game.gameplay.drawOverlay(game, g);
+            game.gameplay.updateBars(game, g);
         }
         game.menu.background.drawPanels(game, g);
-        game.menu.background.drawGrid(game, g, game.gameplay.gridSize);
+        game.menu.background.drawGrid(game, g, game.gameplay.panelIndex);
         g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
         if(frameTick == 0)
-            game.gameplay.blinkTimer = game.gameplay.blinkTimer <= 0 ? 64 : game.gameplay.blinkTimer - 1;
-        game.gameplay.redraw = 2;
+            game.gameplay.remaining = game.gameplay.remaining <= 0 ? 64 : game.gameplay.remaining - 1;
+        game.gameplay.pose = 2;
         g.setColor(0);
         int th = 5 * game.scene.titleText.lineHeight;
         // The text box is 128 pixels wide and centred. The frame adds 3 pixels on each side (134
@@ -1481,7 +1481,7 @@ public final class MenuController
         game.scene.titleText.anchor = 20;
         // The painter's return value drives both the down-paging rule and the colour of the down
         // arrow.
-        buttonDown = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.titleLine, tx, ty, 128, th, repeatCount);
+        buttonDown = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.titleHint, tx, ty, 128, th, repeatCount);
         // The up arrow is bright only when an earlier page exists.
         if(repeatCount > 0)
             g.setColor(0xccccff);
@@ -1494,8 +1494,8 @@ public final class MenuController
             g.setColor(0x6e6e8c);
         BoardPainter.drawSlash(g, game.display.screenWidth >> 1, ty + th, (byte) 10, false);
         // These are zeroed after every frame, so on this screen the current round's total and
-        // pending never carry over between frames.
-        game.gameplay.scoreTotals[game.gameplay.roundIndex] = 0;
-        game.gameplay.pending = 0;
+        // streak never carry over between frames.
+        game.gameplay.roundScores[game.gameplay.round] = 0;
+        game.gameplay.streak = 0;
     }
 }

@@ -66,21 +66,21 @@ public final class ParticleSystem {
 		if (visible) {
 			// Sprite 4 is drawn only inside this box; the full-screen clip is restored afterwards.
 			g.setClip(startX - gc.display.labelWidths[6] / 2,
-					startY + gc.gameplay.verticalOffsets[i], gc.display.labelWidths[6],
+					startY + gc.gameplay.spawnDelays[i], gc.display.labelWidths[6],
 					gc.display.labelHeights[6]);
 			gc.scene.gameSprites[4].spriteList.graphics = g;
-			if (gc.gameplay.verticalOffsets[i] < 0) {
+			if (gc.gameplay.spawnDelays[i] < 0) {
 				gc.scene.gameSprites[4].spriteList.drawX = startX
 						- gc.display.labelWidths[6] / 2
 						- gc.display.panelHeights[6];
 				gc.scene.gameSprites[4].spriteList.drawY = startY
-						- gc.display.panelWidths[6] + gc.gameplay.verticalOffsets[i];
+						- gc.display.panelWidths[6] + gc.gameplay.spawnDelays[i];
 			} else {
 				gc.scene.gameSprites[4].spriteList.drawX = startX
 						- gc.display.labelWidths[5] / 2
 						- gc.display.panelHeights[5];
 				gc.scene.gameSprites[4].spriteList.drawY = startY
-						- gc.display.panelWidths[5] + gc.gameplay.verticalOffsets[i];
+						- gc.display.panelWidths[5] + gc.gameplay.spawnDelays[i];
 			}
 			gc.scene.gameSprites[4].spriteList.update();
 			g.setClip(0, 0, gc.display.screenWidth, gc.display.screenHeight);

@@ -114,11 +114,11 @@ public final class TazDanceScreen {
         }
         this.settingsSlot = new RecordStorage("TazDanceSetting");
         final byte[] settings;
-        // With no settings record, volume level 5 is used, flagOn is off and ready is set, the
+        // With no settings record, volume level 5 is used, musicOn is off and ready is set, the
         // same state value 0 restores.
         if ((settings = this.settingsSlot.loadRecord(1)) == null) {
             gameCanvas.menu.level = 5;
-            gameCanvas.gameplay.flagOn = false;
+            gameCanvas.gameplay.musicOn = false;
             gameCanvas.ready = true;
             if (GameCanvas.language < 0) {
                 gameCanvas.paused = true;
@@ -129,18 +129,18 @@ public final class TazDanceScreen {
             }
         }
         else {
-            // Byte 1 mirrors saveSettings. 0 sets ready, 1 keeps flagOn off and leaves ready as it
-            // was, and 2 turns flagOn on. Any other value changes neither.
+            // Byte 1 mirrors saveSettings. 0 sets ready, 1 keeps musicOn off and leaves ready as it
+            // was, and 2 turns musicOn on. Any other value changes neither.
             gameCanvas.menu.level = settings[0];
             if (settings[1] == 0) {
-                gameCanvas.gameplay.flagOn = false;
+                gameCanvas.gameplay.musicOn = false;
                 gameCanvas.ready = true;
             }
             else if (settings[1] == 1) {
-                gameCanvas.gameplay.flagOn = false;
+                gameCanvas.gameplay.musicOn = false;
             }
             else if (settings[1] == 2) {
-                gameCanvas.gameplay.flagOn = true;
+                gameCanvas.gameplay.musicOn = true;
             }
             // A preset GameCanvas.language always wins over the stored one, and byte 2 is read
             // only when no language is preset (negative).
@@ -168,12 +168,12 @@ public final class TazDanceScreen {
         }
         final byte[] settings;
         (settings = new byte[3])[0] = gameCanvas.menu.level;
-        // Ready is tested before flagOn, so value 0 takes priority, matching how loadSaveData
+        // Ready is tested before musicOn, so value 0 takes priority, matching how loadSaveData
         // reads it.
         if (gameCanvas.ready) {
             settings[1] = 0;
         }
-        else if (gameCanvas.gameplay.flagOn) {
+        else if (gameCanvas.gameplay.musicOn) {
             settings[1] = 2;
         }
         else {

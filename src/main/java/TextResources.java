@@ -159,7 +159,7 @@ public final class TextResources {
             this.titleString = readLine(openResource, 10);
             // Every branch consumes exactly three option lines so the lines after them stay
             // aligned. settingsDefaults lists which of the three options each entry stands for.
-            if (GameCanvas.showAllOptions) {
+            if (GameCanvas.musicOn) {
                 if (GameCanvas.language == -1) {
                     this.settingsDefaults = new byte[] { 0, 1, 2 };
                     this.languageOptions = new String[3];
@@ -254,7 +254,7 @@ public final class TextResources {
             this.hudText = readLine(openResource, 10);
             this.scoreHeader = readLine(openResource, 10);
             this.timeHeader = readLine(openResource, 10);
-            if (GameCanvas.showAllOptions) {
+            if (GameCanvas.musicOn) {
                 // settingsBytes pairs with volumeOptions: 0, 1 and 2 for three entries, or 0 and 2
                 // when the middle option is left out.
                 this.settingsBytes = new byte[] { 0, 1, 2 };
