@@ -1422,6 +1422,7 @@ public final class MenuController
                 break;
 
             case -7:
+                game.setFooter(game.texts.footerString, game.texts.titleString);
                 enterState(2, game);
                 break;
         }

@@ -108,4 +108,58 @@ final class GameDriver {
             Thread.sleep(50);
         }
     }
+
+    /**
+     * The strings and images one paint of the canvas (not in play) draws, in order, through a
+     * recording graphics. The game thread paints meanwhile through the same sprite and text
+     * fields, so a caller waits for the paint it expects rather than trusting a single one.
+     */
+    static List<Object> drawnByOnePaint() {
+        org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(176, 208);
+        java.awt.Graphics2D awt = ((java.awt.image.BufferedImage) image.getImage()).createGraphics();
+        awt.setClip(0, 0, 176, 208);
+        final List<Object> drawn = new ArrayList<Object>();
+        canvas.paint(new org.microemu.device.j2se.J2SEDisplayGraphics(awt, image) {
+            public void drawString(String s, int x, int y, int anchor) {
+                drawn.add(s);
+            }
+
+            public void drawImage(javax.microedition.lcdui.Image img, int x, int y, int anchor) {
+                drawn.add(img);
+            }
+        });
+        return drawn;
+    }
+
+    /** From the title: single player, a new one-letter profile in slot 1, normal, to level select. */
+    static void newProfileToLevelSelect() throws Exception {
+        keys(FIRE);
+        waitForState(1);
+        keys(FIRE);
+        waitForState(2);
+        keys(FIRE, LEFT_SOFT);
+        waitForState(-2);
+        keys(FIRE);
+        waitForState(8);
+    }
+
+    /**
+     * The song (Gameplay track index) whose player PlayerManager holds started, -1 for none, -2 for
+     * more than one. With no sound device MicroEmulator's MIDI player still reports started.
+     */
+    static int startedSong() throws Exception {
+        java.lang.reflect.Field field = Gameplay.class.getDeclaredField("tracks");
+        field.setAccessible(true);
+        Object[] tracks = (Object[]) field.get(canvas.gameplay);
+        int song = -1;
+        for (Object o : PlayerManager.players.toArray()) {
+            PlayerWrapper player = (PlayerWrapper) o;
+            for (int i = 0; i < tracks.length; i++) {
+                if (player.listener == tracks[i] && player.getState() == javax.microedition.media.Player.STARTED) {
+                    song = song == -1 ? i : -2;
+                }
+            }
+        }
+        return song;
+    }
 }

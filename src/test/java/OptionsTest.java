@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class OptionsTest {
+
+    @Test
+    public void volumeScreenLanguageListAndAboutWithVersion() throws Exception {
+        final GameCanvas canvas = GameDriver.start("memory", "MIDlet-Version: 2.5.1");
+        GameDriver.waitFor("the language list", new Callable<Boolean>() {
+            public Boolean call() {
+                return canvas.paused;
+            }
+        });
+        GameDriver.waitFor("the language to be taken", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                GameDriver.press('1');
+                return !canvas.paused;
+            }
+        });
+        GameDriver.waitForState(18);
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        GameDriver.waitForState(0);
+        MenuController menu = canvas.menu;
+
+        // OPTIONS is the fourth title entry; with music on and no language property it lists
+        // sound, language and about.
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
+        GameDriver.waitForState(3);
+        assertEquals(3, canvas.texts.languageOptions.length);
+
+        // Sound: the volume screen, level 3..17 by left/right, the light bars follow it.
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitForState(4);
+        assertEquals("SOUND ON", canvas.texts.musicLabels[1]);
+        assertEquals(5, menu.level);
+        GameDriver.keys(GameDriver.LEFT, GameDriver.LEFT, GameDriver.LEFT);
+        assertEquals(3, menu.level);
+        assertEquals(3, canvas.scene.maxBounce);
+        for (int i = 0; i < 15; i++) {
+            GameDriver.press(GameDriver.RIGHT);
+        }
+        assertEquals(17, menu.level);
+        assertEquals(17, canvas.scene.maxBounce);
+        assertEquals(12, canvas.scene.minBounce);
+        // The second row toggles sound; off drives the bars at 0.
+        GameDriver.keys(GameDriver.DOWN, GameDriver.FIRE);
+        assertFalse(canvas.gameplay.musicOn);
+        assertEquals("SOUND OFF", canvas.texts.musicLabels[1]);
+        assertEquals(0, canvas.scene.maxBounce);
+        GameDriver.press(GameDriver.FIRE);
+        assertTrue(canvas.gameplay.musicOn);
+        assertEquals("SOUND ON", canvas.texts.musicLabels[1]);
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        GameDriver.waitForState(3);
+
+        // Language: the six-entry list; DEUTSCH reloads every text from /Text3.txt.
+        GameDriver.keys(GameDriver.DOWN, GameDriver.FIRE);
+        GameDriver.waitForState(14);
+        GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
+        GameDriver.waitForState(3);
+        assertEquals(3, canvas.texts.settingsValue);
+        assertEquals("EIN SPIELER", canvas.texts.menuLines[0]);
+        assertEquals("SPRACHE", canvas.texts.languageOptions[1]);
+
+        // About: the scrolling text carries the MIDlet version.
+        GameDriver.keys(GameDriver.UP, GameDriver.FIRE);
+        GameDriver.waitForState(6);
+        assertTrue(canvas.texts.endText, canvas.texts.endText.indexOf("VERSION 2.5.1") >= 0);
+        final int start = menu.scrollY;
+        GameDriver.waitFor("the about text to scroll", new Callable<Boolean>() {
+            public Boolean call() {
+                return canvas.menu.scrollY > start + 10;
+            }
+        });
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        GameDriver.waitForState(3);
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        GameDriver.waitForState(0);
+    }
+}
