@@ -1,11 +1,9 @@
 import static org.junit.Assert.assertArrayEquals;
 
-import java.util.concurrent.Callable;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class ExitTest {
 
@@ -17,14 +15,7 @@ public class ExitTest {
         GameDriver.waitForState(15);
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.waitForState(0);
-        GameDriver.keys(GameDriver.UP, GameDriver.FIRE);
-        GameDriver.waitForState(15);
-        GameDriver.press(GameDriver.RIGHT_SOFT);
-        GameDriver.waitFor("the MIDlet to end", new Callable<Boolean>() {
-            public Boolean call() {
-                return MIDletBridge.getCurrentMIDlet() != GameDriver.midlet;
-            }
-        });
+        GameDriver.exitFromTitle();
         RecordStore store = RecordStore.openRecordStore("TazDanceSetting", false);
         // Volume level 5 (no stored settings), sound 2 (prompt answered yes), language index 1 + 1.
         assertArrayEquals(new byte[] {5, 2, 2}, store.getRecord(1));

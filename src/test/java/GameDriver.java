@@ -53,23 +53,39 @@ final class GameDriver {
     /** Starts with no stored settings, picks the language by its digit and answers the sound prompt. */
     static GameCanvas startAtTitle(int languageKey, boolean sound) throws Exception {
         start("memory");
+        toTitle(languageKey, sound);
+        return canvas;
+    }
+
+    /** From the first start's language list: picks the language by its digit and answers the sound prompt. */
+    static void toTitle(final int languageKey, boolean sound) throws Exception {
         waitFor("the language list", new Callable<Boolean>() {
             public Boolean call() {
                 return canvas.paused;
             }
         });
         // Keys are dropped until start-up has finished its last step, so the player presses again.
-        final int key = languageKey;
         waitFor("the language to be taken", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                press(key);
+                press(languageKey);
                 return !canvas.paused;
             }
         });
         waitForState(18);
         press(sound ? LEFT_SOFT : RIGHT_SOFT);
         waitForState(0);
-        return canvas;
+    }
+
+    /** From the title: EXIT, the last entry, then the right soft key, which saves the settings and ends the MIDlet. */
+    static void exitFromTitle() throws Exception {
+        keys(UP, FIRE);
+        waitForState(15);
+        press(RIGHT_SOFT);
+        waitFor("the MIDlet to end", new Callable<Boolean>() {
+            public Boolean call() {
+                return MIDletBridge.getCurrentMIDlet() != midlet;
+            }
+        });
     }
 
     /** Presses a key once the menu takes keys again: no slide or list scroll running. */

@@ -25,21 +25,8 @@ public class KeptSettingsTest {
     }
 
     private static void firstStart() throws Exception {
-        final GameCanvas canvas = GameDriver.start("file");
-        GameDriver.waitFor("the language list", new Callable<Boolean>() {
-            public Boolean call() {
-                return canvas.paused;
-            }
-        });
-        GameDriver.waitFor("the language to be taken", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                GameDriver.press('3');
-                return !canvas.paused;
-            }
-        });
-        GameDriver.waitForState(18);
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.waitForState(0);
+        GameDriver.start("file");
+        GameDriver.toTitle('3', true);
         GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         GameDriver.waitForState(3);
         GameDriver.press(GameDriver.FIRE);
@@ -48,14 +35,7 @@ public class KeptSettingsTest {
         GameDriver.waitForState(3);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(0);
-        GameDriver.keys(GameDriver.UP, GameDriver.FIRE);
-        GameDriver.waitForState(15);
-        GameDriver.press(GameDriver.RIGHT_SOFT);
-        GameDriver.waitFor("the MIDlet to end", new Callable<Boolean>() {
-            public Boolean call() {
-                return MIDletBridge.getCurrentMIDlet() != GameDriver.midlet;
-            }
-        });
+        GameDriver.exitFromTitle();
     }
 
     @Test

@@ -39,20 +39,7 @@ public class LevelSelectTest {
     @Test
     public void leftRightCycleSixLocationsShowingTheirRecordsFireStartsRightSoftKeyGoesBack() throws Exception {
         canvas = GameDriver.start("memory", "cheat: 1");
-        GameDriver.waitFor("the language list", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return canvas.paused;
-            }
-        });
-        GameDriver.waitFor("the language to be taken", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                GameDriver.press('1');
-                return !canvas.paused;
-            }
-        });
-        GameDriver.waitForState(18);
-        GameDriver.press(GameDriver.RIGHT_SOFT);
-        GameDriver.waitForState(0);
+        GameDriver.toTitle('1', false);
         GameDriver.newProfileToLevelSelect();
 
         GameDriver.press(GameDriver.LEFT);

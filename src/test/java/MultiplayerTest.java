@@ -18,20 +18,7 @@ public class MultiplayerTest {
     public void playersTakeTurnsScoresAreBankedAndASecondGameStartsFromZero() throws Exception {
         GameDriver.start("memory", "cheat: 1");
         final GameCanvas canvas = GameDriver.canvas;
-        GameDriver.waitFor("the language list", new Callable<Boolean>() {
-            public Boolean call() {
-                return canvas.paused;
-            }
-        });
-        GameDriver.waitFor("the language to be taken", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                GameDriver.press('1');
-                return !canvas.paused;
-            }
-        });
-        GameDriver.waitForState(18);
-        GameDriver.press(GameDriver.RIGHT_SOFT);
-        GameDriver.waitForState(0);
+        GameDriver.toTitle('1', false);
         Gameplay game = canvas.gameplay;
 
         // MULTIPLAYER, 2 players, 2 rounds, the first skill level, then the first location.

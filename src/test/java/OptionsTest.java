@@ -11,20 +11,7 @@ public class OptionsTest {
     @Test
     public void volumeScreenLanguageListAndAboutWithVersion() throws Exception {
         final GameCanvas canvas = GameDriver.start("memory", "MIDlet-Version: 2.5.1");
-        GameDriver.waitFor("the language list", new Callable<Boolean>() {
-            public Boolean call() {
-                return canvas.paused;
-            }
-        });
-        GameDriver.waitFor("the language to be taken", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                GameDriver.press('1');
-                return !canvas.paused;
-            }
-        });
-        GameDriver.waitForState(18);
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.waitForState(0);
+        GameDriver.toTitle('1', true);
         MenuController menu = canvas.menu;
 
         // OPTIONS is the fourth title entry; with music on and no language property it lists
