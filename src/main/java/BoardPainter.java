@@ -196,7 +196,7 @@ public final class BoardPainter {
         c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.graphics = g;
         g.setClip(c.display.rightAlignedX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
                 + dx, c.display.bottomAlignedY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dy, c.display.shadowGroups[pathChoice][pathTable[pathChoice][cellIndex][1]],
+                + dy, c.display.shadowGroups[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]],
                 c.display.highlightGroups[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
 
         c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawX = c.display.rightAlignedX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
@@ -295,6 +295,9 @@ public final class BoardPainter {
 
                 if (c.gameplay.mode == 0) {
                     int j = c.gameplay.bestMeters[c.gameplay.round] / 5;
+                    // A full 100 is held at the top segment, as in the branch below.
+                    if (j == 20)
+                        j = 19;
                     g.setColor(16777215);
                     g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[(3 - j / 5)], y
                             + c.display.iconOffsets[4] - (c.display.iconOffsets[5] * (j + 1)),

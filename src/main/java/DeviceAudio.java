@@ -84,7 +84,10 @@ public final class DeviceAudio
 		catch (Exception exception1)
 		{
 			System.err.println((new StringBuffer()).append("Exception on play").append(exception1.getMessage()).toString());
-			// After a failure, restoreVolume, mute and stopPlayer do nothing.
+			// After a failure, restoreVolume, mute and stopPlayer do nothing. A player that was
+			// created is closed, which frees its device and leaves PlayerManager.
+			if (player != null)
+				player.close();
 			player = null;
 			volumeControl = null;
 		}

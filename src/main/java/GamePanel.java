@@ -69,7 +69,7 @@ public final class GamePanel {
         if (canvas.tallies[canvas.menu.slot][selectedIndex] <= 0 && canvas.gameplay.mode != 1) {
             BoardPainter.drawSprite(g, canvas.scene.flagSprites[6],
                     canvas.display.tooltipSpans[2] + canvas.display.tooltipSpans[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameWidth() / 2,
-                    canvas.display.tooltipOffsets[2] + canvas.display.tooltipOffsets[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameWidth() / 2 - canvas.getLineHeight());
+                    canvas.display.tooltipOffsets[2] + canvas.display.tooltipOffsets[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameHeight() / 2 - canvas.getLineHeight());
         } else {
             canvas.menu.background.drawCursorCell(canvas, g, canvas.gameplay.poses[selectedIndex], 52, 6 - canvas.getLineHeight());
         }
@@ -194,7 +194,7 @@ public final class GamePanel {
                     g.drawRoundRect(canvas.display.tooltipSpans[i] + j, canvas.display.tooltipOffsets[i] + j - canvas.getLineHeight(), canvas.display.tooltipSpans[i + 1] - j * 2, canvas.display.tooltipOffsets[i + 1] - j * 2, 15, 20);
                 }
                 if (i == 0) {
-                    g.drawLine(0, canvas.display.cellCount + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.cellCount + j);
+                    g.drawLine(0, canvas.display.cellCount + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.cellCount + j - canvas.getLineHeight());
                 }
             }
         }

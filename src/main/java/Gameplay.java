@@ -1030,8 +1030,8 @@ public final class Gameplay
     public final int completedLevels()
     {
         // Returns one less than the first count that not every level reaches. For example, hits
-        // {2,3,2,5,4,2} fail at 3 and give 2. The result is 10 when every level has at least 9.
-        for (int i = 0; i < 10; i++)
+        // {2,3,2,5,4,2} fail at 3 and give 2. The result is 10 when every level has at least 10.
+        for (int i = 0; i <= 10; i++)
         {
             if (!allAtLeast(i))
                 return i - 1;

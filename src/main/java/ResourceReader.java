@@ -28,9 +28,15 @@ public final class ResourceReader {
 					bytearrayoutputstream.write(buffer, 0, count);
 				data = bytearrayoutputstream.toByteArray();
 				bytearrayoutputstream.close();
-				inputstream.close();
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
+			} finally {
+				// Closed on every path, also when a read fails or runs out of memory.
+				try {
+					inputstream.close();
+				} catch (IOException ioexception) {
+					ioexception.printStackTrace();
+				}
 			}
 		}
 		return data;

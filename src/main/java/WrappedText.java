@@ -115,7 +115,7 @@ public final class WrappedText {
 			// Stops once the next line would pass maxHeight; lineCount then holds the lines drawn.
 			if (y_offset + lineHeight <= maxHeight) {
 				if (currentWordWidth > maxWidth) {
-					for (; lineWidth + currentWordWidth > maxWidth; currentWordWidth -= charWidth(this.text.charAt(pastEnd--)))
+					for (; lineWidth + currentWordWidth > maxWidth; currentWordWidth -= charWidth(this.text.charAt(--pastEnd)))
 						;
 					if (line_count >= firstLine) {
 						drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
@@ -123,7 +123,8 @@ public final class WrappedText {
 					}
 					line = pastEnd;
 					line_count++;
-					currentWordWidth = 0;
+					// The next line starts with this character, so its width is counted there.
+					currentWordWidth = (short) charWidth(this.text.charAt(pastEnd));
 					lineWidth = 0;
 					word = pastEnd;
 					if (!storeCache) {
@@ -137,8 +138,9 @@ public final class WrappedText {
 						|| (this.text.charAt(pastEnd) == '\t')
 						|| (this.text.charAt(pastEnd) == '\n')) {
 					// The word does not fit, so the line before it is flushed and the same
-					// boundary is redone with an empty line, without advancing.
-					if ((word < pastEnd) && (lineWidth + currentWordWidth >= maxWidth)) {
+					// boundary is redone with an empty line, without advancing. A word that
+					// already starts its line stays there.
+					if ((word < pastEnd) && (line < word) && (lineWidth + currentWordWidth >= maxWidth)) {
 						lineWidth = 0;
 						if (line_count >= firstLine) {
 							drawLine(graphics, y_offset, maxWidth, line, word - line);
@@ -155,6 +157,8 @@ public final class WrappedText {
 						drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
 						// E.g. lineHeight 12 and y_offset 24 give lineCount 3.
 						lineCount = (short) (((lineHeight + y_offset) / lineHeight));
+						graphics.setColor(oldColor);
+						graphics.setFont(oldFont);
 						return true;
 					}
 					if (this.text.charAt(pastEnd) == ' ') {
@@ -197,6 +201,8 @@ public final class WrappedText {
 				continue;
 			}
 			lineCount = (short) ((y_offset / lineHeight));
+			graphics.setColor(oldColor);
+			graphics.setFont(oldFont);
 			return false;
 		}
 

@@ -1,9 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 public class HowToPlayTest {
 
@@ -43,5 +49,32 @@ public class HowToPlayTest {
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(0);
         assertTrue(canvas.gameplay.ready);
+
+        // The text box's wrapping: a word wider than the box is broken into lines that fit, also
+        // where it ends the text, and a word exactly as wide as the box keeps its line.
+        WrappedText box = canvas.scene.titleText;
+        String longWord = "DANCE MMMMMMMMMMMMMMMMMMMMMMMMMMMMMM";
+        String joined = "";
+        for (String line : wrap(canvas, longWord, 128)) {
+            assertTrue(line, box.measureWidth(line) <= 128);
+            joined += line;
+        }
+        assertEquals(longWord, joined);
+        int width = box.measureWidth("MMMM");
+        assertEquals(Arrays.asList("MMMM", "M"), wrap(canvas, "MMMMM", width));
+        assertEquals(Arrays.asList("MMMM", "MM"), wrap(canvas, "MMMM MM", width));
+    }
+
+    /** The lines that layoutText draws for the text, in the text box's font. */
+    private static List<String> wrap(GameCanvas canvas, String text, int maxWidth) {
+        J2SEMutableImage image = new J2SEMutableImage(176, 208);
+        final List<String> lines = new ArrayList<String>();
+        new WrappedText(text, 0, 0, 0xffffff, canvas.scene.titleText.font).layoutText(
+                new J2SEDisplayGraphics(((BufferedImage) image.getImage()).createGraphics(), image) {
+                    public void drawString(String s, int x, int y, int anchor) {
+                        lines.add(s);
+                    }
+                }, maxWidth, 208, 0);
+        return lines;
     }
 }

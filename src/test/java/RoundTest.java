@@ -22,6 +22,17 @@ public class RoundTest {
     @Test
     public void notesComeToThePatternHitsScoreMissesResetTheStreakAndTheClearIsSaved() throws Exception {
         GameCanvas canvas = GameDriver.startAtTitle('1', false);
+        // Taz's cells are clipped to their own sheet: Canada's pose steps through the idle sheet,
+        // and nothing past that sheet's cell width is drawn.
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 208);
+        canvas.menu.background.cellIndex = 0;
+        canvas.menu.background.drawCursorCell(canvas, image.getGraphics(), canvas.gameplay.poses[0], 0, 0);
+        int[] edge = new int[2];
+        image.getRGB(edge, 0, 2, canvas.display.rightAlignedX[2][0] + canvas.display.shadowGroups[2][0] - 1,
+                canvas.display.bottomAlignedY[2][0] + 1, 2, 1);
+        assertEquals(0x996633, edge[0] & 0xffffff);
+        assertEquals(0xffffff, edge[1] & 0xffffff);
+
         GameDriver.newProfileToLevelSelect();
         GameDriver.keys(GameDriver.RIGHT, GameDriver.FIRE);
         GameDriver.waitForState(9);
