@@ -54,8 +54,8 @@ public class RoundTest {
                     continue;
                 }
                 int top = canvas.display.cellSizes[play.difficulty][lane];
-                if (play.spawnDelays[i] < 0 && y >= canvas.display.screenHeight - 10) {
-                    // Just spawned: the note number is the pattern step it took.
+                if (play.spawnDelays[i] < 0 && y >= canvas.display.screenHeight - 10 && y < canvas.display.screenHeight) {
+                    // Just spawned and moved once, so spawnNext has counted it: the note number is the pattern step it took.
                     noteOf[i] = play.step - 1;
                     seen[noteOf[i]] = true;
                     inPattern &= pattern[noteOf[i]] == lane;
