@@ -343,7 +343,7 @@ public final class BoardPainter {
                 // Anchor 17 is HCENTER | TOP. x is the middle of frame 3, e.g. horizontalMarkers[3] = 10 and
                 // horizontalMarkers[4] = 100 give 10 + 1 + 49 = 60.
                 c.scene.smallText.anchor = 17;
-                showText(g, c.scene.smallText, 16777215, c.texts.tutorialTexts[c.gameplay.lastResult],
+                showText(g, c.scene.smallText, 16777215, c.texts.hitMessages[c.gameplay.lastResult],
                         c.display.horizontalMarkers[3] + 1 + ((c.display.horizontalMarkers[4] - 2) / 2), c.display.verticalMarkers[3] + 3);
                 break;
             case 3:

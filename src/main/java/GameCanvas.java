@@ -176,7 +176,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                                 if (this.musicOn) {
                                     if (this.ready) {
                                         this.menu.state = 18;
-                                        this.setFooter(this.texts.okText, this.texts.backText);
+                                        this.setFooter(this.texts.yesLabel, this.texts.noLabel);
                                         // The return skips the repaint for this tick.
                                         return;
                                     }
@@ -184,7 +184,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                                         this.gameplay.musicPaused = true;
                                     }
                                 }
-                                this.setFooter(this.texts.confirmText, "");
+                                this.setFooter(this.texts.selectLabel, "");
                                 return;
                             }
                         }
@@ -228,8 +228,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         this.menu.drawScrollingBackground(g, this, 4013373);
         // Anchor 17 is TOP | HCENTER, so the x given is the centre of the text.
         this.scene.smallText.anchor = 17;
-        BoardPainter.showText(g, this.scene.smallText, 16777215, this.texts.quitText, this.display.screenWidth >> 1, this.display.screenHeight >> 1);
-        BoardPainter.showTextAnimated(g, this.scene.smallText, 16777215, this.interlude ? this.texts.introLines[1] : this.texts.nextText, 0, this.display.screenHeight - (this.scene.smallText.lineHeight << 1), this.display.screenWidth, this.scene.smallText.lineHeight << 1, 0);
+        BoardPainter.showText(g, this.scene.smallText, 16777215, this.texts.pauseLabel, this.display.screenWidth >> 1, this.display.screenHeight >> 1);
+        BoardPainter.showTextAnimated(g, this.scene.smallText, 16777215, this.interlude ? this.texts.introLines[1] : this.texts.pressAnyKeyText, 0, this.display.screenHeight - (this.scene.smallText.lineHeight << 1), this.display.screenWidth, this.scene.smallText.lineHeight << 1, 0);
     }
 
     private void paintFrame(Graphics g) {
@@ -318,8 +318,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             // (51) gives 2.
             this.paused = false;
             GameCanvas gameCanvas = this;
-            gameCanvas.texts.settingsValue = (byte) (keyCode - 49);
-            this.texts.loadText(this.texts.settingsValue);
+            gameCanvas.texts.languageIndex = (byte) (keyCode - 49);
+            this.texts.loadText(this.texts.languageIndex);
         }
 
     }

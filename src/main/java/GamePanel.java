@@ -170,14 +170,14 @@ public final class GamePanel {
         canvas.scene.smallText.anchor = 20;
 		
 		// count line with shadow
-        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.promptText))).append(canvas.counts[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.numberedLines[canvas.gameplay.cycleLimit - 1];
+        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.counts[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.cycleLimit - 1];
         // The black shadow is offset 2 px right and down and drawn first, so the coloured text
         // lands on top.
         BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.display.tooltipSpans[0] + 2, (canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
         BoardPainter.showText(g, canvas.scene.smallText, 52224, s1, canvas.display.tooltipSpans[0], canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
 		
 		// item name with shadow
-        String s2 = canvas.texts.helpLines[selectedIndex];
+        String s2 = canvas.texts.locationNames[selectedIndex];
         // The item name sits one font line above the count line.
         BoardPainter.showText(g, canvas.scene.smallText, 0, s2, canvas.display.tooltipSpans[0] + 2, ((canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
         BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, s2, canvas.display.tooltipSpans[0], (canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
@@ -204,7 +204,7 @@ public final class GamePanel {
         canvas.scene.smallText.anchor = 17;
         // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
         // there.
-        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.aboutText))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.scoreLabels[canvas.gameplay.roundCount - 2];
+        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.roundCount - 2];
         BoardPainter.showText(g, canvas.scene.smallText, 52224, s3, canvas.display.screenWidth / 2, canvas.display.bannerYs[2]);
         if (canvas.gameplay.mode == 0) {
             // The filled slot count is the item's order value plus the bonus level.
@@ -321,7 +321,7 @@ public final class GamePanel {
                 }
                 canvas.menu.background.drawBoardFrame(canvas, canvas.bufferGraphics, selectedIndex);
                 canvas.menu.enterState(9, canvas);
-                canvas.setFooter(canvas.texts.quitText, "");
+                canvas.setFooter(canvas.texts.pauseLabel, "");
                 return;
             case -4: // right
             case 51: // numpad 3

@@ -166,7 +166,7 @@ public final class Gameplay
                 canvas.scene.bodyText.x = canvas.display.screenWidth / 2;
                 canvas.scene.bodyText.y = canvas.display.screenHeight / 3;
                 canvas.scene.bodyText.text = new StringBuffer(
-                    String.valueOf(canvas.texts.pauseText)).
+                    String.valueOf(canvas.texts.playerLabel)).
                                       append(round + 1).
                                       toString();
                 canvas.scene.bodyText.draw(g);
@@ -201,7 +201,7 @@ public final class Gameplay
         canvas.gameplay.setSong(canvas, (byte)5);
         canvas.effects.paintPanel(canvas);
         canvas.menu.enterState(8, canvas);
-        canvas.setFooter(canvas.texts.confirmText, canvas.texts.titleString);
+        canvas.setFooter(canvas.texts.selectLabel, canvas.texts.backLabel);
     }
 
     // Advance to next round or show totals.
@@ -233,7 +233,7 @@ public final class Gameplay
             canvas.effects.prepareRound(canvas, 0, 0);
             canvas.menu.background.drawBoardFrame(
                 canvas, canvas.bufferGraphics, canvas.effects.selectedIndex);
-            canvas.setFooter(canvas.texts.quitText, "");
+            canvas.setFooter(canvas.texts.pauseLabel, "");
         }
     }
 
@@ -286,11 +286,11 @@ public final class Gameplay
                     // sets bonusPending, which recordScores consumes to count the clear.
                     if (completedLevels() == hits[canvas.effects.selectedIndex])
                     {
-                        canvas.scene.bodyText.text = canvas.texts.hintTexts[canvas.effects.selectedIndex];
+                        canvas.scene.bodyText.text = canvas.texts.clearedTexts[canvas.effects.selectedIndex];
                         canvas.scene.bodyText.draw(g);
                         canvas.scene.bodyText.y += 12;
                         canvas.scene.bodyText.text = new StringBuffer(
-                            String.valueOf(canvas.texts.errorText)).
+                            String.valueOf(canvas.texts.levelLabel)).
                                               append(hits[canvas.effects.selectedIndex] + 1).
                                               toString();
                         canvas.scene.bodyText.draw(g);
@@ -298,13 +298,13 @@ public final class Gameplay
                     }
                     else
                     {
-                        canvas.scene.bodyText.text = canvas.texts.resumeText;
+                        canvas.scene.bodyText.text = canvas.texts.wellDoneText;
                         canvas.scene.bodyText.draw(g);
                     }
                 }
                 else
                 {
-                    canvas.scene.bodyText.text = canvas.texts.creditsText;
+                    canvas.scene.bodyText.text = canvas.texts.tryAgainText;
                     canvas.scene.bodyText.draw(g);
                 }
             }
@@ -330,7 +330,7 @@ public final class Gameplay
         int boxWidth = canvas.display.screenWidth - canvas.display.screenWidth / 4;
         // Option rows plus two lines for the title and gap, plus 8 pixels. For example, 3 options
         // at lineHeight 12 gives 68.
-        int boxHeight = (canvas.texts.volumeOptions.length + 2) * canvas.scene.bodyText.lineHeight + 8;
+        int boxHeight = (canvas.texts.pauseMenuLabels.length + 2) * canvas.scene.bodyText.lineHeight + 8;
         int boxX = canvas.display.screenWidth / 2 - boxWidth / 2;
         int boxY = canvas.display.screenHeight / 2 - boxHeight / 2;
         g.setColor(0);
@@ -339,15 +339,15 @@ public final class Gameplay
         g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 16, 16);
         boxY += 4;
         canvas.scene.bodyText.anchor = 17;
-        BoardPainter.showText(g, canvas.scene.bodyText, 16777215, canvas.texts.quitText,
+        BoardPainter.showText(g, canvas.scene.bodyText, 16777215, canvas.texts.pauseLabel,
                               canvas.display.screenWidth >> 1, boxY);
         int itemY = boxY + canvas.scene.bodyText.lineHeight * 2;
         canvas.scene.smallText.anchor = 17;
         // The selected option is drawn in yellow.
-        for (byte item = 0; item < canvas.texts.volumeOptions.length; item++)
+        for (byte item = 0; item < canvas.texts.pauseMenuLabels.length; item++)
             BoardPainter.showText(g, canvas.scene.smallText,
                                   item == menuIndex ? 16776960 : 16777215,
-                                  canvas.texts.volumeOptions[item],
+                                  canvas.texts.pauseMenuLabels[item],
                                   canvas.display.screenWidth >> 1,
                                   itemY + item * canvas.scene.smallText.lineHeight);
         g.setColor(0);
@@ -563,9 +563,9 @@ public final class Gameplay
     private void openMenu(GameCanvas canvas)
     {
         menuIndex = 0;
-        canvas.setFooter(canvas.texts.confirmText, "");
+        canvas.setFooter(canvas.texts.selectLabel, "");
         if (GameCanvas.musicOn)
-            canvas.texts.volumeOptions[1] = MenuController.soundOptionLabel(canvas);
+            canvas.texts.pauseMenuLabels[1] = MenuController.soundOptionLabel(canvas);
     }
 
     // Move through options or choose the current setting.
@@ -576,17 +576,17 @@ public final class Gameplay
         case -6:
         case -5:
         case 53:
-            // settingsBytes maps each option row to an action: 0 closes the box, 1 toggles sound,
+            // pauseMenuActions maps each option row to an action: 0 closes the box, 1 toggles sound,
             // 2 leaves the round.
-            switch (canvas.texts.settingsBytes[menuIndex])
+            switch (canvas.texts.pauseMenuActions[menuIndex])
             {
             case 0:
                 menuIndex = -1;
-                canvas.setFooter(canvas.texts.quitText, "");
+                canvas.setFooter(canvas.texts.pauseLabel, "");
                 break;
 
             case 1:
-                MenuController.toggleSoundOption(canvas.texts.volumeOptions, 1, canvas);
+                MenuController.toggleSoundOption(canvas.texts.pauseMenuLabels, 1, canvas);
                 break;
 
             case 2:
@@ -602,7 +602,7 @@ public final class Gameplay
         case -2:
         case 56:
             menuIndex++;
-            if (menuIndex == canvas.texts.volumeOptions.length)
+            if (menuIndex == canvas.texts.pauseMenuLabels.length)
                 menuIndex = 0;
             break;
 
@@ -612,7 +612,7 @@ public final class Gameplay
             // menuIndex -1 means the box is closed, so stepping up from row 0 wraps to the last
             // row instead.
             if (menuIndex == -1)
-                menuIndex = (byte)(canvas.texts.volumeOptions.length - 1);
+                menuIndex = (byte)(canvas.texts.pauseMenuLabels.length - 1);
             break;
         }
     }
@@ -1074,7 +1074,7 @@ public final class Gameplay
             if (i == roundCount)
             {
                 canvas.scene.bodyText.text = new StringBuffer(
-                    String.valueOf(finished ? canvas.texts.doneText : canvas.texts.warningText)).
+                    String.valueOf(finished ? canvas.texts.winnerLabel : canvas.texts.leaderLabel)).
                                       append(bestRound() + 1).
                                       toString();
                 canvas.scene.bodyText.color = canvas.menu.background.palette[palettes[bestRound()]][1];
@@ -1082,7 +1082,7 @@ public final class Gameplay
             else
             {
                 canvas.scene.bodyText.text = new StringBuffer(
-                    String.valueOf(canvas.texts.pauseText)).
+                    String.valueOf(canvas.texts.playerLabel)).
                                       append(i + 1).
                                       append(": ").
                                       append(totalScores[i]).

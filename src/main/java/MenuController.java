@@ -76,7 +76,7 @@ public final class MenuController
                 break;
 
             case -2:
-                drawOptionList(g, game, game.texts.menuOptions, game.texts.menuOptions.length, 0x008800, true);
+                drawOptionList(g, game, game.texts.difficultyLabels, game.texts.difficultyLabels.length, 0x008800, true);
                 break;
 
             case 0:
@@ -84,15 +84,15 @@ public final class MenuController
                 break;
 
             case 12:
-                drawOptionList(g, game, game.texts.buttonLabels, game.texts.buttonLabels.length, 0x00cc00, true);
+                drawOptionList(g, game, game.texts.skillLabels, game.texts.skillLabels.length, 0x00cc00, true);
                 break;
 
             case 10:
-                drawOptionList(g, game, game.texts.scoreLabels, game.texts.scoreLabels.length, 0x004400, true);
+                drawOptionList(g, game, game.texts.playerCountLabels, game.texts.playerCountLabels.length, 0x004400, true);
                 break;
 
             case 11:
-                drawOptionList(g, game, game.texts.numberedLines, game.texts.numberedLines.length, 0x008800, true);
+                drawOptionList(g, game, game.texts.roundCountLabels, game.texts.roundCountLabels.length, 0x008800, true);
                 break;
 
             case 14:
@@ -100,7 +100,7 @@ public final class MenuController
                 break;
 
             case 3:
-                drawOptionList(g, game, game.texts.languageOptions, game.texts.languageOptions.length, 0x888800, true);
+                drawOptionList(g, game, game.texts.optionLabels, game.texts.optionLabels.length, 0x888800, true);
                 break;
 
             case 4:
@@ -109,17 +109,17 @@ public final class MenuController
                 {
                 case 0:
                 case 1:
-                    drawOptionList(g, game, game.texts.musicLabels, game.texts.musicLabels.length, 0x000088, false);
+                    drawOptionList(g, game, game.texts.volumeLabels, game.texts.volumeLabels.length, 0x000088, false);
                     drawHud(g, game);
                     break;
                 default:
-                    drawOptionList(g, game, game.texts.musicLabels, game.texts.musicLabels.length, 0x000088, true);
+                    drawOptionList(g, game, game.texts.volumeLabels, game.texts.volumeLabels.length, 0x000088, true);
                     break;
                 }
                 break;
 
             case 16:
-                drawOptionList(g, game, game.texts.buttonPairs, game.texts.buttonPairs.length, 0x666666, true);
+                drawOptionList(g, game, game.texts.profileOptions, game.texts.profileOptions.length, 0x666666, true);
                 break;
 
             case 1:
@@ -127,7 +127,7 @@ public final class MenuController
                 break;
 
             case 17:
-                drawTitledOverlay(g, game, 0x000088, game.texts.buttonPairs[1]);
+                drawTitledOverlay(g, game, 0x000088, game.texts.profileOptions[1]);
                 break;
 
             case 2:
@@ -201,7 +201,7 @@ public final class MenuController
             if(keyCode == -6)
             {
                 enterState(0, game);
-                game.setFooter(game.texts.confirmText, "");
+                game.setFooter(game.texts.selectLabel, "");
                 return;
             }
             if(keyCode == -7)
@@ -264,13 +264,13 @@ public final class MenuController
                 game.gameplay.musicOn = true;
                 game.gameplay.musicPaused = true;
                 enterState(0, game);
-                game.setFooter(game.texts.confirmText, "");
+                game.setFooter(game.texts.selectLabel, "");
                 game.ready = false;
                 return;
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.confirmText, "");
+                game.setFooter(game.texts.selectLabel, "");
                 game.ready = false;
                 return;
             }
@@ -546,7 +546,7 @@ public final class MenuController
     private void drawCredits(Graphics g, GameCanvas game)
     {
         game.scene.smallText.anchor = 17;
-        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.endText, 0, game.display.screenHeight - scrollY, game.display.screenWidth, game.display.screenHeight, scrollPage);
+        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.aboutText, 0, game.display.screenHeight - scrollY, game.display.screenWidth, game.display.screenHeight, scrollPage);
         if(game.scene.smallText.lineCount <= 1)
         {
             scrollY = 0;
@@ -627,13 +627,13 @@ public final class MenuController
                 case 0:
                     game.gameplay.mode = 0;
                     enterState(1, game);
-                    game.setFooter(game.texts.confirmText, game.texts.titleString);
+                    game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                     break;
 
                 case 1:
                     game.gameplay.mode = 1;
                     enterState(10, game);
-                    game.setFooter(game.texts.confirmText, game.texts.titleString);
+                    game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                     break;
 
                 case 2:
@@ -650,7 +650,7 @@ public final class MenuController
                     game.gameplay.ready = false;
                     game.menu.background.drawBoardFrame(game, game.bufferGraphics, game.gameplay.panelIndex);
                     enterState(13, game);
-                    game.setFooter("", game.texts.titleString);
+                    game.setFooter("", game.texts.backLabel);
                     break;
 
                 case 3:
@@ -662,21 +662,21 @@ public final class MenuController
                         scrollY = 0;
                         scrollPage = 0;
                         enterState(6, game);
-                        game.setFooter("", game.texts.titleString);
+                        game.setFooter("", game.texts.backLabel);
                     } else
                     {
                         // The sound label is refreshed only when music is on and the volume screen
                         // is off, because toggling then happens in place on this list.
                         if(GameCanvas.musicOn && !GameCanvas.volumeOn)
-                            game.texts.languageOptions[0] = soundOptionLabel(game);
+                            game.texts.optionLabels[0] = soundOptionLabel(game);
                         enterState(3, game);
-                        game.setFooter(game.texts.confirmText, game.texts.titleString);
+                        game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                     }
                     break;
 
                 case 4:
                     enterState(15, game);
-                    game.setFooter(game.texts.backText, game.texts.okText);
+                    game.setFooter(game.texts.noLabel, game.texts.yesLabel);
                     break;
                 }
                 // A selection cancels any scroll in progress so that the next screen starts
@@ -731,7 +731,7 @@ public final class MenuController
                 if(cursor > 0)
                     cursor--;
                 else
-                    cursor = game.texts.languageOptions.length - 1;
+                    cursor = game.texts.optionLabels.length - 1;
                 scrollDelta = -1;
                 scrolling = true;
                 break;
@@ -739,7 +739,7 @@ public final class MenuController
             case -2:
             case 56:
                 lastCursor = cursor;
-                if(cursor < game.texts.languageOptions.length - 1)
+                if(cursor < game.texts.optionLabels.length - 1)
                     cursor++;
                 else
                     cursor = 0;
@@ -750,12 +750,12 @@ public final class MenuController
             case -6:
             case -5:
             case 53:
-                switch(game.texts.settingsDefaults[cursor])
+                switch(game.texts.optionActions[cursor])
                 {
                 case 2:
                     scrollY = 0;
                     scrollPage = 0;
-                    game.setFooter("", game.texts.titleString);
+                    game.setFooter("", game.texts.backLabel);
                     enterState(6, game);
                     break;
 
@@ -765,11 +765,11 @@ public final class MenuController
                 case 0:
                     if(GameCanvas.volumeOn)
                     {
-                        game.texts.musicLabels[1] = soundOptionLabel(game);
+                        game.texts.volumeLabels[1] = soundOptionLabel(game);
                         enterState(4, game);
                         break;
                     }
-                    toggleSoundOption(game.texts.languageOptions, 0, game);
+                    toggleSoundOption(game.texts.optionLabels, 0, game);
                     return;
 
                 case 1:
@@ -782,7 +782,7 @@ public final class MenuController
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.confirmText, "");
+                game.setFooter(game.texts.selectLabel, "");
                 break;
         }
     }
@@ -795,11 +795,11 @@ public final class MenuController
                 if(!GameCanvas.musicOn && GameCanvas.language >= 0)
                 {
                     enterState(0, game);
-                    game.setFooter(game.texts.confirmText, "");
+                    game.setFooter(game.texts.selectLabel, "");
                     return;
                 }
                 enterState(3, game);
-                game.setFooter(game.texts.confirmText, game.texts.titleString);
+                game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 break;
         }
     }
@@ -814,7 +814,7 @@ public final class MenuController
                 if(cursor > 0)
                     cursor--;
                 else
-                    cursor = game.texts.musicLabels.length - 1;
+                    cursor = game.texts.volumeLabels.length - 1;
                 scrollDelta = -1;
                 scrolling = true;
                 break;
@@ -822,7 +822,7 @@ public final class MenuController
             case -2:
             case 56:
                 lastCursor = cursor;
-                if(cursor < game.texts.musicLabels.length - 1)
+                if(cursor < game.texts.volumeLabels.length - 1)
                     cursor++;
                 else
                     cursor = 0;
@@ -839,7 +839,7 @@ public final class MenuController
                     break;
 
                 case 1:
-                    toggleSoundOption(game.texts.musicLabels, 1, game);
+                    toggleSoundOption(game.texts.volumeLabels, 1, game);
                     break;
                 }
                 break;
@@ -881,7 +881,7 @@ public final class MenuController
                 break;
 
             case -7:
-                game.setFooter(game.texts.confirmText, game.texts.titleString);
+                game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 enterState(3, game);
                 break;
         }
@@ -934,7 +934,7 @@ public final class MenuController
                 case 13:
                     game.gameplay.ready = true;
                     enterState(0, game);
-                    game.setFooter(game.texts.confirmText, "");
+                    game.setFooter(game.texts.selectLabel, "");
                     break;
                 }
                 break;
@@ -980,19 +980,19 @@ public final class MenuController
                 case 3:
                 case 4:
                 case 5:
-                    game.texts.settingsValue = (byte)cursor;
-                    game.texts.loadText(game.texts.settingsValue);
+                    game.texts.languageIndex = (byte)cursor;
+                    game.texts.loadText(game.texts.languageIndex);
                     enterState(3, game);
                     break;
                 }
                 scrolling = false;
                 scrollDelta = 0;
-                game.setFooter(game.texts.confirmText, game.texts.titleString);
+                game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 break;
 
             case -7:
                 enterState(3, game);
-                game.setFooter(game.texts.confirmText, game.texts.titleString);
+                game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 break;
         }
     }
@@ -1085,7 +1085,7 @@ public final class MenuController
             case -6:
                 if(game.labels[slot].length() > 0)
                 {
-                    game.setFooter(game.texts.confirmText, game.texts.titleString);
+                    game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                     enterState(-2, game);
                 }
                 break;
@@ -1095,7 +1095,7 @@ public final class MenuController
             case -7:
                 game.labels[slot] = "";
                 clearSlot(game, slot);
-                game.setFooter(game.texts.confirmText, game.texts.titleString);
+                game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 enterState(1, game);
                 break;
         }
@@ -1107,7 +1107,7 @@ public final class MenuController
         {
             case -6:
                 enterState(16, game);
-                game.setFooter(game.texts.confirmText, game.texts.titleString);
+                game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 break;
 
             // Deleting a profile clears the name and all slot data, then writes the slot to
@@ -1119,7 +1119,7 @@ public final class MenuController
                 clearSlotScores(game, slot);
                 game.scene.saveDanceSlot(game, slot);
                 enterState(1, game);
-                game.setFooter(game.texts.confirmText, game.texts.titleString);
+                game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 break;
         }
     }
@@ -1173,7 +1173,7 @@ public final class MenuController
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.confirmText, "");
+                game.setFooter(game.texts.selectLabel, "");
                 break;
         }
     }
@@ -1291,7 +1291,7 @@ public final class MenuController
                     enterState(16, game);
                     break;
                 }
-                game.setFooter(game.texts.footerString, game.texts.titleString);
+                game.setFooter(game.texts.doneLabel, game.texts.backLabel);
                 enterState(2, game);
                 break;
 
@@ -1319,7 +1319,7 @@ public final class MenuController
 
             case -7:
                 enterState(0, game);
-                game.setFooter(game.texts.confirmText, "");
+                game.setFooter(game.texts.selectLabel, "");
                 break;
         }
     }
@@ -1334,7 +1334,7 @@ public final class MenuController
                 if(cursor > 0)
                     cursor--;
                 else
-                    cursor = game.texts.buttonPairs.length - 1;
+                    cursor = game.texts.profileOptions.length - 1;
                 scrollDelta = -1;
                 scrolling = true;
                 break;
@@ -1342,7 +1342,7 @@ public final class MenuController
             case -2:
             case 56:
                 lastCursor = cursor;
-                if(cursor < game.texts.buttonPairs.length - 1)
+                if(cursor < game.texts.profileOptions.length - 1)
                     cursor++;
                 else
                     cursor = 0;
@@ -1366,7 +1366,7 @@ public final class MenuController
 
                 case 1:
                     enterState(17, game);
-                    game.setFooter(game.texts.backText, game.texts.okText);
+                    game.setFooter(game.texts.noLabel, game.texts.yesLabel);
                     break;
                 }
                 break;
@@ -1422,7 +1422,7 @@ public final class MenuController
                 break;
 
             case -7:
-                game.setFooter(game.texts.footerString, game.texts.titleString);
+                game.setFooter(game.texts.doneLabel, game.texts.backLabel);
                 enterState(2, game);
                 break;
         }
@@ -1482,7 +1482,7 @@ public final class MenuController
         game.scene.titleText.anchor = 20;
         // The painter's return value drives both the down-paging rule and the colour of the down
         // arrow.
-        buttonDown = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.titleHint, tx, ty, 128, th, repeatCount);
+        buttonDown = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, repeatCount);
         // The up arrow is bright only when an earlier page exists.
         if(repeatCount > 0)
             g.setColor(0xccccff);

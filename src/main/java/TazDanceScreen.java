@@ -124,8 +124,8 @@ public final class TazDanceScreen {
                 gameCanvas.paused = true;
             }
             else {
-                gameCanvas.texts.settingsValue = GameCanvas.language;
-                gameCanvas.texts.loadText(gameCanvas.texts.settingsValue);
+                gameCanvas.texts.languageIndex = GameCanvas.language;
+                gameCanvas.texts.loadText(gameCanvas.texts.languageIndex);
             }
         }
         else {
@@ -145,16 +145,16 @@ public final class TazDanceScreen {
             // A preset GameCanvas.language always wins over the stored one, and byte 2 is read
             // only when no language is preset (negative).
             if (GameCanvas.language >= 0) {
-                gameCanvas.texts.settingsValue = GameCanvas.language;
-                gameCanvas.texts.loadText(gameCanvas.texts.settingsValue);
+                gameCanvas.texts.languageIndex = GameCanvas.language;
+                gameCanvas.texts.loadText(gameCanvas.texts.languageIndex);
             }
             else if (settings[2] == 0) {
                 gameCanvas.paused = true;
             }
             else {
                 // Stored one above the language index, so 0 stays free for the paused state.
-                gameCanvas.texts.settingsValue = (byte)(settings[2] - 1);
-                gameCanvas.texts.loadText(gameCanvas.texts.settingsValue);
+                gameCanvas.texts.languageIndex = (byte)(settings[2] - 1);
+                gameCanvas.texts.loadText(gameCanvas.texts.languageIndex);
             }
         }
         // Device volume is three times the menu level, 15 for the default level 5.
@@ -185,7 +185,7 @@ public final class TazDanceScreen {
         else {
             // Language index plus one, e.g. index 2 is stored as 3, and loadSaveData subtracts it
             // again.
-            settings[2] = (byte)(gameCanvas.texts.settingsValue + 1);
+            settings[2] = (byte)(gameCanvas.texts.languageIndex + 1);
         }
         System.out.println(new StringBuffer("vol is: ").append(settings[0]).toString());
         System.out.println(new StringBuffer("music is: ").append(settings[1]).toString());
@@ -511,7 +511,7 @@ public final class TazDanceScreen {
             // 17 is TOP|HCENTER. The text is centred just below the loading sprite, whose drawY
             // drawCenteredSprite has set.
             this.titleText.anchor = 17;
-            BoardPainter.showTextAnimated(graphics, this.titleText, 16772625, gameCanvas.texts.retryText, 0, this.loadingSprite.spriteList.drawY + this.loadingSprite.spriteList.getFrameHeight(), gameCanvas.display.screenWidth, gameCanvas.display.screenHeight, 0);
+            BoardPainter.showTextAnimated(graphics, this.titleText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.spriteList.drawY + this.loadingSprite.spriteList.getFrameHeight(), gameCanvas.display.screenWidth, gameCanvas.display.screenHeight, 0);
             this.backgroundDrawn = true;
         }
     }

@@ -7,49 +7,49 @@ public final class TextResources {
     public String[] charset;
     public String[] introLines;
     public String[] menuLines;
-    public String[] scoreLabels;
-    public String[] numberedLines;
-    public String[] buttonLabels;
-    public String titleString;
-    public String footerString;
-    public String[] languageOptions;
-    public byte[] settingsDefaults;
+    public String[] playerCountLabels;
+    public String[] roundCountLabels;
+    public String[] skillLabels;
+    public String backLabel;
+    public String doneLabel;
+    public String[] optionLabels;
+    public byte[] optionActions;
     public final String[] languageNames;
-    public String[] menuOptions;
-    public String[] musicLabels;
+    public String[] difficultyLabels;
+    public String[] volumeLabels;
     public String[] gameLabels;
-    public String[] helpLines;
+    public String[] locationNames;
     public String[] scoreTexts;
-    public String[] tutorialTexts;
-    public String[] hintTexts;
-    public String promptText;
-    public String aboutText;
-    public String creditsText;
-    public String errorText;
-    public String warningText;
-    public String doneText;
-    public String pauseText;
-    public String resumeText;
-    public String retryText;
-    public String quitText;
-    public String confirmText;
+    public String[] hitMessages;
+    public String[] clearedTexts;
+    public String bestLabel;
+    public String totalLabel;
+    public String tryAgainText;
+    public String levelLabel;
+    public String leaderLabel;
+    public String winnerLabel;
+    public String playerLabel;
+    public String wellDoneText;
+    public String pleaseWaitText;
+    public String pauseLabel;
+    public String selectLabel;
     public String cancelText;
-    public String okText;
-    public String backText;
-    public String nextText;
-    public String[] buttonPairs;
-    public String hudText;
-    public String scoreHeader;
-    public String timeHeader;
-    public String[] volumeOptions;
-    public byte[] settingsBytes;
-    public byte settingsValue;
-    public String titleHint;
-    public String endText;
+    public String yesLabel;
+    public String noLabel;
+    public String pressAnyKeyText;
+    public String[] profileOptions;
+    public String menuLabel;
+    public String continueLabel;
+    public String quitLabel;
+    public String[] pauseMenuLabels;
+    public byte[] pauseMenuActions;
+    public byte languageIndex;
+    public String howToPlayText;
+    public String aboutText;
     
     public TextResources() {
         this.languageNames = new String[] { "ENGLISH", "FRAN\u00c7AIS", "ITALIANO", "DEUTSCH", "CASTELLANO", "ESPA\u00d1OL" };
-        this.settingsValue = 0;
+        this.languageIndex = 0;
         this.charset = new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", " ", ".", ":", "'", "!", "?", "$", "@", "&", "*", "{", "}", "[", "]" };
     }
     
@@ -135,141 +135,141 @@ public final class TextResources {
             for (int j = 0; j < this.menuLines.length; ++j) {
                 this.menuLines[j] = readLine(openResource, 10);
             }
-            this.scoreLabels = new String[3];
+            this.playerCountLabels = new String[3];
             // One line becomes three labels: a line X gives "2 X", "3 X" and "4 X".
             final String line = readLine(openResource, 10);
-            for (int k = 0; k < this.scoreLabels.length; ++k) {
-                this.scoreLabels[k] = new StringBuffer(String.valueOf(k + 2)).append(" ").append(line).toString();
+            for (int k = 0; k < this.playerCountLabels.length; ++k) {
+                this.playerCountLabels[k] = new StringBuffer(String.valueOf(k + 2)).append(" ").append(line).toString();
             }
-            this.numberedLines = new String[10];
+            this.roundCountLabels = new String[10];
             final String numberedLine = readLine(openResource, 10);
             // A line X gives "1 X", then "2 XS" up to "10 XS".
-            for (int i = 0; i < this.numberedLines.length; ++i) {
+            for (int i = 0; i < this.roundCountLabels.length; ++i) {
                 final StringBuffer sb = new StringBuffer(String.valueOf(i + 1)).append(" ").append(numberedLine);
                 // every entry after the first gets a trailing "S"
                 if (i > 0) {
                     sb.append("S");
                 }
-                this.numberedLines[i] = sb.toString();
+                this.roundCountLabels[i] = sb.toString();
             }
-            this.buttonLabels = new String[7];
-            for (int i = 0; i < this.buttonLabels.length; ++i) {
-                this.buttonLabels[i] = readLine(openResource, 10);
+            this.skillLabels = new String[7];
+            for (int i = 0; i < this.skillLabels.length; ++i) {
+                this.skillLabels[i] = readLine(openResource, 10);
             }
-            this.titleString = readLine(openResource, 10);
+            this.backLabel = readLine(openResource, 10);
             // Every branch consumes exactly three option lines so the lines after them stay
-            // aligned. settingsDefaults lists which of the three options each entry stands for.
+            // aligned. optionActions lists which of the three options each entry stands for.
             if (GameCanvas.musicOn) {
                 if (GameCanvas.language == -1) {
-                    this.settingsDefaults = new byte[] { 0, 1, 2 };
-                    this.languageOptions = new String[3];
-                    for (int i = 0; i < this.languageOptions.length; ++i) {
-                        this.languageOptions[i] = readLine(openResource, 10);
+                    this.optionActions = new byte[] { 0, 1, 2 };
+                    this.optionLabels = new String[3];
+                    for (int i = 0; i < this.optionLabels.length; ++i) {
+                        this.optionLabels[i] = readLine(openResource, 10);
                     }
                 }
                 else {
-                    this.settingsDefaults = new byte[] { 0, 2 };
-                    this.languageOptions = new String[2];
-                    this.languageOptions[0] = readLine(openResource, 10);
+                    this.optionActions = new byte[] { 0, 2 };
+                    this.optionLabels = new String[2];
+                    this.optionLabels[0] = readLine(openResource, 10);
                     // The second option line is read and discarded.
                     readLine(openResource, 10);
-                    this.languageOptions[1] = readLine(openResource, 10);
+                    this.optionLabels[1] = readLine(openResource, 10);
                 }
             }
             else if (GameCanvas.language == -1) {
-                this.settingsDefaults = new byte[] { 1, 2 };
-                this.languageOptions = new String[2];
+                this.optionActions = new byte[] { 1, 2 };
+                this.optionLabels = new String[2];
                 readLine(openResource, 10);
-                for (int i = 0; i < this.languageOptions.length; ++i) {
-                    this.languageOptions[i] = readLine(openResource, 10);
+                for (int i = 0; i < this.optionLabels.length; ++i) {
+                    this.optionLabels[i] = readLine(openResource, 10);
                 }
             }
             else {
                 // Only the third line is kept, replacing the menu line read earlier, and
-                // languageOptions and settingsDefaults are left unchanged.
+                // optionLabels and optionActions are left unchanged.
                 readLine(openResource, 10);
                 readLine(openResource, 10);
                 this.menuLines[3] = readLine(openResource, 10);
             }
-            this.menuOptions = new String[3];
+            this.difficultyLabels = new String[3];
             // These entries reuse strings loaded earlier and consume no lines.
-            this.menuOptions[0] = this.buttonLabels[2];
-            this.menuOptions[1] = this.buttonLabels[3];
-            this.menuOptions[2] = this.buttonLabels[1];
-            this.musicLabels = new String[2];
-            for (int i = 0; i < this.musicLabels.length; ++i) {
-                this.musicLabels[i] = readLine(openResource, 10);
+            this.difficultyLabels[0] = this.skillLabels[2];
+            this.difficultyLabels[1] = this.skillLabels[3];
+            this.difficultyLabels[2] = this.skillLabels[1];
+            this.volumeLabels = new String[2];
+            for (int i = 0; i < this.volumeLabels.length; ++i) {
+                this.volumeLabels[i] = readLine(openResource, 10);
             }
             this.gameLabels = new String[13];
             this.gameLabels[0] = readLine(openResource, 10);
             this.gameLabels[1] = readLine(openResource, 10);
-            this.gameLabels[2] = this.buttonLabels[2];
-            this.gameLabels[3] = this.buttonLabels[3];
-            this.gameLabels[4] = this.buttonLabels[1];
+            this.gameLabels[2] = this.skillLabels[2];
+            this.gameLabels[3] = this.skillLabels[3];
+            this.gameLabels[4] = this.skillLabels[1];
             this.gameLabels[5] = readLine(openResource, 10);
             this.gameLabels[6] = readLine(openResource, 10);
             this.gameLabels[7] = readLine(openResource, 10);
             this.gameLabels[8] = readLine(openResource, 10);
-            this.gameLabels[9] = this.titleString;
-            this.gameLabels[10] = this.footerString = readLine(openResource, 10);
-            this.gameLabels[11] = this.musicLabels[1];
+            this.gameLabels[9] = this.backLabel;
+            this.gameLabels[10] = this.doneLabel = readLine(openResource, 10);
+            this.gameLabels[11] = this.volumeLabels[1];
             this.gameLabels[12] = readLine(openResource, 10);
-            this.helpLines = new String[6];
-            for (int i = 0; i < this.helpLines.length; ++i) {
-                this.helpLines[i] = readLine(openResource, 10);
+            this.locationNames = new String[6];
+            for (int i = 0; i < this.locationNames.length; ++i) {
+                this.locationNames[i] = readLine(openResource, 10);
             }
             this.scoreTexts = new String[3];
             for (int i = 0; i < this.scoreTexts.length; ++i) {
                 this.scoreTexts[i] = readLine(openResource, 10);
             }
-            this.tutorialTexts = new String[9];
-            for (int i = 0; i < this.tutorialTexts.length; ++i) {
-                this.tutorialTexts[i] = readLine(openResource, 10);
+            this.hitMessages = new String[9];
+            for (int i = 0; i < this.hitMessages.length; ++i) {
+                this.hitMessages[i] = readLine(openResource, 10);
             }
-            this.hintTexts = new String[6];
-            for (int i = 0; i < this.hintTexts.length; ++i) {
-                this.hintTexts[i] = readLine(openResource, 10);
+            this.clearedTexts = new String[6];
+            for (int i = 0; i < this.clearedTexts.length; ++i) {
+                this.clearedTexts[i] = readLine(openResource, 10);
             }
-            this.promptText = readLine(openResource, 10);
-            this.aboutText = readLine(openResource, 10);
-            this.creditsText = readLine(openResource, 10);
-            this.errorText = readLine(openResource, 10);
-            this.warningText = readLine(openResource, 10);
-            this.doneText = readLine(openResource, 10);
-            this.pauseText = readLine(openResource, 10);
-            this.resumeText = readLine(openResource, 10);
+            this.bestLabel = readLine(openResource, 10);
+            this.totalLabel = readLine(openResource, 10);
+            this.tryAgainText = readLine(openResource, 10);
+            this.levelLabel = readLine(openResource, 10);
+            this.leaderLabel = readLine(openResource, 10);
+            this.winnerLabel = readLine(openResource, 10);
+            this.playerLabel = readLine(openResource, 10);
+            this.wellDoneText = readLine(openResource, 10);
             // multi-line text runs up to a '~'
-            this.titleHint = readLine(openResource, 126);
+            this.howToPlayText = readLine(openResource, 126);
             skipToLineEnd(openResource, 10);
-            this.retryText = readLine(openResource, 10);
-            this.quitText = readLine(openResource, 10);
-            this.confirmText = readLine(openResource, 10);
+            this.pleaseWaitText = readLine(openResource, 10);
+            this.pauseLabel = readLine(openResource, 10);
+            this.selectLabel = readLine(openResource, 10);
             this.cancelText = readLine(openResource, 10);
-            this.okText = readLine(openResource, 10);
-            this.backText = readLine(openResource, 10);
-            this.buttonPairs = new String[2];
-            this.buttonPairs[0] = this.gameLabels[6];
-            this.buttonPairs[1] = readLine(openResource, 10);
-            this.nextText = readLine(openResource, 10);
-            this.hudText = readLine(openResource, 10);
-            this.scoreHeader = readLine(openResource, 10);
-            this.timeHeader = readLine(openResource, 10);
+            this.yesLabel = readLine(openResource, 10);
+            this.noLabel = readLine(openResource, 10);
+            this.profileOptions = new String[2];
+            this.profileOptions[0] = this.gameLabels[6];
+            this.profileOptions[1] = readLine(openResource, 10);
+            this.pressAnyKeyText = readLine(openResource, 10);
+            this.menuLabel = readLine(openResource, 10);
+            this.continueLabel = readLine(openResource, 10);
+            this.quitLabel = readLine(openResource, 10);
             if (GameCanvas.musicOn) {
-                // settingsBytes pairs with volumeOptions: 0, 1 and 2 for three entries, or 0 and 2
-                // when the middle option is left out.
-                this.settingsBytes = new byte[] { 0, 1, 2 };
-                this.volumeOptions = new String[3];
-                this.volumeOptions[0] = this.scoreHeader;
-                this.volumeOptions[1] = this.gameLabels[11];
-                this.volumeOptions[2] = this.timeHeader;
+                // pauseMenuActions pairs with pauseMenuLabels: 0, 1 and 2 for three entries, or 0
+                // and 2 when the middle option is left out.
+                this.pauseMenuActions = new byte[] { 0, 1, 2 };
+                this.pauseMenuLabels = new String[3];
+                this.pauseMenuLabels[0] = this.continueLabel;
+                this.pauseMenuLabels[1] = this.gameLabels[11];
+                this.pauseMenuLabels[2] = this.quitLabel;
             }
             else {
-                this.settingsBytes = new byte[] { 0, 2 };
-                this.volumeOptions = new String[2];
-                this.volumeOptions[0] = this.scoreHeader;
-                this.volumeOptions[1] = this.timeHeader;
+                this.pauseMenuActions = new byte[] { 0, 2 };
+                this.pauseMenuLabels = new String[2];
+                this.pauseMenuLabels[0] = this.continueLabel;
+                this.pauseMenuLabels[1] = this.quitLabel;
             }
-            this.endText = readLine(openResource, 126);
+            this.aboutText = readLine(openResource, 126);
             skipToLineEnd(openResource, 10);
             openResource.close();
         }

@@ -11,7 +11,7 @@ public class AppPropertiesTest {
         GameDriver.waitForState(0);
         // No language list and no sound prompt: Italian straight to the title, no song.
         assertFalse(canvas.paused);
-        assertEquals(2, canvas.texts.settingsValue);
+        assertEquals(2, canvas.texts.languageIndex);
         assertEquals("GIOCATORE SINGOLO", canvas.texts.menuLines[0]);
         assertFalse(canvas.gameplay.musicOn);
         assertEquals(-1, GameDriver.startedSong());
@@ -21,6 +21,6 @@ public class AppPropertiesTest {
         assertEquals("INFO", canvas.texts.menuLines[3]);
         GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         GameDriver.waitForState(6);
-        assertEquals(2, canvas.texts.volumeOptions.length);
+        assertEquals(2, canvas.texts.pauseMenuLabels.length);
     }
 }

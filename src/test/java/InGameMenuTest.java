@@ -26,11 +26,11 @@ public class InGameMenuTest {
         final int step = play.step;
         Thread.sleep(1500);
         assertEquals(step, play.step);
-        assertArrayEquals(new String[] {"CONTINUE", "SOUND OFF", "QUIT"}, canvas.texts.volumeOptions);
+        assertArrayEquals(new String[] {"CONTINUE", "SOUND OFF", "QUIT"}, canvas.texts.pauseMenuLabels);
         // Down to the sound line: fire turns sound on.
         GameDriver.keys(GameDriver.DOWN, GameDriver.FIRE);
         assertTrue(play.musicOn);
-        assertEquals("SOUND ON", canvas.texts.volumeOptions[1]);
+        assertEquals("SOUND ON", canvas.texts.pauseMenuLabels[1]);
         // Up to CONTINUE: the notes come again.
         GameDriver.keys(GameDriver.UP, GameDriver.FIRE);
         GameDriver.waitFor("the round to go on", new Callable<Boolean>() {

@@ -64,7 +64,7 @@ public class KeptSettingsTest {
         GameDriver.waitForState(0);
         assertEquals(8, canvas.menu.level);
         assertTrue(canvas.gameplay.musicOn);
-        assertEquals(2, canvas.texts.settingsValue);
+        assertEquals(2, canvas.texts.languageIndex);
         assertEquals("GIOCATORE SINGOLO", canvas.texts.menuLines[0]);
     }
 }

@@ -68,7 +68,7 @@ public class MusicTest {
         });
         // Sound off in the in-game menu stops it too.
         GameDriver.keys(GameDriver.LEFT_SOFT, GameDriver.DOWN, GameDriver.FIRE);
-        assertEquals("SOUND OFF", canvas.texts.volumeOptions[1]);
+        assertEquals("SOUND OFF", canvas.texts.pauseMenuLabels[1]);
         assertEquals(-1, GameDriver.startedSong());
     }
 

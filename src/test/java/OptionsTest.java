@@ -18,12 +18,12 @@ public class OptionsTest {
         // sound, language and about.
         GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         GameDriver.waitForState(3);
-        assertEquals(3, canvas.texts.languageOptions.length);
+        assertEquals(3, canvas.texts.optionLabels.length);
 
         // Sound: the volume screen, level 3..17 by left/right, the light bars follow it.
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForState(4);
-        assertEquals("SOUND ON", canvas.texts.musicLabels[1]);
+        assertEquals("SOUND ON", canvas.texts.volumeLabels[1]);
         assertEquals(5, menu.level);
         GameDriver.keys(GameDriver.LEFT, GameDriver.LEFT, GameDriver.LEFT);
         assertEquals(3, menu.level);
@@ -37,11 +37,11 @@ public class OptionsTest {
         // The second row toggles sound; off drives the bars at 0.
         GameDriver.keys(GameDriver.DOWN, GameDriver.FIRE);
         assertFalse(canvas.gameplay.musicOn);
-        assertEquals("SOUND OFF", canvas.texts.musicLabels[1]);
+        assertEquals("SOUND OFF", canvas.texts.volumeLabels[1]);
         assertEquals(0, canvas.scene.maxBounce);
         GameDriver.press(GameDriver.FIRE);
         assertTrue(canvas.gameplay.musicOn);
-        assertEquals("SOUND ON", canvas.texts.musicLabels[1]);
+        assertEquals("SOUND ON", canvas.texts.volumeLabels[1]);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(3);
 
@@ -50,14 +50,14 @@ public class OptionsTest {
         GameDriver.waitForState(14);
         GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         GameDriver.waitForState(3);
-        assertEquals(3, canvas.texts.settingsValue);
+        assertEquals(3, canvas.texts.languageIndex);
         assertEquals("EIN SPIELER", canvas.texts.menuLines[0]);
-        assertEquals("SPRACHE", canvas.texts.languageOptions[1]);
+        assertEquals("SPRACHE", canvas.texts.optionLabels[1]);
 
         // About: the scrolling text carries the MIDlet version.
         GameDriver.keys(GameDriver.UP, GameDriver.FIRE);
         GameDriver.waitForState(6);
-        assertTrue(canvas.texts.endText, canvas.texts.endText.indexOf("VERSION 2.5.1") >= 0);
+        assertTrue(canvas.texts.aboutText, canvas.texts.aboutText.indexOf("VERSION 2.5.1") >= 0);
         final int start = menu.scrollY;
         GameDriver.waitFor("the about text to scroll", new Callable<Boolean>() {
             public Boolean call() {

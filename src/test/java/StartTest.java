@@ -11,7 +11,7 @@ public class StartTest {
         // '4' on the language list loads /Text3.txt; the right soft key leaves sound off.
         GameDriver.startAtTitle('4', false);
         GameCanvas canvas = GameDriver.canvas;
-        assertEquals("DEUTSCH", canvas.texts.languageNames[canvas.texts.settingsValue]);
+        assertEquals("DEUTSCH", canvas.texts.languageNames[canvas.texts.languageIndex]);
         assertEquals("TON EINSCHALTEN?", canvas.texts.introLines[0]);
         assertTrue(canvas.scene.barsLoaded);
         // All 32 sprites loaded, 3 each, and the fading loading text was drawn on the way.

@@ -16,17 +16,17 @@ public class VolumePropertyTest {
         GameDriver.waitForState(0);
         GameDriver.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         GameDriver.waitForState(3);
-        assertEquals("SOUND ON", canvas.texts.languageOptions[0]);
+        assertEquals("SOUND ON", canvas.texts.optionLabels[0]);
 
         // SOUND toggles here, with no volume screen, and stops or restarts the menu song.
         GameDriver.press(GameDriver.FIRE);
         assertEquals(3, canvas.menu.state);
         assertFalse(canvas.gameplay.musicOn);
-        assertEquals("SOUND OFF", canvas.texts.languageOptions[0]);
+        assertEquals("SOUND OFF", canvas.texts.optionLabels[0]);
         assertEquals(-1, GameDriver.startedSong());
         GameDriver.press(GameDriver.FIRE);
         assertTrue(canvas.gameplay.musicOn);
-        assertEquals("SOUND ON", canvas.texts.languageOptions[0]);
+        assertEquals("SOUND ON", canvas.texts.optionLabels[0]);
         GameDriver.waitFor("the menu song", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return GameDriver.startedSong() == 0;
