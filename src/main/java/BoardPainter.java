@@ -11,7 +11,7 @@ public final class BoardPainter {
     public int cellIndex = 0;
 
     /**
-     * One row per pathChoice. Each step is a pair: the tazSprites and rightAlignedX/bottomAlignedY row, then the
+     * One row per pathChoice. Each step is a pair: the tazSprites and cellX/cellY row, then the
      * column. Most steps appear twice in a row, so drawCursorCell, which advances one step per
      * call, holds each cell for two calls.
      */
@@ -140,39 +140,39 @@ public final class BoardPainter {
         boolean b = false;
         if (sliding) {
             // b is decided from slideLeft before this call's move. The method returns true from
-            // the first call after the left strip has passed -minLength, and from then on that
+            // the first call after the left strip has passed -slideMargin, and from then on that
             // strip is no longer drawn.
-            if (slideLeft < -c.display.minLength) {
+            if (slideLeft < -c.display.slideMargin) {
                 b = true;
             }
-            // The slide ends once the right strip passes -minLength; that call clears sliding
+            // The slide ends once the right strip passes -slideMargin; that call clears sliding
             // and draws nothing.
-            if (slideRight >= -c.display.minLength) {
-                // Both strips move left by two thirds of minLength per call, e.g. 8 pixels for a
+            if (slideRight >= -c.display.slideMargin) {
+                // Both strips move left by two thirds of slideMargin per call, e.g. 8 pixels for a
                 // margin of 12.
-                slideLeft -= (c.display.minLength * 4) / 6;
-                slideRight -= (c.display.minLength * 4) / 6;
+                slideLeft -= (c.display.slideMargin * 4) / 6;
+                slideRight -= (c.display.slideMargin * 4) / 6;
                 c.scene.titleSprites[2].spriteList.graphics = g;
                 c.scene.titleSprites[3].spriteList.graphics = g;
                 // One extra row covers a partial tile at the bottom, e.g. height 320 with 40-pixel
                 // tiles draws 9 rows.
-                int restCount = ((c.display.screenHeight / c.display.defaultLength) + 1);
+                int restCount = ((c.display.screenHeight / c.display.slideTileHeight) + 1);
                 for (int i = 0; i < restCount; i++) {
                     if (!b) {
                         c.scene.titleSprites[2].spriteList.drawX = slideLeft + dx;
-                        c.scene.titleSprites[2].spriteList.drawY = c.display.defaultLength * i;
+                        c.scene.titleSprites[2].spriteList.drawY = c.display.slideTileHeight * i;
                         c.scene.titleSprites[2].spriteList.update();
                     }
                     if (slideRight <= c.display.screenWidth) {
                         c.scene.titleSprites[3].spriteList.drawX = slideRight + dx;
-                        c.scene.titleSprites[3].spriteList.drawY = c.display.defaultLength * i;
+                        c.scene.titleSprites[3].spriteList.drawY = c.display.slideTileHeight * i;
                         c.scene.titleSprites[3].spriteList.update();
                     }
                 }
-                // The black fill trails the left strip and covers everything from minLength past
+                // The black fill trails the left strip and covers everything from slideMargin past
                 // it to the right.
                 g.setColor(0);
-                g.fillRect(slideLeft + c.display.minLength + dx, 0, c.display.screenWidth + c.display.minLength,
+                g.fillRect(slideLeft + c.display.slideMargin + dx, 0, c.display.screenWidth + c.display.slideMargin,
                         c.display.screenHeight);
             } else
                 sliding = false;
@@ -184,7 +184,7 @@ public final class BoardPainter {
         // Example: width 240 and margin 12 start the strips at 240 and 504, so the right strip
         // enters the screen well after the left one.
         slideLeft = c.display.screenWidth;
-        slideRight = 2 * c.display.screenWidth + c.display.minLength * 2;
+        slideRight = 2 * c.display.screenWidth + c.display.slideMargin * 2;
         sliding = true;
     }
 
@@ -194,16 +194,16 @@ public final class BoardPainter {
         // instead of running past the end.
         cellIndex = (cellIndex < pathTable[pathChoice].length - 1 ? cellIndex + 1 : 0);
         c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.graphics = g;
-        g.setClip(c.display.rightAlignedX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dx, c.display.bottomAlignedY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dy, c.display.shadowGroups[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]],
-                c.display.highlightGroups[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
+        g.setClip(c.display.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                + dx, c.display.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                + dy, c.display.cellWidth[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]],
+                c.display.cellHeight[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawX = c.display.rightAlignedX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawX = c.display.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
                 + dx;
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawY = c.display.bottomAlignedY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                - c.display.widthTable[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawY = c.display.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                - c.display.cellOffsetY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
                 + dy;
 
         c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.update();
@@ -211,16 +211,16 @@ public final class BoardPainter {
 
     public final void drawPanels(GameCanvas c, Graphics g) {
         c.scene.gameSprites[4].spriteList.graphics = g;
-        // While mode is 0, panel 4 is raised by iconOffsets[5] for each 5 units of player 0's
+        // While mode is 0, panel 4 is raised by meterY[5] for each 5 units of player 0's
         // meter, plus one. For example, a value of 37 lifts it 8 segment heights.
         if (c.gameplay.mode == 0) {
-            g.setClip(c.display.keyPositionsX[4],
-                    c.display.keyPositionsY[4]
-                            - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.iconOffsets[5]),
-                    c.display.labelWidths[4], c.display.labelHeights[4]);
-            c.scene.gameSprites[4].spriteList.drawX = c.display.keyPositionsX[4] - c.display.panelHeights[4];
-            c.scene.gameSprites[4].spriteList.drawY = (c.display.keyPositionsY[4] - c.display.panelWidths[4])
-                    - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.iconOffsets[5]);
+            g.setClip(c.display.panelX[4],
+                    c.display.panelY[4]
+                            - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.meterY[5]),
+                    c.display.panelWidths[4], c.display.panelHeights[4]);
+            c.scene.gameSprites[4].spriteList.drawX = c.display.panelX[4] - c.display.panelOffsetX[4];
+            c.scene.gameSprites[4].spriteList.drawY = (c.display.panelY[4] - c.display.panelOffsetY[4])
+                    - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.meterY[5]);
             c.scene.gameSprites[4].spriteList.update();
         }
 
@@ -230,44 +230,44 @@ public final class BoardPainter {
                     // Panels 0 and 1 get their own clip only in menu states 13 and 9; otherwise
                     // they are drawn with whatever clip was last set.
                     if (c.menu.state == 13 || c.menu.state == 9)
-                        g.setClip(c.display.keyPositionsX[i], c.display.keyPositionsY[i] - c.gameplay.remaining,
-                                c.display.labelWidths[i], c.display.labelHeights[i]);
+                        g.setClip(c.display.panelX[i], c.display.panelY[i] - c.gameplay.remaining,
+                                c.display.panelWidths[i], c.display.panelHeights[i]);
                     break;
                 case 2:
                 case 3:
-                    g.setClip(c.display.keyPositionsX[i], c.display.keyPositionsY[i], c.display.labelWidths[i],
-                            c.display.labelHeights[i]);
+                    g.setClip(c.display.panelX[i], c.display.panelY[i], c.display.panelWidths[i],
+                            c.display.panelHeights[i]);
                     break;
                 case 0:
                     if (c.menu.state == 13 || c.menu.state == 9)
-                        g.setClip(c.display.keyPositionsX[i], c.display.keyPositionsY[i]
+                        g.setClip(c.display.panelX[i], c.display.panelY[i]
                                 + c.tables.patterns[c.gameplay.song].length
-                                - c.gameplay.remaining, c.display.labelWidths[i], 12 + c.gameplay.remaining);
+                                - c.gameplay.remaining, c.display.panelWidths[i], 12 + c.gameplay.remaining);
             }
             // Set panel position.
             if (i == 1) {
                 // All four panels are drawn with the gameSprites[4] sprite, repositioned for each
                 // panel. Panel 1 moves up with remaining, like its clip.
-                c.scene.gameSprites[4].spriteList.drawX = c.display.keyPositionsX[i] - c.display.panelHeights[i];
-                c.scene.gameSprites[4].spriteList.drawY = c.display.keyPositionsY[i] - c.display.panelWidths[i]
+                c.scene.gameSprites[4].spriteList.drawX = c.display.panelX[i] - c.display.panelOffsetX[i];
+                c.scene.gameSprites[4].spriteList.drawY = c.display.panelY[i] - c.display.panelOffsetY[i]
                         - c.gameplay.remaining;
             } else {
-                c.scene.gameSprites[4].spriteList.drawX = c.display.keyPositionsX[i] - c.display.panelHeights[i];
-                c.scene.gameSprites[4].spriteList.drawY = c.display.keyPositionsY[i] - c.display.panelWidths[i];
+                c.scene.gameSprites[4].spriteList.drawX = c.display.panelX[i] - c.display.panelOffsetX[i];
+                c.scene.gameSprites[4].spriteList.drawY = c.display.panelY[i] - c.display.panelOffsetY[i];
             }
 
             // PANEL BACKGROUND
             if (i == 0) {
                 g.setColor(palette[c.gameplay.panelIndex][1]);
-                g.fillRect(c.display.keyPositionsX[i], c.display.keyPositionsY[i], c.display.labelWidths[i],
-                        c.display.labelHeights[i] - 5)
+                g.fillRect(c.display.panelX[i], c.display.panelY[i], c.display.panelWidths[i],
+                        c.display.panelHeights[i] - 5)
                 ;
             } else if (i == 3) { // Meter
-                int y = c.display.keyPositionsY[i] + 5;
+                int y = c.display.panelY[i] + 5;
                 g.setColor(palette[6][1]);
                 for (int j = 0; j < 4; j++) { // Border
-                    g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[j], y + c.display.iconOffsets[j],
-                            c.display.iconSteps[j + 4], c.display.iconOffsets[1]);
+                    g.fillRect(c.display.panelX[i] + c.display.meterX[j], y + c.display.meterY[j],
+                            c.display.meterX[j + 4], c.display.meterY[1]);
                 }
 
                 // One segment per 5 meter units, drawn bottom up. The column is 3 - j/5, so
@@ -288,9 +288,9 @@ public final class BoardPainter {
                     if (j == c.gameplay.bestMeters[c.gameplay.round] / 5)
                         if (c.gameplay.mode == 0)
                             g.setColor(16777215);
-                    g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[(3 - j / 5)], y
-                            + c.display.iconOffsets[4] - (c.display.iconOffsets[5] * (j + 1)),
-                            c.display.iconSteps[((3 - j / 5) + 4)], c.display.iconOffsets[5]);
+                    g.fillRect(c.display.panelX[i] + c.display.meterX[(3 - j / 5)], y
+                            + c.display.meterY[4] - (c.display.meterY[5] * (j + 1)),
+                            c.display.meterX[((3 - j / 5) + 4)], c.display.meterY[5]);
                 }
 
                 if (c.gameplay.mode == 0) {
@@ -299,9 +299,9 @@ public final class BoardPainter {
                     if (j == 20)
                         j = 19;
                     g.setColor(16777215);
-                    g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[(3 - j / 5)], y
-                            + c.display.iconOffsets[4] - (c.display.iconOffsets[5] * (j + 1)),
-                            c.display.iconSteps[((3 - j / 5) + 4)], c.display.iconOffsets[5]);
+                    g.fillRect(c.display.panelX[i] + c.display.meterX[(3 - j / 5)], y
+                            + c.display.meterY[4] - (c.display.meterY[5] * (j + 1)),
+                            c.display.meterX[((3 - j / 5) + 4)], c.display.meterY[5]);
                 } else {
                     for (int j = 0; j < c.gameplay.roundCount; j++) {
                         int percent = c.tables.getPercent(c, j, 2);
@@ -313,9 +313,9 @@ public final class BoardPainter {
                             if (t == 20)
                                 t = 19;
                             g.setColor(color);
-                            g.fillRect(c.display.keyPositionsX[i] + c.display.iconSteps[(3 - t / 5)], y
-                                    + c.display.iconOffsets[4] - (c.display.iconOffsets[5] * (t + 1)),
-                                    c.display.iconSteps[((3 - t / 5) + 4)], c.display.iconOffsets[5]);
+                            g.fillRect(c.display.panelX[i] + c.display.meterX[(3 - t / 5)], y
+                                    + c.display.meterY[4] - (c.display.meterY[5] * (t + 1)),
+                                    c.display.meterX[((3 - t / 5) + 4)], c.display.meterY[5]);
                         }
                     }
                 }
@@ -340,33 +340,33 @@ public final class BoardPainter {
                 ticks++;
                 if (ticks > 15)
                     c.gameplay.lastResult = 8;
-                // Anchor 17 is HCENTER | TOP. x is the middle of frame 3, e.g. horizontalMarkers[3] = 10 and
-                // horizontalMarkers[4] = 100 give 10 + 1 + 49 = 60.
+                // Anchor 17 is HCENTER | TOP. x is the middle of frame 3, e.g. frameX[3] = 10 and
+                // frameX[4] = 100 give 10 + 1 + 49 = 60.
                 c.scene.smallText.anchor = 17;
                 showText(g, c.scene.smallText, 16777215, c.texts.hitMessages[c.gameplay.lastResult],
-                        c.display.horizontalMarkers[3] + 1 + ((c.display.horizontalMarkers[4] - 2) / 2), c.display.verticalMarkers[3] + 3);
+                        c.display.frameX[3] + 1 + ((c.display.frameX[4] - 2) / 2), c.display.frameY[3] + 3);
                 break;
             case 3:
                 // 20 is TOP | LEFT. The caption is drawn black, then white one pixel up and left,
                 // which leaves a dark shadow at the bottom right.
                 c.scene.titleText.anchor = 20;
-                showText(g, c.scene.titleText, 0, c.texts.scoreTexts[1], c.display.horizontalAnchors[i], c.display.verticalAnchors[i]);
-                showText(g, c.scene.titleText, 16777215, c.texts.scoreTexts[1], c.display.horizontalAnchors[i] - 1,
-                        c.display.verticalAnchors[i] - 1);
+                showText(g, c.scene.titleText, 0, c.texts.scoreTexts[1], c.display.hudTextX[i], c.display.hudTextY[i]);
+                showText(g, c.scene.titleText, 16777215, c.texts.scoreTexts[1], c.display.hudTextX[i] - 1,
+                        c.display.hudTextY[i] - 1);
                 break;
             case 4:
                 c.scene.smallText.anchor = 17;
                 // With ready off, the number is replaced by "0".
                 showText(g, c.scene.smallText, 16777215, c.gameplay.ready
                         ? String.valueOf(c.gameplay.remaining)
-                        : "0", c.display.horizontalAnchors[i], c.display.verticalAnchors[i]);
+                        : "0", c.display.hudTextX[i], c.display.hudTextY[i]);
                 break;
             case 2:
                 // Right-aligned 4 pixels inside the right border of frame 6.
                 c.scene.smallText.anchor = Graphics.TOP | Graphics.RIGHT;
                 showText(g, c.scene.smallText, 16777215, c.gameplay.ready
                         ? String.valueOf(c.gameplay.roundScores[c.gameplay.round])
-                        : "0", c.display.horizontalMarkers[6] + 1 + (c.display.horizontalMarkers[7] - 2) - 4, c.display.verticalMarkers[6] + 3);
+                        : "0", c.display.frameX[6] + 1 + (c.display.frameX[7] - 2) - 4, c.display.frameY[6] + 3);
                 break;
             default:
                 break;
@@ -379,12 +379,12 @@ public final class BoardPainter {
         // Background bands
         for (i = 0; i < 7; i++) {
             g.setColor(bandColors[i]);
-            g.fillRect(0, c.display.timeStops[i], c.display.screenWidth,
-                    c.display.timeStops[i + 1] - c.display.timeStops[i]);
+            g.fillRect(0, c.display.bandY[i], c.display.screenWidth,
+                    c.display.bandY[i + 1] - c.display.bandY[i]);
         }
         g.setColor(bandColors[i]);
-        g.fillRect(0, c.display.timeStops[i], c.display.screenWidth,
-                c.display.screenHeight - c.display.timeStops[i]);
+        g.fillRect(0, c.display.bandY[i], c.display.screenWidth,
+                c.display.screenHeight - c.display.bandY[i]);
 
         drawTiles(c, g, c2, 0, 0);
         // drawTiles leaves a tile clip set, so the full clip is restored before the lower bands
@@ -407,29 +407,29 @@ public final class BoardPainter {
                 }
             } else
                 g.setColor(bandColors[i]);
-            g.fillRect(0, c.display.timeStops[i], c.display.screenWidth, c.display.timeStops[i + 1] - c.display.timeStops[i]);
+            g.fillRect(0, c.display.bandY[i], c.display.screenWidth, c.display.bandY[i + 1] - c.display.bandY[i]);
         }
 
         // Border
         for (i = 0; i < 5; i++) {
             g.setColor(outlineColors[i]);
-            g.drawRoundRect(c.display.horizontalMarkers[0] + i, c.display.verticalMarkers[0] + i, c.display.horizontalMarkers[1]
-                    - (i * 2), c.display.verticalMarkers[1] - (i * 2), c.display.horizontalMarkers[2], c.display.verticalMarkers[2]);
+            g.drawRoundRect(c.display.frameX[0] + i, c.display.frameY[0] + i, c.display.frameX[1]
+                    - (i * 2), c.display.frameY[1] - (i * 2), c.display.frameX[2], c.display.frameY[2]);
         }
 
         g.setColor(0);
-        g.fillRoundRect(c.display.horizontalMarkers[3], c.display.verticalMarkers[3], c.display.horizontalMarkers[4],
-                c.display.verticalMarkers[4], c.display.horizontalMarkers[5], c.display.verticalMarkers[5]);
-        // The second box reuses verticalMarkers[4] and verticalMarkers[5], so both boxes have the same height and
+        g.fillRoundRect(c.display.frameX[3], c.display.frameY[3], c.display.frameX[4],
+                c.display.frameY[4], c.display.frameX[5], c.display.frameY[5]);
+        // The second box reuses frameY[4] and frameY[5], so both boxes have the same height and
         // corner height.
-        g.fillRoundRect(c.display.horizontalMarkers[6], c.display.verticalMarkers[6], c.display.horizontalMarkers[7],
-                c.display.verticalMarkers[4], c.display.horizontalMarkers[8], c.display.verticalMarkers[5]);
+        g.fillRoundRect(c.display.frameX[6], c.display.frameY[6], c.display.frameX[7],
+                c.display.frameY[4], c.display.frameX[8], c.display.frameY[5]);
 
         g.setColor(palette[c.gameplay.panelIndex][1]);
-        g.drawRoundRect(c.display.horizontalMarkers[3] + 1, c.display.verticalMarkers[3] + 1, c.display.horizontalMarkers[4] - 2,
-                c.display.verticalMarkers[4] - 2, c.display.horizontalMarkers[5], c.display.verticalMarkers[5]);
-        g.drawRoundRect(c.display.horizontalMarkers[6] + 1, c.display.verticalMarkers[6] + 1, c.display.horizontalMarkers[7] - 2,
-                c.display.verticalMarkers[4] - 2, c.display.horizontalMarkers[8], c.display.verticalMarkers[5]);
+        g.drawRoundRect(c.display.frameX[3] + 1, c.display.frameY[3] + 1, c.display.frameX[4] - 2,
+                c.display.frameY[4] - 2, c.display.frameX[5], c.display.frameY[5]);
+        g.drawRoundRect(c.display.frameX[6] + 1, c.display.frameY[6] + 1, c.display.frameX[7] - 2,
+                c.display.frameY[4] - 2, c.display.frameX[8], c.display.frameY[5]);
     }
 
     /**
@@ -467,16 +467,16 @@ public final class BoardPainter {
         // is clipped to its rectangle, and the shared sprite is offset so the matching part of the
         // image shows through.
         for (int i = 0; i < groups[pattern].length; i++) {
-            g.setClip(c.display.buttonOffsetsX[groups[pattern][i]] + dx + c.display.widthDelta,
-                    c.display.buttonOffsetsY[groups[pattern][i]] + dy + c.display.heightDelta,
-                    c.display.scrollSizes[groups[pattern][i]], c.display.scrollOffsets[groups[pattern][i]]);
+            g.setClip(c.display.tileXs[groups[pattern][i]] + dx + c.display.widthDelta,
+                    c.display.tileYs[groups[pattern][i]] + dy + c.display.heightDelta,
+                    c.display.tileWidths[groups[pattern][i]], c.display.tileHeights[groups[pattern][i]]);
 
-            c.scene.gameSprites[5].spriteList.drawX = c.display.buttonOffsetsX[groups[pattern][i]]
-                    - c.display.sliderOffsetsX[groups[pattern][i]] + dx
+            c.scene.gameSprites[5].spriteList.drawX = c.display.tileXs[groups[pattern][i]]
+                    - c.display.tileOffsetXs[groups[pattern][i]] + dx
                     + c.display.widthDelta;
 
-            c.scene.gameSprites[5].spriteList.drawY = c.display.buttonOffsetsY[groups[pattern][i]]
-                    - c.display.sliderOffsetsY[groups[pattern][i]] + dy
+            c.scene.gameSprites[5].spriteList.drawY = c.display.tileYs[groups[pattern][i]]
+                    - c.display.tileOffsetYs[groups[pattern][i]] + dy
                     + c.display.heightDelta;
 
             c.scene.gameSprites[5].spriteList.update();
@@ -486,11 +486,11 @@ public final class BoardPainter {
             if (pattern == 3 && i == 0) {
                 g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
                 g.setColor(5125920);
-                g.fillRect(dx + c.display.progressSpans[0] + c.display.widthDelta, dy + c.display.progressMarks[0] + c.display.heightDelta,
-                        c.display.progressSpans[1], c.display.progressMarks[1]);
+                g.fillRect(dx + c.display.stripX[0] + c.display.widthDelta, dy + c.display.stripY[0] + c.display.heightDelta,
+                        c.display.stripX[1], c.display.stripY[1]);
                 g.setColor(0);
-                g.drawLine(dx + c.display.progressSpans[0] + c.display.widthDelta, dy + c.display.progressMarks[0] + c.display.heightDelta,
-                        c.display.progressSpans[2], c.display.progressMarks[2]);
+                g.drawLine(dx + c.display.stripX[0] + c.display.widthDelta, dy + c.display.stripY[0] + c.display.heightDelta,
+                        c.display.stripX[2], c.display.stripY[2]);
             }
 
         }
@@ -500,8 +500,8 @@ public final class BoardPainter {
     public static void drawMeter(GameCanvas c, Graphics g, int dy) {
         g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
         g.setColor(c.effects.markerColors[1]);
-        g.fillRoundRect(c.display.tooltipSpans[2] + 1, c.display.tooltipOffsets[2] + 1 + dy,
-                c.display.tooltipSpans[3] - 2, c.display.tooltipOffsets[3] - 2, 15, 20);
+        g.fillRoundRect(c.display.boxXs[2] + 1, c.display.boxYs[2] + 1 + dy,
+                c.display.boxXs[3] - 2, c.display.boxYs[3] - 2, 15, 20);
 
         // With a zero tally for this slot and mode, five bars are blacked out.
         if (c.tallies[c.menu.slot][c.effects.selectedIndex] == 0) {
@@ -535,11 +535,11 @@ public final class BoardPainter {
         g.setColor(0);
         // The y argument's i++ runs after the x position is read and before the size is read,
         // because Java evaluates arguments left to right; with the loop's own i++ each pass uses
-        // two entries. So each tableRows row needs an even length, and pathSegments[pattern] must be at least
+        // two entries. So each maskX row needs an even length, and maskY[pattern] must be at least
         // as long.
-        for (int i = 0; i < c.display.tableRows[pattern].length; i++)
-            g.fillRect(c.display.tableRows[pattern][i] + dx, c.display.pathSegments[pattern][i++] + dy,
-                    c.display.tableRows[pattern][i], c.display.pathSegments[pattern][i]);
+        for (int i = 0; i < c.display.maskX[pattern].length; i++)
+            g.fillRect(c.display.maskX[pattern][i] + dx, c.display.maskY[pattern][i++] + dy,
+                    c.display.maskX[pattern][i], c.display.maskY[pattern][i]);
     }
 
     private static void drawTile(Graphics g, int tileX, int tileY,
@@ -581,68 +581,68 @@ public final class BoardPainter {
 
         // Twelve tiles in three rows of four, with side styles 1, 0, 2, 3 in each row.
         // colorIndex[phase][k] picks one of the four shades of palette[pattern] for tile k.
-        drawTile(g, c.display.dialLayout[0], c.display.digitSpans[0], c.display.dialLayout[1],
-                c.display.digitSpans[1], 1, palette[pattern][colorIndex[phase][0]]);
-        drawTile(g, c.display.dialLayout[2], c.display.digitSpans[0], c.display.dialLayout[3],
-                c.display.digitSpans[1], 0, palette[pattern][colorIndex[phase][1]]);
-        drawTile(g, c.display.dialLayout[4], c.display.digitSpans[0], c.display.dialLayout[5],
-                c.display.digitSpans[1], 2, palette[pattern][colorIndex[phase][2]]);
-        drawTile(g, c.display.dialLayout[6], c.display.digitSpans[0], c.display.dialLayout[7],
-                c.display.digitSpans[1], 3, palette[pattern][colorIndex[phase][3]]);
+        drawTile(g, c.display.gridX[0], c.display.gridY[0], c.display.gridX[1],
+                c.display.gridY[1], 1, palette[pattern][colorIndex[phase][0]]);
+        drawTile(g, c.display.gridX[2], c.display.gridY[0], c.display.gridX[3],
+                c.display.gridY[1], 0, palette[pattern][colorIndex[phase][1]]);
+        drawTile(g, c.display.gridX[4], c.display.gridY[0], c.display.gridX[5],
+                c.display.gridY[1], 2, palette[pattern][colorIndex[phase][2]]);
+        drawTile(g, c.display.gridX[6], c.display.gridY[0], c.display.gridX[7],
+                c.display.gridY[1], 3, palette[pattern][colorIndex[phase][3]]);
 
-        drawTile(g, c.display.dialLayout[8], c.display.digitSpans[2], c.display.dialLayout[9],
-                c.display.digitSpans[3], 1, palette[pattern][colorIndex[phase][4]]);
-        drawTile(g, c.display.dialLayout[10], c.display.digitSpans[2], c.display.dialLayout[11],
-                c.display.digitSpans[3], 0, palette[pattern][colorIndex[phase][5]]);
-        drawTile(g, c.display.dialLayout[12], c.display.digitSpans[2], c.display.dialLayout[13],
-                c.display.digitSpans[3], 2, palette[pattern][colorIndex[phase][6]]);
-        drawTile(g, c.display.dialLayout[14], c.display.digitSpans[2], c.display.dialLayout[15],
-                c.display.digitSpans[3], 3, palette[pattern][colorIndex[phase][7]]);
+        drawTile(g, c.display.gridX[8], c.display.gridY[2], c.display.gridX[9],
+                c.display.gridY[3], 1, palette[pattern][colorIndex[phase][4]]);
+        drawTile(g, c.display.gridX[10], c.display.gridY[2], c.display.gridX[11],
+                c.display.gridY[3], 0, palette[pattern][colorIndex[phase][5]]);
+        drawTile(g, c.display.gridX[12], c.display.gridY[2], c.display.gridX[13],
+                c.display.gridY[3], 2, palette[pattern][colorIndex[phase][6]]);
+        drawTile(g, c.display.gridX[14], c.display.gridY[2], c.display.gridX[15],
+                c.display.gridY[3], 3, palette[pattern][colorIndex[phase][7]]);
 
-        drawTile(g, c.display.dialLayout[16], c.display.digitSpans[4], c.display.dialLayout[17],
-                c.display.digitSpans[5], 1, palette[pattern][colorIndex[phase][8]]);
-        drawTile(g, c.display.dialLayout[18], c.display.digitSpans[4], c.display.dialLayout[19],
-                c.display.digitSpans[5], 0, palette[pattern][colorIndex[phase][9]]);
-        drawTile(g, c.display.dialLayout[20], c.display.digitSpans[4], c.display.dialLayout[21],
-                c.display.digitSpans[5], 2, palette[pattern][colorIndex[phase][10]]);
-        drawTile(g, c.display.dialLayout[22], c.display.digitSpans[4], c.display.dialLayout[23],
-                c.display.digitSpans[5], 3, palette[pattern][colorIndex[phase][11]]);
-
-        g.setColor(6447714);
-        g.drawLine(c.display.gaugeSteps[0], c.display.arcPoints[0], c.display.gaugeSteps[1],
-                c.display.arcPoints[0]);
-        g.drawLine(c.display.gaugeSteps[2], c.display.arcPoints[1], c.display.gaugeSteps[3],
-                c.display.arcPoints[1]);
-        g.drawLine(c.display.gaugeSteps[4], c.display.arcPoints[2], c.display.gaugeSteps[5],
-                c.display.arcPoints[2]);
-        g.drawLine(c.display.gaugeSteps[6], c.display.arcPoints[3], c.display.gaugeSteps[7],
-                c.display.arcPoints[3]);
-
-        g.setColor(3815994);
-        g.drawLine(c.display.gaugeSteps[8], c.display.arcPoints[4], c.display.gaugeSteps[9],
-                c.display.arcPoints[5]);
-        g.drawLine(c.display.gaugeSteps[10], c.display.arcPoints[4], c.display.gaugeSteps[11],
-                c.display.arcPoints[5]);
-        g.drawLine(c.display.gaugeSteps[12], c.display.arcPoints[4], c.display.gaugeSteps[13],
-                c.display.arcPoints[5]);
-        g.drawLine(c.display.gaugeSteps[14], c.display.arcPoints[4], c.display.gaugeSteps[15],
-                c.display.arcPoints[5]);
+        drawTile(g, c.display.gridX[16], c.display.gridY[4], c.display.gridX[17],
+                c.display.gridY[5], 1, palette[pattern][colorIndex[phase][8]]);
+        drawTile(g, c.display.gridX[18], c.display.gridY[4], c.display.gridX[19],
+                c.display.gridY[5], 0, palette[pattern][colorIndex[phase][9]]);
+        drawTile(g, c.display.gridX[20], c.display.gridY[4], c.display.gridX[21],
+                c.display.gridY[5], 2, palette[pattern][colorIndex[phase][10]]);
+        drawTile(g, c.display.gridX[22], c.display.gridY[4], c.display.gridX[23],
+                c.display.gridY[5], 3, palette[pattern][colorIndex[phase][11]]);
 
         g.setColor(6447714);
-        g.drawLine(c.display.gaugeSteps[16], c.display.arcPoints[6], c.display.gaugeSteps[17],
-                c.display.arcPoints[7]);
-        g.drawLine(c.display.gaugeSteps[18], c.display.arcPoints[6], c.display.gaugeSteps[19],
-                c.display.arcPoints[7]);
+        g.drawLine(c.display.lineX[0], c.display.lineY[0], c.display.lineX[1],
+                c.display.lineY[0]);
+        g.drawLine(c.display.lineX[2], c.display.lineY[1], c.display.lineX[3],
+                c.display.lineY[1]);
+        g.drawLine(c.display.lineX[4], c.display.lineY[2], c.display.lineX[5],
+                c.display.lineY[2]);
+        g.drawLine(c.display.lineX[6], c.display.lineY[3], c.display.lineX[7],
+                c.display.lineY[3]);
 
         g.setColor(3815994);
-        g.drawLine(c.display.gaugeSteps[20], c.display.arcPoints[8], c.display.gaugeSteps[21],
-                c.display.arcPoints[8]);
-        g.drawLine(c.display.gaugeSteps[22], c.display.arcPoints[9], c.display.gaugeSteps[23],
-                c.display.arcPoints[9]);
-        g.drawLine(c.display.gaugeSteps[24], c.display.arcPoints[10], c.display.gaugeSteps[25],
-                c.display.arcPoints[10]);
-        g.drawLine(c.display.gaugeSteps[26], c.display.arcPoints[11], c.display.gaugeSteps[27],
-                c.display.arcPoints[11]);
+        g.drawLine(c.display.lineX[8], c.display.lineY[4], c.display.lineX[9],
+                c.display.lineY[5]);
+        g.drawLine(c.display.lineX[10], c.display.lineY[4], c.display.lineX[11],
+                c.display.lineY[5]);
+        g.drawLine(c.display.lineX[12], c.display.lineY[4], c.display.lineX[13],
+                c.display.lineY[5]);
+        g.drawLine(c.display.lineX[14], c.display.lineY[4], c.display.lineX[15],
+                c.display.lineY[5]);
+
+        g.setColor(6447714);
+        g.drawLine(c.display.lineX[16], c.display.lineY[6], c.display.lineX[17],
+                c.display.lineY[7]);
+        g.drawLine(c.display.lineX[18], c.display.lineY[6], c.display.lineX[19],
+                c.display.lineY[7]);
+
+        g.setColor(3815994);
+        g.drawLine(c.display.lineX[20], c.display.lineY[8], c.display.lineX[21],
+                c.display.lineY[8]);
+        g.drawLine(c.display.lineX[22], c.display.lineY[9], c.display.lineX[23],
+                c.display.lineY[9]);
+        g.drawLine(c.display.lineX[24], c.display.lineY[10], c.display.lineX[25],
+                c.display.lineY[10]);
+        g.drawLine(c.display.lineX[26], c.display.lineY[11], c.display.lineX[27],
+                c.display.lineY[11]);
 
         // frameCount runs 0-15, so phase steps 0, 1, 2, 0 once every 16 calls.
         if (frameCount < 15)

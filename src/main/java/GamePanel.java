@@ -47,10 +47,10 @@ public final class GamePanel {
         g.setColor(98);
         g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
         g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
-        // Clips to the inside of box 0, inset by zoneCount on every side. For example, with
-        // zoneCount 3 and boxX[1] 100, the clip is 94 wide.
-        g.setClip(canvas.display.tooltipSpans[0] + canvas.display.zoneCount, canvas.display.tooltipOffsets[0] + canvas.display.zoneCount - canvas.getLineHeight(), canvas.display.tooltipSpans[1] - (canvas.display.zoneCount << 1),
-                canvas.display.tooltipOffsets[1] - (canvas.display.zoneCount << 1));
+        // Clips to the inside of box 0, inset by borderWidth on every side. For example, with
+        // borderWidth 3 and boxXs[1] 100, the clip is 94 wide.
+        g.setClip(canvas.display.boxXs[0] + canvas.display.borderWidth, canvas.display.boxYs[0] + canvas.display.borderWidth - canvas.getLineHeight(), canvas.display.boxXs[1] - (canvas.display.borderWidth << 1),
+                canvas.display.boxYs[1] - (canvas.display.borderWidth << 1));
         g.drawImage(canvas.buffer, imageX, imageY, 0);
         g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
         BoardPainter.drawMeter(canvas, g, -canvas.getLineHeight());
@@ -68,29 +68,29 @@ public final class GamePanel {
 		// empty slot marker or cursor cell
         if (canvas.tallies[canvas.menu.slot][selectedIndex] <= 0 && canvas.gameplay.mode != 1) {
             BoardPainter.drawSprite(g, canvas.scene.flagSprites[6],
-                    canvas.display.tooltipSpans[2] + canvas.display.tooltipSpans[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameWidth() / 2,
-                    canvas.display.tooltipOffsets[2] + canvas.display.tooltipOffsets[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameHeight() / 2 - canvas.getLineHeight());
+                    canvas.display.boxXs[2] + canvas.display.boxXs[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameWidth() / 2,
+                    canvas.display.boxYs[2] + canvas.display.boxYs[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameHeight() / 2 - canvas.getLineHeight());
         } else {
             canvas.menu.background.drawCursorCell(canvas, g, canvas.gameplay.poses[selectedIndex], 52, 6 - canvas.getLineHeight());
         }
 		
 		// preview box in the bottom right corner
         if (canvas.gameplay.mode == 0) {
-            // The preview is a previewSize[1] square in the bottom-right corner, sitting just
+            // The preview is a panelWidths[1] square in the bottom-right corner, sitting just
             // above the bottom strip.
-            int xStart = canvas.display.screenWidth - canvas.display.labelWidths[1];
-            int yStart = canvas.display.screenHeight - canvas.getLineHeight() - canvas.display.labelWidths[1];
+            int xStart = canvas.display.screenWidth - canvas.display.panelWidths[1];
+            int yStart = canvas.display.screenHeight - canvas.getLineHeight() - canvas.display.panelWidths[1];
             // The sprite draws through its own graphics field, so it must point at g before
             // draw().
             canvas.scene.gameSprites[4].spriteList.graphics = g;
             // Crops the sprite to the square; the sprite itself is placed with the preview
             // offsets.
-            g.setClip(xStart, yStart, canvas.display.labelWidths[1], canvas.display.labelWidths[1]);
-            canvas.scene.gameSprites[4].spriteList.drawX = xStart - canvas.display.panelHeights[1];
-            canvas.scene.gameSprites[4].spriteList.drawY = yStart - canvas.display.panelWidths[1];
+            g.setClip(xStart, yStart, canvas.display.panelWidths[1], canvas.display.panelWidths[1]);
+            canvas.scene.gameSprites[4].spriteList.drawX = xStart - canvas.display.panelOffsetX[1];
+            canvas.scene.gameSprites[4].spriteList.drawY = yStart - canvas.display.panelOffsetY[1];
             canvas.scene.gameSprites[4].spriteList.update();
-            int centerX = xStart + canvas.display.labelWidths[1] / 2;
-            int centerY = yStart + canvas.display.labelWidths[1] / 2 - 6;
+            int centerX = xStart + canvas.display.panelWidths[1] / 2;
+            int centerY = yStart + canvas.display.panelWidths[1] / 2 - 6;
             // 17 matches Graphics.HCENTER | Graphics.TOP.
             canvas.scene.smallText.anchor = 17;
             // If counter < 9, just show the number
@@ -136,13 +136,13 @@ public final class GamePanel {
 		// filled slot
         canvas.scene.flagSprites[12].spriteList.graphics = g;
         // Only the bar sprites are shifted up by the line height; sprites 7 and 8 are not.
-        canvas.scene.flagSprites[11].spriteList.drawY = canvas.display.baseWidthOffset - canvas.getLineHeight();
-        canvas.scene.flagSprites[12].spriteList.drawY = canvas.display.baseHeightOffset - canvas.getLineHeight();
+        canvas.scene.flagSprites[11].spriteList.drawY = canvas.display.barBackY - canvas.getLineHeight();
+        canvas.scene.flagSprites[12].spriteList.drawY = canvas.display.barFillY - canvas.getLineHeight();
 
 		// six slots, filled up to level
         for (int index = 0; index < 6; index++) {
-            canvas.scene.flagSprites[11].spriteList.drawX = canvas.display.stepPositions[index];
-            canvas.scene.flagSprites[12].spriteList.drawX = canvas.display.stepSizes[index];
+            canvas.scene.flagSprites[11].spriteList.drawX = canvas.display.barBackX[index];
+            canvas.scene.flagSprites[12].spriteList.drawX = canvas.display.barFillX[index];
             canvas.scene.flagSprites[11].spriteList.update();
             if (index < level) {
                 canvas.scene.flagSprites[12].spriteList.update();
@@ -152,9 +152,9 @@ public final class GamePanel {
 		// sprites 7 and 8 at both edges
         canvas.scene.flagSprites[7].spriteList.graphics = g;
         canvas.scene.flagSprites[8].spriteList.graphics = g;
-        canvas.scene.flagSprites[7].spriteList.drawX = canvas.display.highlightLevel;
+        canvas.scene.flagSprites[7].spriteList.drawX = canvas.display.arrowMargin;
         canvas.scene.flagSprites[7].spriteList.drawY = canvas.display.bannerYs[3];
-        canvas.scene.flagSprites[8].spriteList.drawX = canvas.display.screenWidth - canvas.scene.flagSprites[8].spriteList.getFrameWidth() - canvas.display.highlightLevel;
+        canvas.scene.flagSprites[8].spriteList.drawX = canvas.display.screenWidth - canvas.scene.flagSprites[8].spriteList.getFrameWidth() - canvas.display.arrowMargin;
         canvas.scene.flagSprites[8].spriteList.drawY = canvas.display.bannerYs[4];
         canvas.scene.flagSprites[7].spriteList.update();
         canvas.scene.flagSprites[8].spriteList.update();
@@ -173,34 +173,34 @@ public final class GamePanel {
         String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.counts[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.cycleLimit - 1];
         // The black shadow is offset 2 px right and down and drawn first, so the coloured text
         // lands on top.
-        BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.display.tooltipSpans[0] + 2, (canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.smallText, 52224, s1, canvas.display.tooltipSpans[0], canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.display.boxXs[0] + 2, (canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 52224, s1, canvas.display.boxXs[0], canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
 		
 		// item name with shadow
         String s2 = canvas.texts.locationNames[selectedIndex];
         // The item name sits one font line above the count line.
-        BoardPainter.showText(g, canvas.scene.smallText, 0, s2, canvas.display.tooltipSpans[0] + 2, ((canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, s2, canvas.display.tooltipSpans[0], (canvas.display.tooltipOffsets[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, s2, canvas.display.boxXs[0] + 2, ((canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, s2, canvas.display.boxXs[0], (canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
 
-        // boxX and boxY hold pairs: the even index is the position and the next index is the size.
-        // Each box is outlined zoneCount times, 1 px further in per pass. Box 4 is filled
-        // instead, and outlineColors needs at least zoneCount entries.
-        for (int i = 0; i < canvas.display.tooltipSpans.length; i += 2) {
-            for (int j = 0; j < canvas.display.zoneCount; j++) {
+        // boxXs and boxYs hold pairs: the even index is the position and the next index is the size.
+        // Each box is outlined borderWidth times, 1 px further in per pass. Box 4 is filled
+        // instead, and outlineColors needs at least borderWidth entries.
+        for (int i = 0; i < canvas.display.boxXs.length; i += 2) {
+            for (int j = 0; j < canvas.display.borderWidth; j++) {
                 g.setColor(canvas.menu.background.outlineColors[j]);
                 if (i == 4) {
-                    g.fillRoundRect(canvas.display.tooltipSpans[i] + j, canvas.display.tooltipOffsets[i] + j - canvas.getLineHeight(), canvas.display.tooltipSpans[i + 1] - j * 2, canvas.display.tooltipOffsets[i + 1] - j * 2, 15, 50);
+                    g.fillRoundRect(canvas.display.boxXs[i] + j, canvas.display.boxYs[i] + j - canvas.getLineHeight(), canvas.display.boxXs[i + 1] - j * 2, canvas.display.boxYs[i + 1] - j * 2, 15, 50);
                 } else {
-                    g.drawRoundRect(canvas.display.tooltipSpans[i] + j, canvas.display.tooltipOffsets[i] + j - canvas.getLineHeight(), canvas.display.tooltipSpans[i + 1] - j * 2, canvas.display.tooltipOffsets[i + 1] - j * 2, 15, 20);
+                    g.drawRoundRect(canvas.display.boxXs[i] + j, canvas.display.boxYs[i] + j - canvas.getLineHeight(), canvas.display.boxXs[i + 1] - j * 2, canvas.display.boxYs[i + 1] - j * 2, 15, 20);
                 }
                 if (i == 0) {
-                    g.drawLine(0, canvas.display.cellCount + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.cellCount + j - canvas.getLineHeight());
+                    g.drawLine(0, canvas.display.headerHeight + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.headerHeight + j - canvas.getLineHeight());
                 }
             }
         }
         // The header band is filled after the outlines, covering whatever they drew in it.
         g.setColor(0);
-        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.cellCount);
+        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.headerHeight);
         canvas.scene.smallText.anchor = 17;
         // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
         // there.
@@ -233,12 +233,12 @@ public final class GamePanel {
      * the right.
      */
     private static void drawButtons(Graphics g, GameCanvas canvas, boolean right) {
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.tooltipOffsets[0]);
-        int xx = (int) canvas.display.baseLevel;
+        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.boxYs[0]);
+        int xx = (int) canvas.display.mapMargin;
 		
         if (right) {
 			// shift to the right side for the last three items
-            xx = (canvas.display.screenWidth - canvas.scene.flagSprites[10].spriteList.getFrameWidth() - canvas.scene.flagSprites[9].spriteList.getFrameWidth()) + canvas.display.baseLevel;
+            xx = (canvas.display.screenWidth - canvas.scene.flagSprites[10].spriteList.getFrameWidth() - canvas.scene.flagSprites[9].spriteList.getFrameWidth()) + canvas.display.mapMargin;
         }
 
         BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], xx, canvas.display.statusYs[9] - canvas.getLineHeight());
@@ -427,7 +427,7 @@ public final class GamePanel {
             }
         }
 		
-		// Must run before the target computed below, which reads itemCounts.
+		// Must run before the target computed below, which reads hits.
 		updateCounts(canvas);
 		
         if (canvas.gameplay.mode == 0) {
@@ -443,7 +443,7 @@ public final class GamePanel {
             if (canvas.gameplay.mode == 0) {
                 if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 10) {
                     for (int index = 0; index < 4; index++) {
-                        canvas.display.cellSizes[10][index] = canvas.display.lineThickness + 5 * denom;
+                        canvas.display.laneYs[10][index] = canvas.display.baseLaneY + 5 * denom;
                     }
                 } else {
                     // nextInt() % 9 lies in -8..8, so after negation the value is 0..8.
@@ -452,13 +452,13 @@ public final class GamePanel {
                         tempInt1 *= -1;
                     }
                     for (int index = 0; index < 4; index++) {
-                        canvas.display.cellSizes[10][index] = canvas.display.lineThickness + 5 * tempInt1;
+                        canvas.display.laneYs[10][index] = canvas.display.baseLaneY + 5 * tempInt1;
                     }
 
                 }
             } else {
                 for (int index = 0; index < 4; index++) {
-                    canvas.display.cellSizes[10][index] = canvas.display.lineThickness + 5;
+                    canvas.display.laneYs[10][index] = canvas.display.baseLaneY + 5;
                 }
             }
 

@@ -416,21 +416,21 @@ public final class Gameplay
             {
                 // Lit lanes use the wider spread horizontalSteps[1]; dark lanes use
                 // horizontalSteps[0].
-                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[1] -
+                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.laneXs[lane] - canvas.display.horizontalSteps[1] -
                                      canvas.display.horizontalSteps[2];
-                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[1] -
+                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.laneXs[lane] + canvas.display.horizontalSteps[1] -
                                         canvas.display.horizontalSteps[2];
             }
             else
             {
-                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.horizontalBounds[lane] - canvas.display.horizontalSteps[0] -
+                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.laneXs[lane] - canvas.display.horizontalSteps[0] -
                                      canvas.display.horizontalSteps[2];
-                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.horizontalBounds[lane] + canvas.display.horizontalSteps[0] -
+                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.laneXs[lane] + canvas.display.horizontalSteps[0] -
                                         canvas.display.horizontalSteps[2];
             }
-            canvas.scene.gameSprites[leftKey].spriteList.drawY = canvas.display.cellSizes[difficulty][lane];
+            canvas.scene.gameSprites[leftKey].spriteList.drawY = canvas.display.laneYs[difficulty][lane];
             canvas.scene.gameSprites[leftKey].spriteList.update();
-            canvas.scene.gameSprites[rightKey].spriteList.drawY = canvas.display.cellSizes[difficulty][lane];
+            canvas.scene.gameSprites[rightKey].spriteList.drawY = canvas.display.laneYs[difficulty][lane];
             canvas.scene.gameSprites[rightKey].spriteList.update();
         }
     }
@@ -798,19 +798,19 @@ public final class Gameplay
                 switch (canvas.tables.patterns[song][step])
                 {
                 case 0:
-                    particles[i].startX = canvas.display.horizontalBounds[0];
+                    particles[i].startX = canvas.display.laneXs[0];
                     break;
 
                 case 1:
-                    particles[i].startX = canvas.display.horizontalBounds[1];
+                    particles[i].startX = canvas.display.laneXs[1];
                     break;
 
                 case 2:
-                    particles[i].startX = canvas.display.horizontalBounds[2];
+                    particles[i].startX = canvas.display.laneXs[2];
                     break;
 
                 case 3:
-                    particles[i].startX = canvas.display.horizontalBounds[3];
+                    particles[i].startX = canvas.display.laneXs[3];
                     break;
                 }
                 particles[i].startY = canvas.display.screenHeight;
@@ -835,24 +835,24 @@ public final class Gameplay
         {
             for (int lane = 0; lane < 4; lane++)
             {
-                // A note's lane is found by exact equality of startX with horizontalBounds, which
+                // A note's lane is found by exact equality of startX with laneXs, which
                 // spawnNext copied in, so the bound values must stay unchanged while notes fly.
-                if (particles[i].startX == canvas.display.horizontalBounds[lane])
+                if (particles[i].startX == canvas.display.laneXs[lane])
                 {
                     switch (stage)
                     {
                     case 0:
                     case 2:
                         // The hit window is inclusive: startY from the lane's cell position
-                        // through that position plus verticalSteps[0].
-                        if (cursor == lane && particles[i].startY >= canvas.display.cellSizes[difficulty][lane]
-                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.verticalSteps[0])
+                        // through that position plus hitRanges[0].
+                        if (cursor == lane && particles[i].startY >= canvas.display.laneYs[difficulty][lane]
+                            && particles[i].startY <= canvas.display.laneYs[difficulty][lane] + canvas.display.hitRanges[0])
                             break;
                         continue;
 
                     case 1:
-                        if (lit[lane] && particles[i].startY >= canvas.display.cellSizes[difficulty][lane]
-                            && particles[i].startY <= canvas.display.cellSizes[difficulty][lane] + canvas.display.verticalSteps[0])
+                        if (lit[lane] && particles[i].startY >= canvas.display.laneYs[difficulty][lane]
+                            && particles[i].startY <= canvas.display.laneYs[difficulty][lane] + canvas.display.hitRanges[0])
                             break;
                         continue;
 
@@ -881,8 +881,8 @@ public final class Gameplay
             {
                 bars[i].startColor = randomColor();
                 bars[i].endColor = randomColor();
-                bars[i].startY = canvas.display.cellSizes[difficulty][i];
-                bars[i].startX = canvas.display.horizontalBounds[i];
+                bars[i].startY = canvas.display.laneYs[difficulty][i];
+                bars[i].startX = canvas.display.laneXs[i];
                 bars[i].reset();
                 barActive[i] = true;
                 pendingBar[i] = false;

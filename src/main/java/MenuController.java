@@ -52,7 +52,7 @@ public final class MenuController
     {
         drawScrollingBackground(g, game, bgColor);
         game.scene.smallText.anchor = 17;
-        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, title, 0, game.display.shadowLevel, game.display.screenWidth, game.display.screenHeight, 0);
+        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, title, 0, game.display.overlayTitleY, game.display.screenWidth, game.display.screenHeight, 0);
         BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[5], game.display.screenWidth >> 1, game.display.screenHeight >> 1);
     }
 
@@ -343,37 +343,37 @@ public final class MenuController
             g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
             game.scene.titleSprites[1].spriteList.graphics = g;
             game.scene.titleSprites[1].spriteList.drawX = game.display.screenWidth / 2 - game.scene.titleSprites[1].spriteList.getFrameWidth() / 2;
-            game.scene.titleSprites[1].spriteList.drawY = game.display.borderWidth;
+            game.scene.titleSprites[1].spriteList.drawY = game.display.logoY;
             game.scene.titleSprites[1].spriteList.update();
         }
-        int boxX = game.display.screenWidth / 2 - game.display.primarySize / 2;
+        int boxX = game.display.screenWidth / 2 - game.display.listWidth / 2;
         // The list box sits one line above the bottom edge, which leaves room for the footer
         // labels.
-        int boxY = game.display.screenHeight - game.display.secondarySize - game.getLineHeight();
+        int boxY = game.display.screenHeight - game.display.listHeight - game.getLineHeight();
         g.setColor(0);
-        g.drawRect(boxX, boxY, game.display.primarySize, game.display.secondarySize);
-        g.setClip(boxX, boxY, game.display.primarySize, game.display.secondarySize);
+        g.drawRect(boxX, boxY, game.display.listWidth, game.display.listHeight);
+        g.setClip(boxX, boxY, game.display.listWidth, game.display.listHeight);
         g.setColor(0x000066);
         // The shadow box is drawn 3 pixels down and right, before the highlight box, so the
         // highlight ends up on top.
-        BoardPainter.drawBevelBox(boxX + game.display.primaryTint + 3, boxY + (game.display.secondarySize / 2 - game.scene.smallText.lineHeight / 2) + game.display.tertiaryTint + game.display.quaternaryTint + game.display.secondaryTint + 3, game.display.primarySize - (game.display.primaryTint << 1), game.scene.smallText.lineHeight - (game.display.tertiaryTint << 1), 0, 0, g, true);
-        BoardPainter.drawBevelBox(boxX + game.display.primaryTint, boxY + (game.display.secondarySize / 2 - game.scene.smallText.lineHeight / 2) + game.display.tertiaryTint + game.display.quaternaryTint + game.display.secondaryTint, game.display.primarySize - (game.display.primaryTint << 1), game.scene.smallText.lineHeight - (game.display.tertiaryTint << 1), 0xaaaaaa, 255, g, false);
+        BoardPainter.drawBevelBox(boxX + game.display.highlightInsetX + 3, boxY + (game.display.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.display.highlightInsetY + game.display.highlightShiftY + game.display.textShiftY + 3, game.display.listWidth - (game.display.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.display.highlightInsetY << 1), 0, 0, g, true);
+        BoardPainter.drawBevelBox(boxX + game.display.highlightInsetX, boxY + (game.display.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.display.highlightInsetY + game.display.highlightShiftY + game.display.textShiftY, game.display.listWidth - (game.display.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.display.highlightInsetY << 1), 0xaaaaaa, 255, g, false);
         game.scene.smallText.anchor = 17;
         int x = game.display.screenWidth / 2;
         // The three visible rows are centred on lastCursor, not on cursor. The text is drawn
         // shifted by -scrollDelta until the scroll completes and lastCursor catches up.
-        int y = boxY + (game.display.secondarySize / 2 - game.scene.smallText.lineHeight / 2) + game.display.secondaryTint - scrollDelta;
+        int y = boxY + (game.display.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.display.textShiftY - scrollDelta;
         BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[lastCursor], x, y);
         // The previous and next entries wrap around, so for a list of size 5 at index 0 the rows
         // show entries 4, 0 and 1. A list of size 1 shows the same entry three times.
         int iPrev = lastCursor - 1;
         if(iPrev < 0)
             iPrev = listSize - 1;
-        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iPrev], x, y - game.scene.smallText.lineHeight - game.display.accentLevel);
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iPrev], x, y - game.scene.smallText.lineHeight - game.display.rowGap);
         int iNext = lastCursor + 1;
         if(iNext == listSize)
             iNext = 0;
-        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iNext], x, y + game.scene.smallText.lineHeight + game.display.accentLevel);
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iNext], x, y + game.scene.smallText.lineHeight + game.display.rowGap);
         // The scroll starts at plus or minus 1 and grows by 5 per frame until its magnitude
         // reaches one line. Then the list snaps to the new cursor. With lineHeight 12 and a
         // downward scroll the values are 1, 6, 11, 16, so the text moves for three frames and
@@ -416,25 +416,25 @@ public final class MenuController
                 borderColors[i] = 0;
 
         int slotWidth = game.display.screenWidth - (game.display.screenWidth >> 2);
-        int slotHeight = (game.scene.smallText.lineHeight << 2) + (game.display.contrastLevel << 1);
+        int slotHeight = (game.scene.smallText.lineHeight << 2) + (game.display.slotGap << 1);
         // Three of the four slots are drawn, starting one before the cursor, so the selected slot
         // is always in the middle row. Cursor 0 shows slots 3, 0 and 1.
         int slot = cursor - 1;
         if(slot < 0)
             slot = 3;
         String msg = "";
-        int y = (game.display.screenHeight >> 1) - (slotHeight >> 1) - game.display.contrastLevel - slotHeight;
+        int y = (game.display.screenHeight >> 1) - (slotHeight >> 1) - game.display.slotGap - slotHeight;
         game.scene.titleText.anchor = 20;
         for(int row = 0; row < 3; row++)
         {
             int x = (game.display.screenWidth >> 1) - (slotWidth >> 1);
-            // The selected slot is shifted right by contrastLevel so that it stands out from its
+            // The selected slot is shifted right by slotGap so that it stands out from its
             // neighbours.
             if(slot == cursor)
-                x += game.display.contrastLevel;
+                x += game.display.slotGap;
             BoardPainter.drawBevelBox(x, y, slotWidth, slotHeight, 0, 0, g, true);
             BoardPainter.drawBevelBox(x - 3, y - 3, slotWidth, slotHeight, borderColors[slot], 255, g, true);
-            int textY = y + game.display.fillLevel;
+            int textY = y + game.display.slotTextTop;
             game.scene.smallText.anchor = 24;
             BoardPainter.showText(g, game.scene.smallText, 0xffffff, "(" + (slot + 1) + ")", x + slotWidth - 6, textY + game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2);
             if(game.labels[slot].length() > 0)
@@ -445,11 +445,11 @@ public final class MenuController
                 for(int k = 0; k < game.texts.gameLabels[7].length(); k++)
                 {
                     int label = game.texts.gameLabels[8].charAt(0);
-                    BoardPainter.showText(g, game.scene.smallText, k >= game.scores[slot] ? 0 : 0xffff00, game.texts.gameLabels[8], x + game.display.edgeLevel + k * game.scene.smallText.charWidth((char)label), textY);
+                    BoardPainter.showText(g, game.scene.smallText, k >= game.scores[slot] ? 0 : 0xffff00, game.texts.gameLabels[8], x + game.display.slotTextInset + k * game.scene.smallText.charWidth((char)label), textY);
                 }
 
                 textY += game.scene.smallText.lineHeight;
-                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.labels[slot], x + game.display.edgeLevel, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.labels[slot], x + game.display.slotTextInset, textY);
                 textY += game.scene.smallText.lineHeight;
                 // Only slot levels 0 to 2 have a label, matching the three choices in
                 // handleSaveKey. Any other value leaves msg as it was.
@@ -470,16 +470,16 @@ public final class MenuController
                 default:
                     break;
                 }
-                BoardPainter.showText(g, game.scene.titleText, 0xffffff, msg, x + game.display.edgeLevel, textY);
+                BoardPainter.showText(g, game.scene.titleText, 0xffffff, msg, x + game.display.slotTextInset, textY);
                 textY += game.scene.titleText.lineHeight;
-                BoardPainter.showText(g, game.scene.smallText, 0x00ff00, GamePanel.sumValues(game, slot) + "", x + game.display.edgeLevel, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0x00ff00, GamePanel.sumValues(game, slot) + "", x + game.display.slotTextInset, textY);
             } else
             {
                 game.scene.smallText.anchor = 20;
                 textY += game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2;
-                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[1], x + game.display.edgeLevel, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[1], x + game.display.slotTextInset, textY);
             }
-            y += slotHeight + game.display.contrastLevel;
+            y += slotHeight + game.display.slotGap;
             slot++;
             if(slot == 4)
                 slot = 0;
@@ -495,15 +495,15 @@ public final class MenuController
         g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight);
         int charWidth = game.scene.bodyText.charWidth('W');
         int charHeight = game.scene.bodyText.lineHeight;
-        int panelWidth = charWidth * game.display.outlineLevel + (game.display.glowLevel << 1);
-        int panelHeight = charHeight * (2 + game.texts.charset.length / game.display.outlineLevel) + (game.display.glowLevel << 1);
+        int panelWidth = charWidth * game.display.keyboardColumns + (game.display.keyboardPadding << 1);
+        int panelHeight = charHeight * (2 + game.texts.charset.length / game.display.keyboardColumns) + (game.display.keyboardPadding << 1);
         BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1) + 3, ((game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight) + 3, panelWidth, panelHeight, 0x111111, 0x111111, g, true);
         BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1), (game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight, panelWidth, panelHeight, 0, 255, g, false);
         int col = 0;
         int row = 0;
         game.scene.bodyText.anchor = 20;
-        int x = (game.display.screenWidth >> 1) - (game.display.outlineLevel * charWidth >> 1);
-        int y = (game.display.screenHeight >> 1) - ((1 + game.texts.charset.length / game.display.outlineLevel) * charHeight >> 1);
+        int x = (game.display.screenWidth >> 1) - (game.display.keyboardColumns * charWidth >> 1);
+        int y = (game.display.screenHeight >> 1) - ((1 + game.texts.charset.length / game.display.keyboardColumns) * charHeight >> 1);
         for(int i = 0; i < 41; i++)
         {
             int color = 0x888888;
@@ -514,7 +514,7 @@ public final class MenuController
                 BoardPainter.showText(g, game.scene.bodyText, color, game.texts.gameLabels[0], x + col * charWidth, y + row * charHeight);
             else
                 BoardPainter.showText(g, game.scene.bodyText, color, game.texts.charset[i], x + col * charWidth, y + row * charHeight);
-            if(++col > game.display.outlineLevel - 1)
+            if(++col > game.display.keyboardColumns - 1)
             {
                 row++;
                 col = 0;
@@ -998,7 +998,7 @@ public final class MenuController
     }
 
     /**
-     * The key grid is one row-major list of len cells, outlineLevel cells per row, and the last
+     * The key grid is one row-major list of len cells, keyboardColumns cells per row, and the last
      * cell (len - 1) is the delete key. The painter always draws 41 cells with cell 40 as the
      * delete label, so the two layouts line up only when charset holds 40 entries.
      */
@@ -1009,36 +1009,36 @@ public final class MenuController
         {
             case -1:
             case 50:
-                if(cursor - game.display.outlineLevel >= 0)
+                if(cursor - game.display.keyboardColumns >= 0)
                 {
-                    cursor -= game.display.outlineLevel;
+                    cursor -= game.display.keyboardColumns;
                     break;
                 }
                 if(cursor == 0)
                 {
                     // Going up from the first cell wraps to the start of the last row. With
-                    // outlineLevel 8 and len 41 that is 8 * (41 / 8) = 40, the delete key.
-                    cursor = game.display.outlineLevel * (len / game.display.outlineLevel);
+                    // keyboardColumns 8 and len 41 that is 8 * (41 / 8) = 40, the delete key.
+                    cursor = game.display.keyboardColumns * (len / game.display.keyboardColumns);
                     break;
                 }
                 // Going up from any other top-row cell moves to the same column in the last row,
-                // clamped to the last cell when that row is short. With outlineLevel 8, len 41 and
+                // clamped to the last cell when that row is short. With keyboardColumns 8, len 41 and
                 // cursor 3: 3 + 40 = 43, clamped to 40.
-                cursor += game.display.outlineLevel * (len / game.display.outlineLevel);
+                cursor += game.display.keyboardColumns * (len / game.display.keyboardColumns);
                 if(cursor >= len)
                     cursor = len - 1;
                 break;
 
             case -2:
             case 56:
-                if(cursor + game.display.outlineLevel < len)
+                if(cursor + game.display.keyboardColumns < len)
                 {
-                    cursor += game.display.outlineLevel;
+                    cursor += game.display.keyboardColumns;
                     break;
                 }
                 // Going down past the end returns to the same column in the top row, for example
-                // 37 with outlineLevel 8 goes to 37 % 8 = 5.
-                cursor = (cursor + game.display.outlineLevel) % game.display.outlineLevel;
+                // 37 with keyboardColumns 8 goes to 37 % 8 = 5.
+                cursor = (cursor + game.display.keyboardColumns) % game.display.keyboardColumns;
                 break;
 
             case -3:

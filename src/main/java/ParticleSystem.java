@@ -65,22 +65,22 @@ public final class ParticleSystem {
 	public final void render(Graphics g, GameCanvas gc, int i) {
 		if (visible) {
 			// Sprite 4 is drawn only inside this box; the full-screen clip is restored afterwards.
-			g.setClip(startX - gc.display.labelWidths[6] / 2,
-					startY + gc.gameplay.spawnDelays[i], gc.display.labelWidths[6],
-					gc.display.labelHeights[6]);
+			g.setClip(startX - gc.display.panelWidths[6] / 2,
+					startY + gc.gameplay.spawnDelays[i], gc.display.panelWidths[6],
+					gc.display.panelHeights[6]);
 			gc.scene.gameSprites[4].spriteList.graphics = g;
 			if (gc.gameplay.spawnDelays[i] < 0) {
 				gc.scene.gameSprites[4].spriteList.drawX = startX
-						- gc.display.labelWidths[6] / 2
-						- gc.display.panelHeights[6];
+						- gc.display.panelWidths[6] / 2
+						- gc.display.panelOffsetX[6];
 				gc.scene.gameSprites[4].spriteList.drawY = startY
-						- gc.display.panelWidths[6] + gc.gameplay.spawnDelays[i];
+						- gc.display.panelOffsetY[6] + gc.gameplay.spawnDelays[i];
 			} else {
 				gc.scene.gameSprites[4].spriteList.drawX = startX
-						- gc.display.labelWidths[5] / 2
-						- gc.display.panelHeights[5];
+						- gc.display.panelWidths[5] / 2
+						- gc.display.panelOffsetX[5];
 				gc.scene.gameSprites[4].spriteList.drawY = startY
-						- gc.display.panelWidths[5] + gc.gameplay.spawnDelays[i];
+						- gc.display.panelOffsetY[5] + gc.gameplay.spawnDelays[i];
 			}
 			gc.scene.gameSprites[4].spriteList.update();
 			g.setClip(0, 0, gc.display.screenWidth, gc.display.screenHeight);

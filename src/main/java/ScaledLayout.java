@@ -7,91 +7,91 @@ public final class ScaledLayout {
     public int[] topRowOffsets = {32, 6, 38, 117, 173};
     public int[] leftColumnOffsets = {7, 8, 5, 3, 10, 159, 13, 159, 15, 159, 32, 12, 3, 3};
     public int[] bottomRowOffsets = {7, 3, 3, 3, 39, 39, 39, 39, 39, 39, 158, 158, 3, 6};
-    public int gapCount = 5;
-    public int markerSize = 17;
-    public int borderWidth = 15;
-    public int[][] cellSizes = {
+    public int barGap = 5;
+    public int markRows = 17;
+    public int logoY = 15;
+    public int[][] laneYs = {
         {80, 60, 60, 80}, {40, 60, 40, 60}, {60, 60, 80, 80}, {60, 80, 80, 60},
         {100, 80, 60, 40}, {40, 60, 60, 80}, {80, 60, 60, 40}, {100, 40, 60, 80},
         {100, 100, 40, 40}, {100, 40, 100, 40}, {40, 40, 40, 40}
     };
-    public int lineThickness = 40;
-    public int[] horizontalMarkers = {15, 145, 18, 7, 68, 11, 85, 80, 10};
-    public int[] verticalMarkers = {17, 171, 18, 5, 16, 10, 5};
+    public int baseLaneY = 40;
+    public int[] frameX = {15, 145, 18, 7, 68, 11, 85, 80, 10};
+    public int[] frameY = {17, 171, 18, 5, 16, 10, 5};
     public int[] horizontalSteps = {6, 3, 3};
-    public int[] verticalSteps = {21};
-    public int[] horizontalBounds = {48, 75, 101, 128};
+    public int[] hitRanges = {21};
+    public int[] laneXs = {48, 75, 101, 128};
     public int[] verticalBounds = {25, 215, 60, 90, 60, 30};
-    public int[][] rightAlignedX = {
+    public int[][] cellX = {
         {47, 47, 47}, {61, 63, 60}, {50, 50}, {54, 54, 54}, {51, 51, 51, 51},
         {39, 39}, {35, 35, 35, 35}, {38, 38}, {55}, {54}, {46}
     };
-    public int[][] bottomAlignedY = {
+    public int[][] cellY = {
         {113, 133, 132}, {127, 134, 134}, {131, 130}, {129, 141, 151}, {145, 148, 147, 136},
         {133, 145}, {134, 129, 129, 134}, {134, 134}
     };
-    public int[][] shadowGroups = {
+    public int[][] cellWidth = {
         {88, 74, 65}, {51, 51, 51}, {81, 83}, {52, 60, 65}, {71, 61, 47, 74},
         {93, 98}, {98, 96, 95, 102}, {84, 65}
     };
-    public int[][] highlightGroups = {
+    public int[][] cellHeight = {
         {82, 62, 63}, {69, 62, 62}, {63, 63}, {59, 47, 37}, {50, 47, 48, 59},
         {61, 49}, {63, 68, 68, 63}, {61, 61}
     };
-    public int[][] widthTable = {
+    public int[][] cellOffsetY = {
         {0, 84, 147}, {0, 69, 132}, {0, 64}, {0, 60, 108},
         {0, 61, 121, 175}, {0, 63}, {0, 63, 131, 199}, {0, 62}
     };
-    public int defaultLength = 61;
-    public int minLength = 13;
-    public int[] timeStops = {0, 40, 60, 80, 100, 120, 140, 161, 175, 176, 195, 210};
-    public int[] horizontalAnchors = {38, 103, 141, 3, 17};
-    public int[] verticalAnchors = {8, 8, 8, 36, 48};
-    public int[][] tableRows = {
+    public int slideTileHeight = 61;
+    public int slideMargin = 13;
+    public int[] bandY = {0, 40, 60, 80, 100, 120, 140, 161, 175, 176, 195, 210};
+    public int[] hudTextX = {38, 103, 141, 3, 17};
+    public int[] hudTextY = {8, 8, 8, 36, 48};
+    public int[][] maskX = {
         {0, 176, 6, 5, 22, 3, 28, 8, 33, 3, 133, 5, 141, 3, 163, 3, 169, 5},
         {0, 16, 0, 97, 0, 19, 30, 35, 30, 12, 33, 7, 53, 12, 82, 15, 86, 7,
          134, 42, 137, 15, 164, 12},
         {}, {}, {0, 176}, {0, 31, 28, 3, 145, 23, 167, 9}
     };
-    public int[][] pathSegments = {
+    public int[][] maskY = {
         {157, 6, 151, 6, 146, 11, 151, 6, 146, 5, 151, 6, 146, 11, 146, 11, 151, 6},
         {129, 18, 147, 15, 29, 18, 118, 29, 105, 13, 98, 7, 105, 13, 129, 19, 122, 7, 147, 15, 129, 18, 105, 42},
         {}, {}, {163, 1}, {154, 7, 152, 11, 153, 9, 157, 5}
     };
-    public int[] dialLayout = {89, 29, 120, 28, 28, 28, 58, 29, 89, 33, 124, 32, 20, 32, 54, 33, 89, 37, 128, 36, 12, 36, 50, 37};
-    public int[] digitSpans = {183, 10, 191, 10, 199, 10};
-    public int[] gaugeSteps = {29, 147, 21, 155, 13, 163, 7, 169, 58, 46, 87, 87, 88, 88, 117, 129, 59, 47, 116, 128, 31, 145, 23, 153, 15, 161, 9, 167};
-    public int[] arcPoints = {182, 190, 198, 206, 181, 205, 181, 206, 181, 189, 197, 205};
-    public int[] keyPositionsX = {10, 5, 5, 146, 161};
-    public int[] keyPositionsY = {98, 149, 40, 40, 144};
-    public int[] iconSteps = {0, 2, 3, 6, 20, 20, 16, 12};
-    public int[] iconOffsets = {0, 25, 50, 75, 100, 5};
-    public int[] panelHeights = {0, 0, 0, 0, 0, 16, 16};
-    public int[] panelWidths = {0, 77, 77, 102, 210, 65, 57};
-    public int[] labelWidths = {15, 25, 25, 24, 14, 9, 9};
-    public int[] labelHeights = {77, 25, 25, 108, 6, 7, 7};
-    public int[] buttonOffsetsX = {113, 109, 39, 92, 52, 76, 2, 79, 43, 67, 0, 109, 31, -4};
-    public int[] buttonOffsetsY = {15, 61, 136, 60, 92, 123, 130, 102, 114, 63, 95, 95, 103, 119};
-    public int[] sliderOffsetsX = {100, 97, 42, 0, 43, 0, 0, 0, 43, 0, 42, 42, 0, 0};
-    public int[] sliderOffsetsY = {150, 0, 274, 199, 102, 0, 0, 39, 150, 99, 206, 206, 301, 39};
-    public int[] scrollSizes = {14, 17, 72, 42, 70, 97, 97, 97, 57, 43, 67, 67, 114, 97};
-    public int[] scrollOffsets = {56, 102, 27, 102, 48, 38, 38, 60, 56, 100, 68, 68, 60, 60};
-    public int[] progressSpans = {0, 176, 47};
-    public int[] progressMarks = {161, 15, 161};
+    public int[] gridX = {89, 29, 120, 28, 28, 28, 58, 29, 89, 33, 124, 32, 20, 32, 54, 33, 89, 37, 128, 36, 12, 36, 50, 37};
+    public int[] gridY = {183, 10, 191, 10, 199, 10};
+    public int[] lineX = {29, 147, 21, 155, 13, 163, 7, 169, 58, 46, 87, 87, 88, 88, 117, 129, 59, 47, 116, 128, 31, 145, 23, 153, 15, 161, 9, 167};
+    public int[] lineY = {182, 190, 198, 206, 181, 205, 181, 206, 181, 189, 197, 205};
+    public int[] panelX = {10, 5, 5, 146, 161};
+    public int[] panelY = {98, 149, 40, 40, 144};
+    public int[] meterX = {0, 2, 3, 6, 20, 20, 16, 12};
+    public int[] meterY = {0, 25, 50, 75, 100, 5};
+    public int[] panelOffsetX = {0, 0, 0, 0, 0, 16, 16};
+    public int[] panelOffsetY = {0, 77, 77, 102, 210, 65, 57};
+    public int[] panelWidths = {15, 25, 25, 24, 14, 9, 9};
+    public int[] panelHeights = {77, 25, 25, 108, 6, 7, 7};
+    public int[] tileXs = {113, 109, 39, 92, 52, 76, 2, 79, 43, 67, 0, 109, 31, -4};
+    public int[] tileYs = {15, 61, 136, 60, 92, 123, 130, 102, 114, 63, 95, 95, 103, 119};
+    public int[] tileOffsetXs = {100, 97, 42, 0, 43, 0, 0, 0, 43, 0, 42, 42, 0, 0};
+    public int[] tileOffsetYs = {150, 0, 274, 199, 102, 0, 0, 39, 150, 99, 206, 206, 301, 39};
+    public int[] tileWidths = {14, 17, 72, 42, 70, 97, 97, 97, 57, 43, 67, 67, 114, 97};
+    public int[] tileHeights = {56, 102, 27, 102, 48, 38, 38, 60, 56, 100, 68, 68, 60, 60};
+    public int[] stripX = {0, 176, 47};
+    public int[] stripY = {161, 15, 161};
     public int[] statusXs = {26, 45, 70, 22, 65, 63, 130, 0, 0, 39, 159, 0, 0, 0, 0, 0, 0, 68, 152, 164, 58};
     public int[] statusYs = {8, 29, 76, 53, 18, 87, 153, 0, 0, 36, 28, 0, 0, 0, 0, 0, 0, 183, 191};
     public int[] footerXs = {98, 5, 9};
     public int[] footerYs = {129, 136, 79};
     public int[] bannerXs = {2, 2, 88, 2, 15, 104, 104, 104, 104, 104, 71};
     public int[] bannerYs = {120, 105, 4, 4, 4, 143, 155, 167, 179, 191, 7};
-    public int[] tooltipSpans = {1, 102, 102, 73, 0, 104};
-    public int[] tooltipOffsets = {132, 61, 132, 75, 183, 25};
-    public int zoneCount = 5;
-    public int cellCount = 18;
-    public int[] stepPositions = {12, 26, 40, 54, 68, 82};
-    public int baseWidthOffset = 189;
-    public int[] stepSizes = {14, 28, 42, 56, 70, 84};
-    public int baseHeightOffset = 191;
+    public int[] boxXs = {1, 102, 102, 73, 0, 104};
+    public int[] boxYs = {132, 61, 132, 75, 183, 25};
+    public int borderWidth = 5;
+    public int headerHeight = 18;
+    public int[] barBackX = {12, 26, 40, 54, 68, 82};
+    public int barBackY = 189;
+    public int[] barFillX = {14, 28, 42, 56, 70, 84};
+    public int barFillY = 191;
     public int designWidth = 176;
     public int designHeight = 208;
     /**
@@ -108,21 +108,21 @@ public final class ScaledLayout {
     public int heightDelta;
     public int scaledWidth;
     public int scaledHeight;
-    public short primarySize = (short) 0x94;
-    public short secondarySize = (short) 48;
-    public byte primaryTint = (byte) 0x07;
-    public byte secondaryTint = (byte) 2;
-    public byte tertiaryTint = (byte) 0xfc;
-    public byte quaternaryTint = (byte) 0xfe;
-    public byte accentLevel = (byte) 10;
-    public short baseLevel = (short) 0;
-    public byte highlightLevel = (byte) 10;
-    public short shadowLevel = (short) 10;
-    public byte outlineLevel = (byte) 8;
-    public byte glowLevel = (byte) 10;
-    public byte contrastLevel = (byte) 10;
-    public byte edgeLevel = (byte) 5;
-    public byte fillLevel = (byte) 10;
+    public short listWidth = 0x94;
+    public short listHeight = 48;
+    public byte highlightInsetX = 0x07;
+    public byte textShiftY = 2;
+    public byte highlightInsetY = (byte) 0xfc;
+    public byte highlightShiftY = (byte) 0xfe;
+    public byte rowGap = 10;
+    public short mapMargin = 0;
+    public byte arrowMargin = 10;
+    public short overlayTitleY = 10;
+    public byte keyboardColumns = 8;
+    public byte keyboardPadding = 10;
+    public byte slotGap = 10;
+    public byte slotTextInset = 5;
+    public byte slotTextTop = 10;
     
     // Scales design-space values to the canvas size; edge-anchored groups are shifted by the size difference instead.
     private void applyScreenSize(GameCanvas canvas) {
@@ -153,68 +153,68 @@ public final class ScaledLayout {
         for (int i = 0; i < horizontalSteps.length; i++) {
             horizontalSteps[i] = (horizontalSteps[i] * scaledWidth) / designScale;
         }
-        for (int i = 0; i < verticalSteps.length; i++) {
-            verticalSteps[i] = (verticalSteps[i] * scaledHeight) / designScale;
+        for (int i = 0; i < hitRanges.length; i++) {
+            hitRanges[i] = (hitRanges[i] * scaledHeight) / designScale;
         }
-        for (int i = 0; i < horizontalBounds.length; i++) {
-            horizontalBounds[i] = (horizontalBounds[i] * scaledWidth) / designScale;
+        for (int i = 0; i < laneXs.length; i++) {
+            laneXs[i] = (laneXs[i] * scaledWidth) / designScale;
         }
         for (int i = 0; i < verticalBounds.length; i++) {
             verticalBounds[i] = (verticalBounds[i] * scaledHeight) / designScale;
         }
         // These values are shifted rather than scaled, so they keep their distance from the right
         // edge. A 240-wide canvas gives a delta of 64, and 47 becomes 111.
-        for (int i = 0; i < rightAlignedX.length; i++) {
-            for (int v = 0; v < rightAlignedX[i].length; v++) {
-                rightAlignedX[i][v] += widthDelta;
+        for (int i = 0; i < cellX.length; i++) {
+            for (int v = 0; v < cellX[i].length; v++) {
+                cellX[i][v] += widthDelta;
             }
         }
         // These keep their distance from the bottom edge in the same way. A 320-tall canvas gives
         // 112, and 113 becomes 225.
-        for (int i = 0; i < bottomAlignedY.length; i++) {
-            for (int v = 0; v < bottomAlignedY[i].length; v++) {
-                bottomAlignedY[i][v] += heightDelta;
+        for (int i = 0; i < cellY.length; i++) {
+            for (int v = 0; v < cellY[i].length; v++) {
+                cellY[i][v] += heightDelta;
             }
         }
-        for (int i = 0; i < timeStops.length; i++) {
-            timeStops[i] = (timeStops[i] * scaledHeight) / designScale;
+        for (int i = 0; i < bandY.length; i++) {
+            bandY[i] = (bandY[i] * scaledHeight) / designScale;
         }
-        for (int i = 0; i < keyPositionsX.length; i++) {
-            keyPositionsX[i] = (keyPositionsX[i] * scaledWidth) / designScale;
+        for (int i = 0; i < panelX.length; i++) {
+            panelX[i] = (panelX[i] * scaledWidth) / designScale;
         }
-        for (int i = 0; i < keyPositionsY.length; i++) {
-            keyPositionsY[i] = (keyPositionsY[i] * scaledHeight) / designScale;
+        for (int i = 0; i < panelY.length; i++) {
+            panelY[i] = (panelY[i] * scaledHeight) / designScale;
         }
-        // Every entry in each cellSizes row uses the height factor.
-        for (int i = 0; i < cellSizes.length; i++) {
-            for (int v = 0; v < cellSizes[i].length; v++) {
-                cellSizes[i][v] = (cellSizes[i][v] * scaledHeight) / designScale;
+        // Every entry in each laneYs row uses the height factor.
+        for (int i = 0; i < laneYs.length; i++) {
+            for (int v = 0; v < laneYs[i].length; v++) {
+                laneYs[i][v] = (laneYs[i][v] * scaledHeight) / designScale;
             }
         }
-        lineThickness = (lineThickness * scaledHeight) / designScale;
-        for (int i = 0; i < horizontalMarkers.length; i++) {
-            horizontalMarkers[i] = (horizontalMarkers[i] * scaledWidth) / designScale;
+        baseLaneY = (baseLaneY * scaledHeight) / designScale;
+        for (int i = 0; i < frameX.length; i++) {
+            frameX[i] = (frameX[i] * scaledWidth) / designScale;
         }
-        for (int i = 0; i < verticalMarkers.length; i++) {
-            verticalMarkers[i] = (verticalMarkers[i] * scaledHeight) / designScale;
+        for (int i = 0; i < frameY.length; i++) {
+            frameY[i] = (frameY[i] * scaledHeight) / designScale;
         }
-        for (int i = 0; i < horizontalAnchors.length; i++) {
-            horizontalAnchors[i] = (horizontalAnchors[i] * scaledWidth) / designScale;
+        for (int i = 0; i < hudTextX.length; i++) {
+            hudTextX[i] = (hudTextX[i] * scaledWidth) / designScale;
         }
-        for (int i = 0; i < verticalAnchors.length; i++) {
-            verticalAnchors[i] = (verticalAnchors[i] * scaledHeight) / designScale;
+        for (int i = 0; i < hudTextY.length; i++) {
+            hudTextY[i] = (hudTextY[i] * scaledHeight) / designScale;
         }
-        for (int i = 0; i < dialLayout.length; i++) {
-            dialLayout[i] = (dialLayout[i] * scaledWidth) / designScale;
+        for (int i = 0; i < gridX.length; i++) {
+            gridX[i] = (gridX[i] * scaledWidth) / designScale;
         }
-        for (int i = 0; i < digitSpans.length; i++) {
-            digitSpans[i] = (digitSpans[i] * scaledHeight) / designScale;
+        for (int i = 0; i < gridY.length; i++) {
+            gridY[i] = (gridY[i] * scaledHeight) / designScale;
         }
-        for (int i = 0; i < gaugeSteps.length; i++) {
-            gaugeSteps[i] = (gaugeSteps[i] * scaledWidth) / designScale;
+        for (int i = 0; i < lineX.length; i++) {
+            lineX[i] = (lineX[i] * scaledWidth) / designScale;
         }
-        for (int i = 0; i < arcPoints.length; i++) {
-            arcPoints[i] = (arcPoints[i] * scaledHeight) / designScale;
+        for (int i = 0; i < lineY.length; i++) {
+            lineY[i] = (lineY[i] * scaledHeight) / designScale;
         }
         for (int i = 0; i < footerXs.length; i++) {
             footerXs[i] = (footerXs[i] * scaledWidth) / designScale;
@@ -228,20 +228,20 @@ public final class ScaledLayout {
         for (int i = 0; i < bannerYs.length; i++) {
             bannerYs[i] = (bannerYs[i] * scaledHeight) / designScale;
         }
-        for (int i = 0; i < tooltipSpans.length; i++) {
-            tooltipSpans[i] = (tooltipSpans[i] * scaledWidth) / designScale;
+        for (int i = 0; i < boxXs.length; i++) {
+            boxXs[i] = (boxXs[i] * scaledWidth) / designScale;
         }
-        for (int i = 0; i < tooltipOffsets.length; i++) {
-            tooltipOffsets[i] = (tooltipOffsets[i] * scaledHeight) / designScale;
+        for (int i = 0; i < boxYs.length; i++) {
+            boxYs[i] = (boxYs[i] * scaledHeight) / designScale;
         }
-        for (int i = 0; i < stepPositions.length; i++) {
-            stepPositions[i] = (stepPositions[i] * scaledWidth) / designScale;
+        for (int i = 0; i < barBackX.length; i++) {
+            barBackX[i] = (barBackX[i] * scaledWidth) / designScale;
         }
-        baseWidthOffset = (baseWidthOffset * scaledHeight) / designScale;
-        for (int i = 0; i < stepSizes.length; i++) {
-            stepSizes[i] = (stepSizes[i] * scaledWidth) / designScale;
+        barBackY = (barBackY * scaledHeight) / designScale;
+        for (int i = 0; i < barFillX.length; i++) {
+            barFillX[i] = (barFillX[i] * scaledWidth) / designScale;
         }
-        baseHeightOffset = (baseHeightOffset * scaledHeight) / designScale;
+        barFillY = (barFillY * scaledHeight) / designScale;
     }
     
     public ScaledLayout(GameCanvas canvas) {

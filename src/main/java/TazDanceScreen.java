@@ -300,9 +300,9 @@ public final class TazDanceScreen {
     
     public final void animateLightBars(final Graphics graphics, final GameCanvas gameCanvas) {
         this.lightBars.spriteList.gotoFrameBackward(0);
-        // Bars and gaps side by side with no gap after the last: 12 bars 6 wide with gapCount 2
+        // Bars and gaps side by side with no gap after the last: 12 bars 6 wide with barGap 2
         // give 12*8-2 = 94 pixels.
-        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.gapCount) * this.bounceOffsets.length - gameCanvas.display.gapCount;
+        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.barGap) * this.bounceOffsets.length - gameCanvas.display.barGap;
         final int frameHeight = this.lightBars.spriteList.getFrameHeight();
         final int left = (gameCanvas.display.screenWidth >> 1) - (barsWidth >> 1);
         // Drawing is limited to a strip one frame high, so frames shifted upward by the bounce are
@@ -311,7 +311,7 @@ public final class TazDanceScreen {
         this.lightBars.spriteList.graphics = graphics;
         for (int i = 0; i < this.bounceOffsets.length; ++i) {
             this.lightBars.spriteList.gotoFrameBackward(0);
-            this.lightBars.spriteList.drawX = left + i * (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.gapCount);
+            this.lightBars.spriteList.drawX = left + i * (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.barGap);
             this.lightBars.spriteList.drawY = gameCanvas.display.topRowOffsets[0];
             this.lightBars.spriteList.update();
             this.lightBars.spriteList.gotoFrameBackward(1);
@@ -355,16 +355,16 @@ public final class TazDanceScreen {
     
     private void drawLightBarGrid(final Graphics graphics, final GameCanvas gameCanvas) {
         this.lightBars.spriteList.gotoFrameBackward(0);
-        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.gapCount) * this.bounceOffsets.length - gameCanvas.display.gapCount;
+        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.barGap) * this.bounceOffsets.length - gameCanvas.display.barGap;
         final int frameHeight = this.lightBars.spriteList.getFrameHeight();
         final int left = (gameCanvas.display.screenWidth >> 1) - (barsWidth >> 1);
         // row marking the current volume level
-        final int activeRow = gameCanvas.display.markerSize - gameCanvas.menu.level + 1;
-        for (int i = 0; i < gameCanvas.display.markerSize; ++i) {
+        final int activeRow = gameCanvas.display.markRows - gameCanvas.menu.level + 1;
+        for (int i = 0; i < gameCanvas.display.markRows; ++i) {
             // Rows 0, the last row and the active row use tick size index 1, with the active row
             // in red. The active row's neighbours use index 2 in red, and all other rows index 3
             // in white.
-            if (i != 0 && i != activeRow && i != gameCanvas.display.markerSize - 1) {
+            if (i != 0 && i != activeRow && i != gameCanvas.display.markRows - 1) {
                 if (i != activeRow - 1 && i != activeRow + 1) {
                     graphics.setColor(16777215);
                     graphics.fillRect(left - gameCanvas.display.leftColumnOffsets[3] - 1, gameCanvas.display.bottomRowOffsets[8] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[3], gameCanvas.display.bottomRowOffsets[3]);
@@ -391,10 +391,10 @@ public final class TazDanceScreen {
         // the last row of the loop above set, red or white.
         for (int j = 0; j < this.bounceOffsets.length - 1; ++j) {
             if (j % 2 == 0) {
-                graphics.fillRect(left + gameCanvas.display.gapCount + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[12], gameCanvas.display.bottomRowOffsets[12]);
+                graphics.fillRect(left + gameCanvas.display.barGap + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[12], gameCanvas.display.bottomRowOffsets[12]);
             }
             else {
-                graphics.fillRect(left + gameCanvas.display.gapCount + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[13], gameCanvas.display.bottomRowOffsets[13]);
+                graphics.fillRect(left + gameCanvas.display.barGap + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[13], gameCanvas.display.bottomRowOffsets[13]);
             }
         }
     }

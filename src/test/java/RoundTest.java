@@ -7,7 +7,7 @@ public class RoundTest {
 
     static int laneOf(GameCanvas canvas, int x) {
         for (int lane = 0; lane < 4; lane++) {
-            if (canvas.display.horizontalBounds[lane] == x) {
+            if (canvas.display.laneXs[lane] == x) {
                 return lane;
             }
         }
@@ -28,8 +28,8 @@ public class RoundTest {
         canvas.menu.background.cellIndex = 0;
         canvas.menu.background.drawCursorCell(canvas, image.getGraphics(), canvas.gameplay.poses[0], 0, 0);
         int[] edge = new int[2];
-        image.getRGB(edge, 0, 2, canvas.display.rightAlignedX[2][0] + canvas.display.shadowGroups[2][0] - 1,
-                canvas.display.bottomAlignedY[2][0] + 1, 2, 1);
+        image.getRGB(edge, 0, 2, canvas.display.cellX[2][0] + canvas.display.cellWidth[2][0] - 1,
+                canvas.display.cellY[2][0] + 1, 2, 1);
         assertEquals(0x996633, edge[0] & 0xffffff);
         assertEquals(0xffffff, edge[1] & 0xffffff);
 
@@ -53,14 +53,14 @@ public class RoundTest {
                 if (!play.active[i] || lane < 0) {
                     continue;
                 }
-                int top = canvas.display.cellSizes[play.difficulty][lane];
+                int top = canvas.display.laneYs[play.difficulty][lane];
                 if (play.spawnDelays[i] < 0 && y >= canvas.display.screenHeight - 10 && y < canvas.display.screenHeight) {
                     // Just spawned and moved once, so spawnNext has counted it: the note number is the pattern step it took.
                     noteOf[i] = play.step - 1;
                     seen[noteOf[i]] = true;
                     inPattern &= pattern[noteOf[i]] == lane;
                 } else if (noteOf[i] < pattern.length - 2 && play.spawnDelays[i] < 0 && y >= top) {
-                    int d = y - top - canvas.display.verticalSteps[0];
+                    int d = y - top - canvas.display.hitRanges[0];
                     if (d < distance) {
                         distance = d;
                         target = lane;
