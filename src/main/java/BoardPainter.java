@@ -136,44 +136,44 @@ public final class BoardPainter {
     public final boolean animateSlide(Graphics g, GameCanvas c, int dx) {
         // The clip spans twice the screen width, so strips placed past the right edge by
         // startSlide are not cut off.
-        g.setClip(0, 0, c.display.screenWidth * 2, c.display.screenHeight);
+        g.setClip(0, 0, c.layout.screenWidth * 2, c.layout.screenHeight);
         boolean b = false;
         if (sliding) {
             // b is decided from slideLeft before this call's move. The method returns true from
             // the first call after the left strip has passed -slideMargin, and from then on that
             // strip is no longer drawn.
-            if (slideLeft < -c.display.slideMargin) {
+            if (slideLeft < -c.layout.slideMargin) {
                 b = true;
             }
             // The slide ends once the right strip passes -slideMargin; that call clears sliding
             // and draws nothing.
-            if (slideRight >= -c.display.slideMargin) {
+            if (slideRight >= -c.layout.slideMargin) {
                 // Both strips move left by two thirds of slideMargin per call, e.g. 8 pixels for a
                 // margin of 12.
-                slideLeft -= (c.display.slideMargin * 4) / 6;
-                slideRight -= (c.display.slideMargin * 4) / 6;
-                c.scene.titleSprites[2].spriteList.graphics = g;
-                c.scene.titleSprites[3].spriteList.graphics = g;
+                slideLeft -= (c.layout.slideMargin * 4) / 6;
+                slideRight -= (c.layout.slideMargin * 4) / 6;
+                c.scene.titleSprites[2].sprite.graphics = g;
+                c.scene.titleSprites[3].sprite.graphics = g;
                 // One extra row covers a partial tile at the bottom, e.g. height 320 with 40-pixel
                 // tiles draws 9 rows.
-                int restCount = ((c.display.screenHeight / c.display.slideTileHeight) + 1);
+                int restCount = ((c.layout.screenHeight / c.layout.slideTileHeight) + 1);
                 for (int i = 0; i < restCount; i++) {
                     if (!b) {
-                        c.scene.titleSprites[2].spriteList.drawX = slideLeft + dx;
-                        c.scene.titleSprites[2].spriteList.drawY = c.display.slideTileHeight * i;
-                        c.scene.titleSprites[2].spriteList.update();
+                        c.scene.titleSprites[2].sprite.drawX = slideLeft + dx;
+                        c.scene.titleSprites[2].sprite.drawY = c.layout.slideTileHeight * i;
+                        c.scene.titleSprites[2].sprite.update();
                     }
-                    if (slideRight <= c.display.screenWidth) {
-                        c.scene.titleSprites[3].spriteList.drawX = slideRight + dx;
-                        c.scene.titleSprites[3].spriteList.drawY = c.display.slideTileHeight * i;
-                        c.scene.titleSprites[3].spriteList.update();
+                    if (slideRight <= c.layout.screenWidth) {
+                        c.scene.titleSprites[3].sprite.drawX = slideRight + dx;
+                        c.scene.titleSprites[3].sprite.drawY = c.layout.slideTileHeight * i;
+                        c.scene.titleSprites[3].sprite.update();
                     }
                 }
                 // The black fill trails the left strip and covers everything from slideMargin past
                 // it to the right.
                 g.setColor(0);
-                g.fillRect(slideLeft + c.display.slideMargin + dx, 0, c.display.screenWidth + c.display.slideMargin,
-                        c.display.screenHeight);
+                g.fillRect(slideLeft + c.layout.slideMargin + dx, 0, c.layout.screenWidth + c.layout.slideMargin,
+                        c.layout.screenHeight);
             } else
                 sliding = false;
         }
@@ -183,8 +183,8 @@ public final class BoardPainter {
     public final void startSlide(GameCanvas c) {
         // Example: width 240 and margin 12 start the strips at 240 and 504, so the right strip
         // enters the screen well after the left one.
-        slideLeft = c.display.screenWidth;
-        slideRight = 2 * c.display.screenWidth + c.display.slideMargin * 2;
+        slideLeft = c.layout.screenWidth;
+        slideRight = 2 * c.layout.screenWidth + c.layout.slideMargin * 2;
         sliding = true;
     }
 
@@ -193,35 +193,35 @@ public final class BoardPainter {
         // share it, so after pathChoice changes to a shorter row, a too-large index resets to 0
         // instead of running past the end.
         cellIndex = (cellIndex < pathTable[pathChoice].length - 1 ? cellIndex + 1 : 0);
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.graphics = g;
-        g.setClip(c.display.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dx, c.display.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dy, c.display.cellWidth[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]],
-                c.display.cellHeight[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.graphics = g;
+        g.setClip(c.layout.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                + dx, c.layout.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                + dy, c.layout.cellWidth[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]],
+                c.layout.cellHeight[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawX = c.display.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.drawX = c.layout.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
                 + dx;
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.drawY = c.display.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                - c.display.cellOffsetY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.drawY = c.layout.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+                - c.layout.cellOffsetY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
                 + dy;
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].spriteList.update();
+        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.update();
     }
 
     public final void drawPanels(GameCanvas c, Graphics g) {
-        c.scene.gameSprites[4].spriteList.graphics = g;
+        c.scene.gameSprites[4].sprite.graphics = g;
         // While mode is 0, panel 4 is raised by meterY[5] for each 5 units of player 0's
         // meter, plus one. For example, a value of 37 lifts it 8 segment heights.
         if (c.gameplay.mode == 0) {
-            g.setClip(c.display.panelX[4],
-                    c.display.panelY[4]
-                            - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.meterY[5]),
-                    c.display.panelWidths[4], c.display.panelHeights[4]);
-            c.scene.gameSprites[4].spriteList.drawX = c.display.panelX[4] - c.display.panelOffsetX[4];
-            c.scene.gameSprites[4].spriteList.drawY = (c.display.panelY[4] - c.display.panelOffsetY[4])
-                    - ((c.gameplay.bestMeters[0] / 5 + 1) * c.display.meterY[5]);
-            c.scene.gameSprites[4].spriteList.update();
+            g.setClip(c.layout.panelX[4],
+                    c.layout.panelY[4]
+                            - ((c.gameplay.bestMeters[0] / 5 + 1) * c.layout.meterY[5]),
+                    c.layout.panelWidths[4], c.layout.panelHeights[4]);
+            c.scene.gameSprites[4].sprite.drawX = c.layout.panelX[4] - c.layout.panelOffsetX[4];
+            c.scene.gameSprites[4].sprite.drawY = (c.layout.panelY[4] - c.layout.panelOffsetY[4])
+                    - ((c.gameplay.bestMeters[0] / 5 + 1) * c.layout.meterY[5]);
+            c.scene.gameSprites[4].sprite.update();
         }
 
         for (int i = 0; i < 4; i++) {
@@ -230,44 +230,44 @@ public final class BoardPainter {
                     // Panels 0 and 1 get their own clip only in menu states 13 and 9; otherwise
                     // they are drawn with whatever clip was last set.
                     if (c.menu.state == 13 || c.menu.state == 9)
-                        g.setClip(c.display.panelX[i], c.display.panelY[i] - c.gameplay.remaining,
-                                c.display.panelWidths[i], c.display.panelHeights[i]);
+                        g.setClip(c.layout.panelX[i], c.layout.panelY[i] - c.gameplay.remaining,
+                                c.layout.panelWidths[i], c.layout.panelHeights[i]);
                     break;
                 case 2:
                 case 3:
-                    g.setClip(c.display.panelX[i], c.display.panelY[i], c.display.panelWidths[i],
-                            c.display.panelHeights[i]);
+                    g.setClip(c.layout.panelX[i], c.layout.panelY[i], c.layout.panelWidths[i],
+                            c.layout.panelHeights[i]);
                     break;
                 case 0:
                     if (c.menu.state == 13 || c.menu.state == 9)
-                        g.setClip(c.display.panelX[i], c.display.panelY[i]
+                        g.setClip(c.layout.panelX[i], c.layout.panelY[i]
                                 + c.tables.patterns[c.gameplay.song].length
-                                - c.gameplay.remaining, c.display.panelWidths[i], 12 + c.gameplay.remaining);
+                                - c.gameplay.remaining, c.layout.panelWidths[i], 12 + c.gameplay.remaining);
             }
             // Set panel position.
             if (i == 1) {
                 // All four panels are drawn with the gameSprites[4] sprite, repositioned for each
                 // panel. Panel 1 moves up with remaining, like its clip.
-                c.scene.gameSprites[4].spriteList.drawX = c.display.panelX[i] - c.display.panelOffsetX[i];
-                c.scene.gameSprites[4].spriteList.drawY = c.display.panelY[i] - c.display.panelOffsetY[i]
+                c.scene.gameSprites[4].sprite.drawX = c.layout.panelX[i] - c.layout.panelOffsetX[i];
+                c.scene.gameSprites[4].sprite.drawY = c.layout.panelY[i] - c.layout.panelOffsetY[i]
                         - c.gameplay.remaining;
             } else {
-                c.scene.gameSprites[4].spriteList.drawX = c.display.panelX[i] - c.display.panelOffsetX[i];
-                c.scene.gameSprites[4].spriteList.drawY = c.display.panelY[i] - c.display.panelOffsetY[i];
+                c.scene.gameSprites[4].sprite.drawX = c.layout.panelX[i] - c.layout.panelOffsetX[i];
+                c.scene.gameSprites[4].sprite.drawY = c.layout.panelY[i] - c.layout.panelOffsetY[i];
             }
 
             // PANEL BACKGROUND
             if (i == 0) {
                 g.setColor(palette[c.gameplay.panelIndex][1]);
-                g.fillRect(c.display.panelX[i], c.display.panelY[i], c.display.panelWidths[i],
-                        c.display.panelHeights[i] - 5)
+                g.fillRect(c.layout.panelX[i], c.layout.panelY[i], c.layout.panelWidths[i],
+                        c.layout.panelHeights[i] - 5)
                 ;
             } else if (i == 3) { // Meter
-                int y = c.display.panelY[i] + 5;
+                int y = c.layout.panelY[i] + 5;
                 g.setColor(palette[6][1]);
                 for (int j = 0; j < 4; j++) { // Border
-                    g.fillRect(c.display.panelX[i] + c.display.meterX[j], y + c.display.meterY[j],
-                            c.display.meterX[j + 4], c.display.meterY[1]);
+                    g.fillRect(c.layout.panelX[i] + c.layout.meterX[j], y + c.layout.meterY[j],
+                            c.layout.meterX[j + 4], c.layout.meterY[1]);
                 }
 
                 // One segment per 5 meter units, drawn bottom up. The column is 3 - j/5, so
@@ -288,9 +288,9 @@ public final class BoardPainter {
                     if (j == c.gameplay.bestMeters[c.gameplay.round] / 5)
                         if (c.gameplay.mode == 0)
                             g.setColor(16777215);
-                    g.fillRect(c.display.panelX[i] + c.display.meterX[(3 - j / 5)], y
-                            + c.display.meterY[4] - (c.display.meterY[5] * (j + 1)),
-                            c.display.meterX[((3 - j / 5) + 4)], c.display.meterY[5]);
+                    g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - j / 5)], y
+                            + c.layout.meterY[4] - (c.layout.meterY[5] * (j + 1)),
+                            c.layout.meterX[((3 - j / 5) + 4)], c.layout.meterY[5]);
                 }
 
                 if (c.gameplay.mode == 0) {
@@ -299,9 +299,9 @@ public final class BoardPainter {
                     if (j == 20)
                         j = 19;
                     g.setColor(16777215);
-                    g.fillRect(c.display.panelX[i] + c.display.meterX[(3 - j / 5)], y
-                            + c.display.meterY[4] - (c.display.meterY[5] * (j + 1)),
-                            c.display.meterX[((3 - j / 5) + 4)], c.display.meterY[5]);
+                    g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - j / 5)], y
+                            + c.layout.meterY[4] - (c.layout.meterY[5] * (j + 1)),
+                            c.layout.meterX[((3 - j / 5) + 4)], c.layout.meterY[5]);
                 } else {
                     for (int j = 0; j < c.gameplay.roundCount; j++) {
                         int percent = c.tables.getPercent(c, j, 2);
@@ -313,20 +313,20 @@ public final class BoardPainter {
                             if (t == 20)
                                 t = 19;
                             g.setColor(color);
-                            g.fillRect(c.display.panelX[i] + c.display.meterX[(3 - t / 5)], y
-                                    + c.display.meterY[4] - (c.display.meterY[5] * (t + 1)),
-                                    c.display.meterX[((3 - t / 5) + 4)], c.display.meterY[5]);
+                            g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - t / 5)], y
+                                    + c.layout.meterY[4] - (c.layout.meterY[5] * (t + 1)),
+                                    c.layout.meterX[((3 - t / 5) + 4)], c.layout.meterY[5]);
                         }
                     }
                 }
 
             }
 
-            c.scene.gameSprites[4].spriteList.update();
+            c.scene.gameSprites[4].sprite.update();
         }
 
         // Text is drawn with the full-screen clip after all panel sprites, so it lies on top.
-        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
+        g.setClip(0, 0, c.layout.screenWidth, c.layout.screenHeight);
 
         for (int i = 0; i < 5; i++)
             drawPanelText(c, g, i);
@@ -344,29 +344,29 @@ public final class BoardPainter {
                 // frameX[4] = 100 give 10 + 1 + 49 = 60.
                 c.scene.smallText.anchor = 17;
                 showText(g, c.scene.smallText, 16777215, c.texts.hitMessages[c.gameplay.lastResult],
-                        c.display.frameX[3] + 1 + ((c.display.frameX[4] - 2) / 2), c.display.frameY[3] + 3);
+                        c.layout.frameX[3] + 1 + ((c.layout.frameX[4] - 2) / 2), c.layout.frameY[3] + 3);
                 break;
             case 3:
                 // 20 is TOP | LEFT. The caption is drawn black, then white one pixel up and left,
                 // which leaves a dark shadow at the bottom right.
                 c.scene.titleText.anchor = 20;
-                showText(g, c.scene.titleText, 0, c.texts.scoreTexts[1], c.display.hudTextX[i], c.display.hudTextY[i]);
-                showText(g, c.scene.titleText, 16777215, c.texts.scoreTexts[1], c.display.hudTextX[i] - 1,
-                        c.display.hudTextY[i] - 1);
+                showText(g, c.scene.titleText, 0, c.texts.scoreTexts[1], c.layout.hudTextX[i], c.layout.hudTextY[i]);
+                showText(g, c.scene.titleText, 16777215, c.texts.scoreTexts[1], c.layout.hudTextX[i] - 1,
+                        c.layout.hudTextY[i] - 1);
                 break;
             case 4:
                 c.scene.smallText.anchor = 17;
                 // With ready off, the number is replaced by "0".
                 showText(g, c.scene.smallText, 16777215, c.gameplay.ready
                         ? String.valueOf(c.gameplay.remaining)
-                        : "0", c.display.hudTextX[i], c.display.hudTextY[i]);
+                        : "0", c.layout.hudTextX[i], c.layout.hudTextY[i]);
                 break;
             case 2:
                 // Right-aligned 4 pixels inside the right border of frame 6.
                 c.scene.smallText.anchor = Graphics.TOP | Graphics.RIGHT;
                 showText(g, c.scene.smallText, 16777215, c.gameplay.ready
                         ? String.valueOf(c.gameplay.roundScores[c.gameplay.round])
-                        : "0", c.display.frameX[6] + 1 + (c.display.frameX[7] - 2) - 4, c.display.frameY[6] + 3);
+                        : "0", c.layout.frameX[6] + 1 + (c.layout.frameX[7] - 2) - 4, c.layout.frameY[6] + 3);
                 break;
             default:
                 break;
@@ -374,22 +374,22 @@ public final class BoardPainter {
     }
 
     public final void drawBoardFrame(GameCanvas c, Graphics g, int c2) {
-        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
+        g.setClip(0, 0, c.layout.screenWidth, c.layout.screenHeight);
         int i = 0;
         // Background bands
         for (i = 0; i < 7; i++) {
             g.setColor(bandColors[i]);
-            g.fillRect(0, c.display.bandY[i], c.display.screenWidth,
-                    c.display.bandY[i + 1] - c.display.bandY[i]);
+            g.fillRect(0, c.layout.bandY[i], c.layout.screenWidth,
+                    c.layout.bandY[i + 1] - c.layout.bandY[i]);
         }
         g.setColor(bandColors[i]);
-        g.fillRect(0, c.display.bandY[i], c.display.screenWidth,
-                c.display.screenHeight - c.display.bandY[i]);
+        g.fillRect(0, c.layout.bandY[i], c.layout.screenWidth,
+                c.layout.screenHeight - c.layout.bandY[i]);
 
         drawTiles(c, g, c2, 0, 0);
         // drawTiles leaves a tile clip set, so the full clip is restored before the lower bands
         // are drawn.
-        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
+        g.setClip(0, 0, c.layout.screenWidth, c.layout.screenHeight);
 
         for (i = 8; i < 11; i++) {
 
@@ -407,29 +407,29 @@ public final class BoardPainter {
                 }
             } else
                 g.setColor(bandColors[i]);
-            g.fillRect(0, c.display.bandY[i], c.display.screenWidth, c.display.bandY[i + 1] - c.display.bandY[i]);
+            g.fillRect(0, c.layout.bandY[i], c.layout.screenWidth, c.layout.bandY[i + 1] - c.layout.bandY[i]);
         }
 
         // Border
         for (i = 0; i < 5; i++) {
             g.setColor(outlineColors[i]);
-            g.drawRoundRect(c.display.frameX[0] + i, c.display.frameY[0] + i, c.display.frameX[1]
-                    - (i * 2), c.display.frameY[1] - (i * 2), c.display.frameX[2], c.display.frameY[2]);
+            g.drawRoundRect(c.layout.frameX[0] + i, c.layout.frameY[0] + i, c.layout.frameX[1]
+                    - (i * 2), c.layout.frameY[1] - (i * 2), c.layout.frameX[2], c.layout.frameY[2]);
         }
 
         g.setColor(0);
-        g.fillRoundRect(c.display.frameX[3], c.display.frameY[3], c.display.frameX[4],
-                c.display.frameY[4], c.display.frameX[5], c.display.frameY[5]);
+        g.fillRoundRect(c.layout.frameX[3], c.layout.frameY[3], c.layout.frameX[4],
+                c.layout.frameY[4], c.layout.frameX[5], c.layout.frameY[5]);
         // The second box reuses frameY[4] and frameY[5], so both boxes have the same height and
         // corner height.
-        g.fillRoundRect(c.display.frameX[6], c.display.frameY[6], c.display.frameX[7],
-                c.display.frameY[4], c.display.frameX[8], c.display.frameY[5]);
+        g.fillRoundRect(c.layout.frameX[6], c.layout.frameY[6], c.layout.frameX[7],
+                c.layout.frameY[4], c.layout.frameX[8], c.layout.frameY[5]);
 
         g.setColor(palette[c.gameplay.panelIndex][1]);
-        g.drawRoundRect(c.display.frameX[3] + 1, c.display.frameY[3] + 1, c.display.frameX[4] - 2,
-                c.display.frameY[4] - 2, c.display.frameX[5], c.display.frameY[5]);
-        g.drawRoundRect(c.display.frameX[6] + 1, c.display.frameY[6] + 1, c.display.frameX[7] - 2,
-                c.display.frameY[4] - 2, c.display.frameX[8], c.display.frameY[5]);
+        g.drawRoundRect(c.layout.frameX[3] + 1, c.layout.frameY[3] + 1, c.layout.frameX[4] - 2,
+                c.layout.frameY[4] - 2, c.layout.frameX[5], c.layout.frameY[5]);
+        g.drawRoundRect(c.layout.frameX[6] + 1, c.layout.frameY[6] + 1, c.layout.frameX[7] - 2,
+                c.layout.frameY[4] - 2, c.layout.frameX[8], c.layout.frameY[5]);
     }
 
     /**
@@ -454,43 +454,43 @@ public final class BoardPainter {
     }
 
     public static void drawSprite(Graphics g, ImageLoader s, int x, int y) {
-        s.spriteList.graphics = g;
-        s.spriteList.drawX = x;
-        s.spriteList.drawY = y;
-        s.spriteList.update();
+        s.sprite.graphics = g;
+        s.sprite.drawX = x;
+        s.sprite.drawY = y;
+        s.sprite.update();
     }
 
     public final void drawTiles(GameCanvas c, Graphics g, int pattern, int dx, int dy) {
-        c.scene.gameSprites[5].spriteList.graphics = g;
-        fillRects(c, g, pattern, dx + c.display.widthDelta, dy + c.display.heightDelta);
+        c.scene.gameSprites[5].sprite.graphics = g;
+        fillRects(c, g, pattern, dx + c.layout.widthDelta, dy + c.layout.heightDelta);
         // groups[pattern] lists the tile indices for a pattern, so pattern must be 0-5. Each tile
         // is clipped to its rectangle, and the shared sprite is offset so the matching part of the
         // image shows through.
         for (int i = 0; i < groups[pattern].length; i++) {
-            g.setClip(c.display.tileXs[groups[pattern][i]] + dx + c.display.widthDelta,
-                    c.display.tileYs[groups[pattern][i]] + dy + c.display.heightDelta,
-                    c.display.tileWidths[groups[pattern][i]], c.display.tileHeights[groups[pattern][i]]);
+            g.setClip(c.layout.tileXs[groups[pattern][i]] + dx + c.layout.widthDelta,
+                    c.layout.tileYs[groups[pattern][i]] + dy + c.layout.heightDelta,
+                    c.layout.tileWidths[groups[pattern][i]], c.layout.tileHeights[groups[pattern][i]]);
 
-            c.scene.gameSprites[5].spriteList.drawX = c.display.tileXs[groups[pattern][i]]
-                    - c.display.tileOffsetXs[groups[pattern][i]] + dx
-                    + c.display.widthDelta;
+            c.scene.gameSprites[5].sprite.drawX = c.layout.tileXs[groups[pattern][i]]
+                    - c.layout.tileOffsetXs[groups[pattern][i]] + dx
+                    + c.layout.widthDelta;
 
-            c.scene.gameSprites[5].spriteList.drawY = c.display.tileYs[groups[pattern][i]]
-                    - c.display.tileOffsetYs[groups[pattern][i]] + dy
-                    + c.display.heightDelta;
+            c.scene.gameSprites[5].sprite.drawY = c.layout.tileYs[groups[pattern][i]]
+                    - c.layout.tileOffsetYs[groups[pattern][i]] + dy
+                    + c.layout.heightDelta;
 
-            c.scene.gameSprites[5].spriteList.update();
+            c.scene.gameSprites[5].sprite.update();
 
             // Only after the first tile of pattern 3, a strip is drawn over it with the clip
             // widened to the full screen.
             if (pattern == 3 && i == 0) {
-                g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
+                g.setClip(0, 0, c.layout.screenWidth, c.layout.screenHeight);
                 g.setColor(5125920);
-                g.fillRect(dx + c.display.stripX[0] + c.display.widthDelta, dy + c.display.stripY[0] + c.display.heightDelta,
-                        c.display.stripX[1], c.display.stripY[1]);
+                g.fillRect(dx + c.layout.stripX[0] + c.layout.widthDelta, dy + c.layout.stripY[0] + c.layout.heightDelta,
+                        c.layout.stripX[1], c.layout.stripY[1]);
                 g.setColor(0);
-                g.drawLine(dx + c.display.stripX[0] + c.display.widthDelta, dy + c.display.stripY[0] + c.display.heightDelta,
-                        c.display.stripX[2], c.display.stripY[2]);
+                g.drawLine(dx + c.layout.stripX[0] + c.layout.widthDelta, dy + c.layout.stripY[0] + c.layout.heightDelta,
+                        c.layout.stripX[2], c.layout.stripY[2]);
             }
 
         }
@@ -498,35 +498,35 @@ public final class BoardPainter {
     }
 
     public static void drawMeter(GameCanvas c, Graphics g, int dy) {
-        g.setClip(0, 0, c.display.screenWidth, c.display.screenHeight);
-        g.setColor(c.effects.markerColors[1]);
-        g.fillRoundRect(c.display.boxXs[2] + 1, c.display.boxYs[2] + 1 + dy,
-                c.display.boxXs[3] - 2, c.display.boxYs[3] - 2, 15, 20);
+        g.setClip(0, 0, c.layout.screenWidth, c.layout.screenHeight);
+        g.setColor(c.levelSelect.markerColors[1]);
+        g.fillRoundRect(c.layout.boxXs[2] + 1, c.layout.boxYs[2] + 1 + dy,
+                c.layout.boxXs[3] - 2, c.layout.boxYs[3] - 2, 15, 20);
 
         // With a zero tally for this slot and mode, five bars are blacked out.
-        if (c.tallies[c.menu.slot][c.effects.selectedIndex] == 0) {
+        if (c.clearCounts[c.menu.slot][c.levelSelect.selectedIndex] == 0) {
             g.setColor(0);
             for (int i = 0; i < 5; i++) {
-                g.fillRect(c.display.bannerXs[5 + i], c.display.bannerYs[5 + i] + dy,
-                        c.display.bannerXs[10], c.display.bannerYs[10]);
+                g.fillRect(c.layout.bannerXs[5 + i], c.layout.bannerYs[5 + i] + dy,
+                        c.layout.bannerXs[10], c.layout.bannerYs[10]);
             }
         }
 
-        if (c.effects.selectedIndex == 1) {
+        if (c.levelSelect.selectedIndex == 1) {
             // In mode 1, imageX is pinned to -width/5 and only imageY moves; otherwise imageX
             // bounces between -width/3 and 0.
-            c.effects.imageX = -c.display.screenWidth / 5;
+            c.levelSelect.imageX = -c.layout.screenWidth / 5;
             // The bound is checked before the step is added, so imageY can pass 0 or height/4 by
             // up to one step before it turns back.
-            if (c.effects.imageY > c.display.screenHeight / 4 || c.effects.imageY < 0) {
-                c.effects.lastKey *= -1;
+            if (c.levelSelect.imageY > c.layout.screenHeight / 4 || c.levelSelect.imageY < 0) {
+                c.levelSelect.lastKey *= -1;
             }
-            c.effects.imageY += c.effects.lastKey;
+            c.levelSelect.imageY += c.levelSelect.lastKey;
         } else {
-            if (c.effects.imageX < -c.display.screenWidth / 3 || c.effects.imageX > 0) {
-                c.effects.lastKey *= -1;
+            if (c.levelSelect.imageX < -c.layout.screenWidth / 3 || c.levelSelect.imageX > 0) {
+                c.levelSelect.lastKey *= -1;
             }
-            c.effects.imageX += c.effects.lastKey;
+            c.levelSelect.imageX += c.levelSelect.lastKey;
         }
     }
 
@@ -537,9 +537,9 @@ public final class BoardPainter {
         // because Java evaluates arguments left to right; with the loop's own i++ each pass uses
         // two entries. So each maskX row needs an even length, and maskY[pattern] must be at least
         // as long.
-        for (int i = 0; i < c.display.maskX[pattern].length; i++)
-            g.fillRect(c.display.maskX[pattern][i] + dx, c.display.maskY[pattern][i++] + dy,
-                    c.display.maskX[pattern][i], c.display.maskY[pattern][i]);
+        for (int i = 0; i < c.layout.maskX[pattern].length; i++)
+            g.fillRect(c.layout.maskX[pattern][i] + dx, c.layout.maskY[pattern][i++] + dy,
+                    c.layout.maskX[pattern][i], c.layout.maskY[pattern][i]);
     }
 
     private static void drawTile(Graphics g, int tileX, int tileY,
@@ -581,68 +581,68 @@ public final class BoardPainter {
 
         // Twelve tiles in three rows of four, with side styles 1, 0, 2, 3 in each row.
         // colorIndex[phase][k] picks one of the four shades of palette[pattern] for tile k.
-        drawTile(g, c.display.gridX[0], c.display.gridY[0], c.display.gridX[1],
-                c.display.gridY[1], 1, palette[pattern][colorIndex[phase][0]]);
-        drawTile(g, c.display.gridX[2], c.display.gridY[0], c.display.gridX[3],
-                c.display.gridY[1], 0, palette[pattern][colorIndex[phase][1]]);
-        drawTile(g, c.display.gridX[4], c.display.gridY[0], c.display.gridX[5],
-                c.display.gridY[1], 2, palette[pattern][colorIndex[phase][2]]);
-        drawTile(g, c.display.gridX[6], c.display.gridY[0], c.display.gridX[7],
-                c.display.gridY[1], 3, palette[pattern][colorIndex[phase][3]]);
+        drawTile(g, c.layout.gridX[0], c.layout.gridY[0], c.layout.gridX[1],
+                c.layout.gridY[1], 1, palette[pattern][colorIndex[phase][0]]);
+        drawTile(g, c.layout.gridX[2], c.layout.gridY[0], c.layout.gridX[3],
+                c.layout.gridY[1], 0, palette[pattern][colorIndex[phase][1]]);
+        drawTile(g, c.layout.gridX[4], c.layout.gridY[0], c.layout.gridX[5],
+                c.layout.gridY[1], 2, palette[pattern][colorIndex[phase][2]]);
+        drawTile(g, c.layout.gridX[6], c.layout.gridY[0], c.layout.gridX[7],
+                c.layout.gridY[1], 3, palette[pattern][colorIndex[phase][3]]);
 
-        drawTile(g, c.display.gridX[8], c.display.gridY[2], c.display.gridX[9],
-                c.display.gridY[3], 1, palette[pattern][colorIndex[phase][4]]);
-        drawTile(g, c.display.gridX[10], c.display.gridY[2], c.display.gridX[11],
-                c.display.gridY[3], 0, palette[pattern][colorIndex[phase][5]]);
-        drawTile(g, c.display.gridX[12], c.display.gridY[2], c.display.gridX[13],
-                c.display.gridY[3], 2, palette[pattern][colorIndex[phase][6]]);
-        drawTile(g, c.display.gridX[14], c.display.gridY[2], c.display.gridX[15],
-                c.display.gridY[3], 3, palette[pattern][colorIndex[phase][7]]);
+        drawTile(g, c.layout.gridX[8], c.layout.gridY[2], c.layout.gridX[9],
+                c.layout.gridY[3], 1, palette[pattern][colorIndex[phase][4]]);
+        drawTile(g, c.layout.gridX[10], c.layout.gridY[2], c.layout.gridX[11],
+                c.layout.gridY[3], 0, palette[pattern][colorIndex[phase][5]]);
+        drawTile(g, c.layout.gridX[12], c.layout.gridY[2], c.layout.gridX[13],
+                c.layout.gridY[3], 2, palette[pattern][colorIndex[phase][6]]);
+        drawTile(g, c.layout.gridX[14], c.layout.gridY[2], c.layout.gridX[15],
+                c.layout.gridY[3], 3, palette[pattern][colorIndex[phase][7]]);
 
-        drawTile(g, c.display.gridX[16], c.display.gridY[4], c.display.gridX[17],
-                c.display.gridY[5], 1, palette[pattern][colorIndex[phase][8]]);
-        drawTile(g, c.display.gridX[18], c.display.gridY[4], c.display.gridX[19],
-                c.display.gridY[5], 0, palette[pattern][colorIndex[phase][9]]);
-        drawTile(g, c.display.gridX[20], c.display.gridY[4], c.display.gridX[21],
-                c.display.gridY[5], 2, palette[pattern][colorIndex[phase][10]]);
-        drawTile(g, c.display.gridX[22], c.display.gridY[4], c.display.gridX[23],
-                c.display.gridY[5], 3, palette[pattern][colorIndex[phase][11]]);
-
-        g.setColor(6447714);
-        g.drawLine(c.display.lineX[0], c.display.lineY[0], c.display.lineX[1],
-                c.display.lineY[0]);
-        g.drawLine(c.display.lineX[2], c.display.lineY[1], c.display.lineX[3],
-                c.display.lineY[1]);
-        g.drawLine(c.display.lineX[4], c.display.lineY[2], c.display.lineX[5],
-                c.display.lineY[2]);
-        g.drawLine(c.display.lineX[6], c.display.lineY[3], c.display.lineX[7],
-                c.display.lineY[3]);
-
-        g.setColor(3815994);
-        g.drawLine(c.display.lineX[8], c.display.lineY[4], c.display.lineX[9],
-                c.display.lineY[5]);
-        g.drawLine(c.display.lineX[10], c.display.lineY[4], c.display.lineX[11],
-                c.display.lineY[5]);
-        g.drawLine(c.display.lineX[12], c.display.lineY[4], c.display.lineX[13],
-                c.display.lineY[5]);
-        g.drawLine(c.display.lineX[14], c.display.lineY[4], c.display.lineX[15],
-                c.display.lineY[5]);
+        drawTile(g, c.layout.gridX[16], c.layout.gridY[4], c.layout.gridX[17],
+                c.layout.gridY[5], 1, palette[pattern][colorIndex[phase][8]]);
+        drawTile(g, c.layout.gridX[18], c.layout.gridY[4], c.layout.gridX[19],
+                c.layout.gridY[5], 0, palette[pattern][colorIndex[phase][9]]);
+        drawTile(g, c.layout.gridX[20], c.layout.gridY[4], c.layout.gridX[21],
+                c.layout.gridY[5], 2, palette[pattern][colorIndex[phase][10]]);
+        drawTile(g, c.layout.gridX[22], c.layout.gridY[4], c.layout.gridX[23],
+                c.layout.gridY[5], 3, palette[pattern][colorIndex[phase][11]]);
 
         g.setColor(6447714);
-        g.drawLine(c.display.lineX[16], c.display.lineY[6], c.display.lineX[17],
-                c.display.lineY[7]);
-        g.drawLine(c.display.lineX[18], c.display.lineY[6], c.display.lineX[19],
-                c.display.lineY[7]);
+        g.drawLine(c.layout.lineX[0], c.layout.lineY[0], c.layout.lineX[1],
+                c.layout.lineY[0]);
+        g.drawLine(c.layout.lineX[2], c.layout.lineY[1], c.layout.lineX[3],
+                c.layout.lineY[1]);
+        g.drawLine(c.layout.lineX[4], c.layout.lineY[2], c.layout.lineX[5],
+                c.layout.lineY[2]);
+        g.drawLine(c.layout.lineX[6], c.layout.lineY[3], c.layout.lineX[7],
+                c.layout.lineY[3]);
 
         g.setColor(3815994);
-        g.drawLine(c.display.lineX[20], c.display.lineY[8], c.display.lineX[21],
-                c.display.lineY[8]);
-        g.drawLine(c.display.lineX[22], c.display.lineY[9], c.display.lineX[23],
-                c.display.lineY[9]);
-        g.drawLine(c.display.lineX[24], c.display.lineY[10], c.display.lineX[25],
-                c.display.lineY[10]);
-        g.drawLine(c.display.lineX[26], c.display.lineY[11], c.display.lineX[27],
-                c.display.lineY[11]);
+        g.drawLine(c.layout.lineX[8], c.layout.lineY[4], c.layout.lineX[9],
+                c.layout.lineY[5]);
+        g.drawLine(c.layout.lineX[10], c.layout.lineY[4], c.layout.lineX[11],
+                c.layout.lineY[5]);
+        g.drawLine(c.layout.lineX[12], c.layout.lineY[4], c.layout.lineX[13],
+                c.layout.lineY[5]);
+        g.drawLine(c.layout.lineX[14], c.layout.lineY[4], c.layout.lineX[15],
+                c.layout.lineY[5]);
+
+        g.setColor(6447714);
+        g.drawLine(c.layout.lineX[16], c.layout.lineY[6], c.layout.lineX[17],
+                c.layout.lineY[7]);
+        g.drawLine(c.layout.lineX[18], c.layout.lineY[6], c.layout.lineX[19],
+                c.layout.lineY[7]);
+
+        g.setColor(3815994);
+        g.drawLine(c.layout.lineX[20], c.layout.lineY[8], c.layout.lineX[21],
+                c.layout.lineY[8]);
+        g.drawLine(c.layout.lineX[22], c.layout.lineY[9], c.layout.lineX[23],
+                c.layout.lineY[9]);
+        g.drawLine(c.layout.lineX[24], c.layout.lineY[10], c.layout.lineX[25],
+                c.layout.lineY[10]);
+        g.drawLine(c.layout.lineX[26], c.layout.lineY[11], c.layout.lineX[27],
+                c.layout.lineY[11]);
 
         // frameCount runs 0-15, so phase steps 0, 1, 2, 0 once every 16 calls.
         if (frameCount < 15)

@@ -18,25 +18,25 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     private final Font font = Font.getFont(64, 0, 8);
     public TazDanceScreen scene;
     public boolean started;
-    public String[] labels = new String[]{"", "", "", ""};
-    public int[][] counts = new int[][]{{0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}};
-    public int[][] tallies = new int[][]{{0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}};
-    public int[] scores = new int[4];
-    public int[] bestScores = new int[4];
-    public ScaledLayout display;
+    public String[] playerNames = new String[]{"", "", "", ""};
+    public int[][] highScores = new int[][]{{0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}};
+    public int[][] clearCounts = new int[][]{{0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}};
+    public int[] stars = new int[4];
+    public int[] difficulties = new int[4];
+    public ScaledLayout layout;
     public TextResources texts;
     public MenuController menu;
     public GameTables tables;
     public Gameplay gameplay;
-    public GamePanel effects;
+    public GamePanel levelSelect;
     public Image buffer;
     public Graphics bufferGraphics;
-    public boolean paused = false;
+    public boolean choosingLanguage = false;
     public int peak = 0;
     public boolean hidden = false;
     public boolean interlude = false;
     public int interludeTicks = 0;
-    public boolean ready = false;
+    public boolean soundPromptPending = false;
     public static boolean musicOn = true;
     public static boolean volumeOn = true;
     public static boolean cheatOn = false;
@@ -108,7 +108,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     private void update() {
         // Set by suspend while the canvas is hidden; nothing updates or repaints until resume
         // clears it.
-        if (!Taz_Dance_World_Tour.running) {
+        if (!Taz_Dance_World_Tour.suspended) {
             if (this.started) {
                 if (!this.hidden && !this.interlude) {
                     this.gameplay.applyInput();
@@ -132,12 +132,12 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                 // Steps 5 and 4 only count down, so the hourglass gets painted before the
                 // allocations here.
                 if (this.initStep == 3) {
-                    this.display = new ScaledLayout(this);
+                    this.layout = new ScaledLayout(this);
                     this.texts = new TextResources();
                     this.menu = new MenuController();
                     this.tables = new GameTables();
                     this.gameplay = new Gameplay();
-                    this.effects = new GamePanel();
+                    this.levelSelect = new GamePanel();
                     this.scene = new TazDanceScreen(this);
                     System.out.println("class allocations done");
                     this.initStep--;
@@ -155,7 +155,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                     this.initStep--;
                 }
             } else {
-                if (this.paused) {
+                if (this.choosingLanguage) {
                     return;
                 }
                 // Waits 20 ticks, about 1.3 s, showing the background. After that each load stage
@@ -171,10 +171,10 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                                 this.scene.releaseLoadingSprite();
                                 // The off-screen buffer matches the display size and is created
                                 // only once loading has finished.
-                                this.buffer = Image.createImage(this.display.screenWidth, this.display.screenHeight);
+                                this.buffer = Image.createImage(this.layout.screenWidth, this.layout.screenHeight);
                                 this.bufferGraphics = this.buffer.getGraphics();
                                 if (this.musicOn) {
-                                    if (this.ready) {
+                                    if (this.soundPromptPending) {
                                         this.menu.state = 18;
                                         this.setFooter(this.texts.yesLabel, this.texts.noLabel);
                                         // The return skips the repaint for this tick.
@@ -208,8 +208,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     private void drawFooter(Graphics g) {
         if (!this.menu.busy) {
             // Earlier drawing may narrow the clip, so it is widened back to the full screen.
-            g.setClip(0, 0, this.display.screenWidth, this.display.screenHeight);
-            int height = this.display.screenHeight - this.font.getHeight() - 1;
+            g.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
+            int height = this.layout.screenHeight - this.font.getHeight() - 1;
             // 16777215 is 0xFFFFFF, white.
             g.setColor(16777215);
             g.setFont(this.font);
@@ -218,7 +218,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                 g.drawString(this.leftText, 2, height, 20);
             }
             if (this.rightText != "") {
-                g.drawString(this.rightText, this.display.screenWidth - 2, height, 24);
+                g.drawString(this.rightText, this.layout.screenWidth - 2, height, 24);
             }
         }
 
@@ -228,8 +228,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         this.menu.drawScrollingBackground(g, this, 4013373);
         // Anchor 17 is TOP | HCENTER, so the x given is the centre of the text.
         this.scene.smallText.anchor = 17;
-        BoardPainter.showText(g, this.scene.smallText, 16777215, this.texts.pauseLabel, this.display.screenWidth >> 1, this.display.screenHeight >> 1);
-        BoardPainter.showTextAnimated(g, this.scene.smallText, 16777215, this.interlude ? this.texts.introLines[1] : this.texts.pressAnyKeyText, 0, this.display.screenHeight - (this.scene.smallText.lineHeight << 1), this.display.screenWidth, this.scene.smallText.lineHeight << 1, 0);
+        BoardPainter.showText(g, this.scene.smallText, 16777215, this.texts.pauseLabel, this.layout.screenWidth >> 1, this.layout.screenHeight >> 1);
+        BoardPainter.showTextAnimated(g, this.scene.smallText, 16777215, this.interlude ? this.texts.introLines[1] : this.texts.pressAnyKeyText, 0, this.layout.screenHeight - (this.scene.smallText.lineHeight << 1), this.layout.screenWidth, this.scene.smallText.lineHeight << 1, 0);
     }
 
     private void paintFrame(Graphics g) {
@@ -254,17 +254,17 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                 g.drawImage(this.hourglass, this.getWidth() / 2, this.getHeight() / 2, 3);
             }
         } else {
-            if (this.paused == true) {
-                g.setClip(0, 0, this.display.screenWidth, this.display.screenHeight);
+            if (this.choosingLanguage == true) {
+                g.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
                 g.setColor(0);
-                g.fillRect(0, 0, this.display.screenWidth, this.display.screenHeight);
+                g.fillRect(0, 0, this.layout.screenWidth, this.layout.screenHeight);
                 this.scene.smallText.anchor = 17;
 
                 for (int i = 0; i < this.texts.languageNames.length; i++) {
                     // The list is centred vertically. With 4 names, line height 12 and screen
                     // height 208, the first line is at 104 - 24 = 80 and the rest at 92, 104 and
                     // 116. Numbering starts at 1 to match the keys handleKey accepts.
-                    BoardPainter.showText(g, this.scene.smallText, 16777215, new StringBuffer(String.valueOf(i + 1)).append(" - ").append(this.texts.languageNames[i]).toString(), this.display.screenWidth >> 1, (this.display.screenHeight >> 1) - (this.texts.languageNames.length * this.scene.smallText.lineHeight >> 1) + (this.scene.smallText.lineHeight * i));
+                    BoardPainter.showText(g, this.scene.smallText, 16777215, new StringBuffer(String.valueOf(i + 1)).append(" - ").append(this.texts.languageNames[i]).toString(), this.layout.screenWidth >> 1, (this.layout.screenHeight >> 1) - (this.texts.languageNames.length * this.scene.smallText.lineHeight >> 1) + (this.scene.smallText.lineHeight * i));
                 }
                 return;
             }
@@ -293,7 +293,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             keyCode = -5;
         }
         // Keys are dropped during start-up, while suspended, during the interlude, and for -8.
-        if (this.initStep > 0 || Taz_Dance_World_Tour.running || this.interlude || keyCode == -8) {
+        if (this.initStep > 0 || Taz_Dance_World_Tour.suspended || this.interlude || keyCode == -8) {
             return;
         }
         // Any key after returning from hidden starts the interlude.
@@ -301,7 +301,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             this.startInterlude();
             return;
         }
-        if (this.started && !this.paused) {
+        if (this.started && !this.choosingLanguage) {
             // Menu state 9 sends keys to gameplay; every other state sends them to the menu.
             if (this.menu.state != 9) {
                 this.menu.handleKey(keyCode, this);
@@ -313,10 +313,10 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             if (this.menu.state == -1 && keyCode == -7) {
                 this.midlet.notifyDestroyed();
             }
-        } else if (this.paused && keyCode >= 49 && keyCode <= 54) {
+        } else if (this.choosingLanguage && keyCode >= 49 && keyCode <= 54) {
             // Keys 49 to 54 are '1' to '6' and select language setting 0 to 5; for example '3'
             // (51) gives 2.
-            this.paused = false;
+            this.choosingLanguage = false;
             GameCanvas gameCanvas = this;
             gameCanvas.texts.languageIndex = (byte) (keyCode - 49);
             this.texts.loadText(this.texts.languageIndex);
@@ -325,7 +325,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     }
 
     private void suspend() {
-        Taz_Dance_World_Tour.running = true;
+        Taz_Dance_World_Tour.suspended = true;
         if (this.started) {
             // Gameplay exists only once started, so it is paused only then.
             this.gameplay.stopMusic();
@@ -336,7 +336,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     }
 
     private void resume() {
-        Taz_Dance_World_Tour.running = false;
+        Taz_Dance_World_Tour.suspended = false;
         // Timing is cleared so the hidden period is not counted as one long frame.
         this.lastFrameTime = 0;
         this.frameTime = 0;

@@ -32,10 +32,10 @@ public final class GamePanel {
      * shifted up by the line height.
      */
     public final void paintPanel(GameCanvas canvas) {
-        canvas.bufferGraphics.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        canvas.bufferGraphics.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         canvas.bufferGraphics.setColor(98);
-        canvas.bufferGraphics.fillRect(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
-        canvas.menu.background.drawTiles(canvas, canvas.bufferGraphics, selectedIndex, 0, 23 - canvas.getLineHeight());
+        canvas.bufferGraphics.fillRect(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
+        canvas.menu.painter.drawTiles(canvas, canvas.bufferGraphics, selectedIndex, 0, 23 - canvas.getLineHeight());
     }
 
     /**
@@ -45,57 +45,57 @@ public final class GamePanel {
      */
     public final void paint(Graphics g, GameCanvas canvas) {
         g.setColor(98);
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
-        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
+        g.fillRect(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         // Clips to the inside of box 0, inset by borderWidth on every side. For example, with
         // borderWidth 3 and boxXs[1] 100, the clip is 94 wide.
-        g.setClip(canvas.display.boxXs[0] + canvas.display.borderWidth, canvas.display.boxYs[0] + canvas.display.borderWidth - canvas.getLineHeight(), canvas.display.boxXs[1] - (canvas.display.borderWidth << 1),
-                canvas.display.boxYs[1] - (canvas.display.borderWidth << 1));
+        g.setClip(canvas.layout.boxXs[0] + canvas.layout.borderWidth, canvas.layout.boxYs[0] + canvas.layout.borderWidth - canvas.getLineHeight(), canvas.layout.boxXs[1] - (canvas.layout.borderWidth << 1),
+                canvas.layout.boxYs[1] - (canvas.layout.borderWidth << 1));
         g.drawImage(canvas.buffer, imageX, imageY, 0);
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         BoardPainter.drawMeter(canvas, g, -canvas.getLineHeight());
 
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         // Selecting item 3 or higher moves the button pair to the right side.
         drawButtons(g, canvas, selectedIndex >= 3);
 
         // drawButtons leaves the clip limited to the rows above box 0, so the full screen is
         // restored before drawInfo.
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
 		
 		drawInfo(g, canvas);
 
 		// empty slot marker or cursor cell
-        if (canvas.tallies[canvas.menu.slot][selectedIndex] <= 0 && canvas.gameplay.mode != 1) {
+        if (canvas.clearCounts[canvas.menu.slot][selectedIndex] <= 0 && canvas.gameplay.mode != 1) {
             BoardPainter.drawSprite(g, canvas.scene.flagSprites[6],
-                    canvas.display.boxXs[2] + canvas.display.boxXs[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameWidth() / 2,
-                    canvas.display.boxYs[2] + canvas.display.boxYs[3] / 2 - canvas.scene.flagSprites[6].spriteList.getFrameHeight() / 2 - canvas.getLineHeight());
+                    canvas.layout.boxXs[2] + canvas.layout.boxXs[3] / 2 - canvas.scene.flagSprites[6].sprite.getFrameWidth() / 2,
+                    canvas.layout.boxYs[2] + canvas.layout.boxYs[3] / 2 - canvas.scene.flagSprites[6].sprite.getFrameHeight() / 2 - canvas.getLineHeight());
         } else {
-            canvas.menu.background.drawCursorCell(canvas, g, canvas.gameplay.poses[selectedIndex], 52, 6 - canvas.getLineHeight());
+            canvas.menu.painter.drawCursorCell(canvas, g, canvas.gameplay.poses[selectedIndex], 52, 6 - canvas.getLineHeight());
         }
 		
 		// preview box in the bottom right corner
         if (canvas.gameplay.mode == 0) {
             // The preview is a panelWidths[1] square in the bottom-right corner, sitting just
             // above the bottom strip.
-            int xStart = canvas.display.screenWidth - canvas.display.panelWidths[1];
-            int yStart = canvas.display.screenHeight - canvas.getLineHeight() - canvas.display.panelWidths[1];
+            int xStart = canvas.layout.screenWidth - canvas.layout.panelWidths[1];
+            int yStart = canvas.layout.screenHeight - canvas.getLineHeight() - canvas.layout.panelWidths[1];
             // The sprite draws through its own graphics field, so it must point at g before
             // draw().
-            canvas.scene.gameSprites[4].spriteList.graphics = g;
+            canvas.scene.gameSprites[4].sprite.graphics = g;
             // Crops the sprite to the square; the sprite itself is placed with the preview
             // offsets.
-            g.setClip(xStart, yStart, canvas.display.panelWidths[1], canvas.display.panelWidths[1]);
-            canvas.scene.gameSprites[4].spriteList.drawX = xStart - canvas.display.panelOffsetX[1];
-            canvas.scene.gameSprites[4].spriteList.drawY = yStart - canvas.display.panelOffsetY[1];
-            canvas.scene.gameSprites[4].spriteList.update();
-            int centerX = xStart + canvas.display.panelWidths[1] / 2;
-            int centerY = yStart + canvas.display.panelWidths[1] / 2 - 6;
+            g.setClip(xStart, yStart, canvas.layout.panelWidths[1], canvas.layout.panelWidths[1]);
+            canvas.scene.gameSprites[4].sprite.drawX = xStart - canvas.layout.panelOffsetX[1];
+            canvas.scene.gameSprites[4].sprite.drawY = yStart - canvas.layout.panelOffsetY[1];
+            canvas.scene.gameSprites[4].sprite.update();
+            int centerX = xStart + canvas.layout.panelWidths[1] / 2;
+            int centerY = yStart + canvas.layout.panelWidths[1] / 2 - 6;
             // 17 matches Graphics.HCENTER | Graphics.TOP.
             canvas.scene.smallText.anchor = 17;
             // If counter < 9, just show the number
-            if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 9) {
-                BoardPainter.showText(g, canvas.scene.smallText, 52224, (new StringBuffer()).append(canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex]).toString(), centerX, centerY);
+            if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 9) {
+                BoardPainter.showText(g, canvas.scene.smallText, 52224, (new StringBuffer()).append(canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex]).toString(), centerX, centerY);
             // otherwise show a pulsing "*"
             } else {
                 // This draws with the colour computed on the previous frame; the update below
@@ -118,11 +118,11 @@ public final class GamePanel {
                 }
             }
         }
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         g.setColor(0);
         // Black strip one line high along the bottom, painted last so nothing drawn earlier shows
         // through it.
-        g.fillRect(0, canvas.display.screenHeight - canvas.getLineHeight(), canvas.display.screenWidth, canvas.getLineHeight());
+        g.fillRect(0, canvas.layout.screenHeight - canvas.getLineHeight(), canvas.layout.screenWidth, canvas.getLineHeight());
     }
  
     /**
@@ -132,32 +132,32 @@ public final class GamePanel {
     private static void drawIndicators(Graphics g, GameCanvas canvas, int level) {
 		
 		// background of each slot
-        canvas.scene.flagSprites[11].spriteList.graphics = g;
+        canvas.scene.flagSprites[11].sprite.graphics = g;
 		// filled slot
-        canvas.scene.flagSprites[12].spriteList.graphics = g;
+        canvas.scene.flagSprites[12].sprite.graphics = g;
         // Only the bar sprites are shifted up by the line height; sprites 7 and 8 are not.
-        canvas.scene.flagSprites[11].spriteList.drawY = canvas.display.barBackY - canvas.getLineHeight();
-        canvas.scene.flagSprites[12].spriteList.drawY = canvas.display.barFillY - canvas.getLineHeight();
+        canvas.scene.flagSprites[11].sprite.drawY = canvas.layout.barBackY - canvas.getLineHeight();
+        canvas.scene.flagSprites[12].sprite.drawY = canvas.layout.barFillY - canvas.getLineHeight();
 
 		// six slots, filled up to level
         for (int index = 0; index < 6; index++) {
-            canvas.scene.flagSprites[11].spriteList.drawX = canvas.display.barBackX[index];
-            canvas.scene.flagSprites[12].spriteList.drawX = canvas.display.barFillX[index];
-            canvas.scene.flagSprites[11].spriteList.update();
+            canvas.scene.flagSprites[11].sprite.drawX = canvas.layout.barBackX[index];
+            canvas.scene.flagSprites[12].sprite.drawX = canvas.layout.barFillX[index];
+            canvas.scene.flagSprites[11].sprite.update();
             if (index < level) {
-                canvas.scene.flagSprites[12].spriteList.update();
+                canvas.scene.flagSprites[12].sprite.update();
             }
         }
 
 		// sprites 7 and 8 at both edges
-        canvas.scene.flagSprites[7].spriteList.graphics = g;
-        canvas.scene.flagSprites[8].spriteList.graphics = g;
-        canvas.scene.flagSprites[7].spriteList.drawX = canvas.display.arrowMargin;
-        canvas.scene.flagSprites[7].spriteList.drawY = canvas.display.bannerYs[3];
-        canvas.scene.flagSprites[8].spriteList.drawX = canvas.display.screenWidth - canvas.scene.flagSprites[8].spriteList.getFrameWidth() - canvas.display.arrowMargin;
-        canvas.scene.flagSprites[8].spriteList.drawY = canvas.display.bannerYs[4];
-        canvas.scene.flagSprites[7].spriteList.update();
-        canvas.scene.flagSprites[8].spriteList.update();
+        canvas.scene.flagSprites[7].sprite.graphics = g;
+        canvas.scene.flagSprites[8].sprite.graphics = g;
+        canvas.scene.flagSprites[7].sprite.drawX = canvas.layout.arrowMargin;
+        canvas.scene.flagSprites[7].sprite.drawY = canvas.layout.bannerYs[3];
+        canvas.scene.flagSprites[8].sprite.drawX = canvas.layout.screenWidth - canvas.scene.flagSprites[8].sprite.getFrameWidth() - canvas.layout.arrowMargin;
+        canvas.scene.flagSprites[8].sprite.drawY = canvas.layout.bannerYs[4];
+        canvas.scene.flagSprites[7].sprite.update();
+        canvas.scene.flagSprites[8].sprite.update();
     }
 
     /**
@@ -170,42 +170,42 @@ public final class GamePanel {
         canvas.scene.smallText.anchor = 20;
 		
 		// count line with shadow
-        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.counts[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.cycleLimit - 1];
+        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.highScores[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.cycleLimit - 1];
         // The black shadow is offset 2 px right and down and drawn first, so the coloured text
         // lands on top.
-        BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.display.boxXs[0] + 2, (canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.smallText, 52224, s1, canvas.display.boxXs[0], canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.layout.boxXs[0] + 2, (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 52224, s1, canvas.layout.boxXs[0], canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
 		
 		// item name with shadow
         String s2 = canvas.texts.locationNames[selectedIndex];
         // The item name sits one font line above the count line.
-        BoardPainter.showText(g, canvas.scene.smallText, 0, s2, canvas.display.boxXs[0] + 2, ((canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, s2, canvas.display.boxXs[0], (canvas.display.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, s2, canvas.layout.boxXs[0] + 2, ((canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, s2, canvas.layout.boxXs[0], (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
 
         // boxXs and boxYs hold pairs: the even index is the position and the next index is the size.
         // Each box is outlined borderWidth times, 1 px further in per pass. Box 4 is filled
         // instead, and outlineColors needs at least borderWidth entries.
-        for (int i = 0; i < canvas.display.boxXs.length; i += 2) {
-            for (int j = 0; j < canvas.display.borderWidth; j++) {
-                g.setColor(canvas.menu.background.outlineColors[j]);
+        for (int i = 0; i < canvas.layout.boxXs.length; i += 2) {
+            for (int j = 0; j < canvas.layout.borderWidth; j++) {
+                g.setColor(canvas.menu.painter.outlineColors[j]);
                 if (i == 4) {
-                    g.fillRoundRect(canvas.display.boxXs[i] + j, canvas.display.boxYs[i] + j - canvas.getLineHeight(), canvas.display.boxXs[i + 1] - j * 2, canvas.display.boxYs[i + 1] - j * 2, 15, 50);
+                    g.fillRoundRect(canvas.layout.boxXs[i] + j, canvas.layout.boxYs[i] + j - canvas.getLineHeight(), canvas.layout.boxXs[i + 1] - j * 2, canvas.layout.boxYs[i + 1] - j * 2, 15, 50);
                 } else {
-                    g.drawRoundRect(canvas.display.boxXs[i] + j, canvas.display.boxYs[i] + j - canvas.getLineHeight(), canvas.display.boxXs[i + 1] - j * 2, canvas.display.boxYs[i + 1] - j * 2, 15, 20);
+                    g.drawRoundRect(canvas.layout.boxXs[i] + j, canvas.layout.boxYs[i] + j - canvas.getLineHeight(), canvas.layout.boxXs[i + 1] - j * 2, canvas.layout.boxYs[i + 1] - j * 2, 15, 20);
                 }
                 if (i == 0) {
-                    g.drawLine(0, canvas.display.headerHeight + j - canvas.getLineHeight(), canvas.display.screenWidth * 2, canvas.display.headerHeight + j - canvas.getLineHeight());
+                    g.drawLine(0, canvas.layout.headerHeight + j - canvas.getLineHeight(), canvas.layout.screenWidth * 2, canvas.layout.headerHeight + j - canvas.getLineHeight());
                 }
             }
         }
         // The header band is filled after the outlines, covering whatever they drew in it.
         g.setColor(0);
-        g.fillRect(0, 0, canvas.display.screenWidth, canvas.display.headerHeight);
+        g.fillRect(0, 0, canvas.layout.screenWidth, canvas.layout.headerHeight);
         canvas.scene.smallText.anchor = 17;
         // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
         // there.
         String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.roundCount - 2];
-        BoardPainter.showText(g, canvas.scene.smallText, 52224, s3, canvas.display.screenWidth / 2, canvas.display.bannerYs[2]);
+        BoardPainter.showText(g, canvas.scene.smallText, 52224, s3, canvas.layout.screenWidth / 2, canvas.layout.bannerYs[2]);
         if (canvas.gameplay.mode == 0) {
             // The filled slot count is the item's order value plus the bonus level.
             drawIndicators(g, canvas, canvas.tables.order[selectedIndex] + canvas.gameplay.completedLevels());
@@ -217,12 +217,12 @@ public final class GamePanel {
     }
 
     /**
-     * Sum of the six counts in the given slot; each row needs at least 6 entries.
+     * Sum of the six high scores in the given slot; each row needs at least 6 entries.
      */
     public static int sumValues(GameCanvas canvas, int slot) {
         int sumX = 0;
         for (int index = 0; index < 6; index++) {
-            sumX += canvas.counts[slot][index];
+            sumX += canvas.highScores[slot][index];
         }
         return sumX;
     }
@@ -233,16 +233,16 @@ public final class GamePanel {
      * the right.
      */
     private static void drawButtons(Graphics g, GameCanvas canvas, boolean right) {
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.boxYs[0]);
-        int xx = (int) canvas.display.mapMargin;
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.boxYs[0]);
+        int xx = (int) canvas.layout.mapMargin;
 		
         if (right) {
 			// shift to the right side for the last three items
-            xx = (canvas.display.screenWidth - canvas.scene.flagSprites[10].spriteList.getFrameWidth() - canvas.scene.flagSprites[9].spriteList.getFrameWidth()) + canvas.display.mapMargin;
+            xx = (canvas.layout.screenWidth - canvas.scene.flagSprites[10].sprite.getFrameWidth() - canvas.scene.flagSprites[9].sprite.getFrameWidth()) + canvas.layout.mapMargin;
         }
 
-        BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], xx, canvas.display.statusYs[9] - canvas.getLineHeight());
-        BoardPainter.drawSprite(g, canvas.scene.flagSprites[10], xx + canvas.scene.flagSprites[9].spriteList.getFrameWidth(), canvas.display.statusYs[10] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], xx, canvas.layout.statusYs[9] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[10], xx + canvas.scene.flagSprites[9].sprite.getFrameWidth(), canvas.layout.statusYs[10] - canvas.getLineHeight());
     }
 
     /**
@@ -251,11 +251,11 @@ public final class GamePanel {
      */
     private static void drawItems(Graphics g, GameCanvas canvas) {
         for (byte index = 0; index < 6; index++) {
-            if (canvas.tallies[canvas.menu.slot][index] > 0 || canvas.gameplay.mode == 1) {
+            if (canvas.clearCounts[canvas.menu.slot][index] > 0 || canvas.gameplay.mode == 1) {
                 if (index >= 3) {
-                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[10].spriteList.drawX + canvas.display.statusXs[index], canvas.scene.flagSprites[10].spriteList.drawY + canvas.display.statusYs[index]);
+                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[10].sprite.drawX + canvas.layout.statusXs[index], canvas.scene.flagSprites[10].sprite.drawY + canvas.layout.statusYs[index]);
                 } else {
-                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[9].spriteList.drawX + canvas.display.statusXs[index], canvas.scene.flagSprites[9].spriteList.drawY + canvas.display.statusYs[index]);
+                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[9].sprite.drawX + canvas.layout.statusXs[index], canvas.scene.flagSprites[9].sprite.drawY + canvas.layout.statusYs[index]);
                 }
             }
         }
@@ -270,15 +270,15 @@ public final class GamePanel {
         if (blinkFrame < 8) {
             g.setColor(0xffffff);
             if (selectedIndex >= 3) {
-                g.drawRect((canvas.scene.flagSprites[10].spriteList.drawX + canvas.display.statusXs[selectedIndex]) - 1,
-                        (canvas.scene.flagSprites[10].spriteList.drawY + canvas.display.statusYs[selectedIndex]) - 1,
-                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameWidth() + 2,
-                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameHeight() + 2);
+                g.drawRect((canvas.scene.flagSprites[10].sprite.drawX + canvas.layout.statusXs[selectedIndex]) - 1,
+                        (canvas.scene.flagSprites[10].sprite.drawY + canvas.layout.statusYs[selectedIndex]) - 1,
+                        canvas.scene.flagSprites[selectedIndex].sprite.getFrameWidth() + 2,
+                        canvas.scene.flagSprites[selectedIndex].sprite.getFrameHeight() + 2);
             } else {
-                g.drawRect((canvas.scene.flagSprites[9].spriteList.drawX + canvas.display.statusXs[selectedIndex]) - 1,
-                        (canvas.scene.flagSprites[9].spriteList.drawY + canvas.display.statusYs[selectedIndex]) - 1,
-                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameWidth() + 2,
-                        canvas.scene.flagSprites[selectedIndex].spriteList.getFrameHeight() + 2);
+                g.drawRect((canvas.scene.flagSprites[9].sprite.drawX + canvas.layout.statusXs[selectedIndex]) - 1,
+                        (canvas.scene.flagSprites[9].sprite.drawY + canvas.layout.statusYs[selectedIndex]) - 1,
+                        canvas.scene.flagSprites[selectedIndex].sprite.getFrameWidth() + 2,
+                        canvas.scene.flagSprites[selectedIndex].sprite.getFrameHeight() + 2);
             }
             blinkFrame++;
             return;
@@ -317,9 +317,9 @@ public final class GamePanel {
                 } else {
                     canvas.gameplay.roundCount = 1;
 					canvas.gameplay.cycleLimit = 1;
-                    prepareRound(canvas, canvas.bestScores[canvas.menu.slot], canvas.tallies[canvas.menu.slot][selectedIndex]);
+                    prepareRound(canvas, canvas.difficulties[canvas.menu.slot], canvas.clearCounts[canvas.menu.slot][selectedIndex]);
                 }
-                canvas.menu.background.drawBoardFrame(canvas, canvas.bufferGraphics, selectedIndex);
+                canvas.menu.painter.drawBoardFrame(canvas, canvas.bufferGraphics, selectedIndex);
                 canvas.menu.enterState(9, canvas);
                 canvas.setFooter(canvas.texts.pauseLabel, "");
                 return;
@@ -332,7 +332,7 @@ public final class GamePanel {
                 imageX = 0;
                 imageY = 0;
                 lastKey = -1;
-                canvas.effects.paintPanel(canvas);
+                canvas.levelSelect.paintPanel(canvas);
                 return;
             case -3: // left
             case 49: // numpad 1
@@ -342,7 +342,7 @@ public final class GamePanel {
                 imageX = 0;
                 imageY = 0;
                 lastKey = -1;
-                canvas.effects.paintPanel(canvas);
+                canvas.levelSelect.paintPanel(canvas);
                 return;
             // Up and down keys are consumed with no effect.
             case -2:
@@ -361,7 +361,7 @@ public final class GamePanel {
     }
 	
 	/**
-	 * In mode 0, item counts come from the slot's tallies; otherwise every item gets difficulty +
+	 * In mode 0, item counts come from the slot's clear counts; otherwise every item gets difficulty +
 	 * 1.
 	 */
 	public static void updateCounts(GameCanvas canvas)
@@ -369,7 +369,7 @@ public final class GamePanel {
 		for (int i = 0; i < 6; i++)
 		{
 			int tempInt = canvas.gameplay.mode == 0?
-			canvas.tallies[canvas.menu.slot][i]:
+			canvas.clearCounts[canvas.menu.slot][i]:
 			canvas.gameplay.sortIndex + 1;
 					canvas.gameplay.hits[i] = tempInt;
 		}
@@ -441,9 +441,9 @@ public final class GamePanel {
         if (canvas.gameplay.stage == 2) {
             canvas.gameplay.difficulty = 10;
             if (canvas.gameplay.mode == 0) {
-                if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 10) {
+                if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 10) {
                     for (int index = 0; index < 4; index++) {
-                        canvas.display.laneYs[10][index] = canvas.display.baseLaneY + 5 * denom;
+                        canvas.layout.laneYs[10][index] = canvas.layout.baseLaneY + 5 * denom;
                     }
                 } else {
                     // nextInt() % 9 lies in -8..8, so after negation the value is 0..8.
@@ -452,13 +452,13 @@ public final class GamePanel {
                         tempInt1 *= -1;
                     }
                     for (int index = 0; index < 4; index++) {
-                        canvas.display.laneYs[10][index] = canvas.display.baseLaneY + 5 * tempInt1;
+                        canvas.layout.laneYs[10][index] = canvas.layout.baseLaneY + 5 * tempInt1;
                     }
 
                 }
             } else {
                 for (int index = 0; index < 4; index++) {
-                    canvas.display.laneYs[10][index] = canvas.display.baseLaneY + 5;
+                    canvas.layout.laneYs[10][index] = canvas.layout.baseLaneY + 5;
                 }
             }
 
@@ -467,12 +467,12 @@ public final class GamePanel {
             if (canvas.gameplay.mode == 0) {
                 // Sums below 10 are used as they are. Otherwise 10 is subtracted once, so a sum of
                 // 12 gives 2. With a tally of 10 or more, a random 0..8 is used instead.
-                if (denom + canvas.effects.selectedIndex < 10) {
+                if (denom + canvas.levelSelect.selectedIndex < 10) {
 
-                    tempInt1 = denom + canvas.effects.selectedIndex;
+                    tempInt1 = denom + canvas.levelSelect.selectedIndex;
                 } else {
-                    if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 10) {
-                        tempInt1 = denom + canvas.effects.selectedIndex - 10;
+                    if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 10) {
+                        tempInt1 = denom + canvas.levelSelect.selectedIndex - 10;
                     } else {
                         tempInt1 = canvas.scene.random.nextInt() % 9;
                         if (tempInt1 < 0) {
@@ -490,7 +490,7 @@ public final class GamePanel {
             // Target = cost + 300 per item + 1000 per bonus level. For example, 500 + 2*300 +
             // 1*1000 = 2100, so a score of 1050 shows 50. A target of 0 or less skips the
             // division.
-            int tempInt1 = canvas.tables.costs[canvas.effects.selectedIndex] + ((canvas.gameplay.hits[canvas.effects.selectedIndex]) * 300) + (canvas.gameplay.completedLevels() * 1000);
+            int tempInt1 = canvas.tables.costs[canvas.levelSelect.selectedIndex] + ((canvas.gameplay.hits[canvas.levelSelect.selectedIndex]) * 300) + (canvas.gameplay.completedLevels() * 1000);
             if (tempInt1 > 0) {
                 for (int index = 0; index < canvas.gameplay.roundCount; index++) {
                     int tempInt2 = (canvas.gameplay.roundScores[index] * 100) / tempInt1;

@@ -47,7 +47,7 @@ public final class GameTables {
         int cost = 1;
         switch (kind) {
             case 0:
-                cost = canvas.tables.costs[canvas.effects.selectedIndex] + (300 * canvas.gameplay.hits[canvas.effects.selectedIndex]) + (1000 * canvas.gameplay.completedLevels());
+                cost = canvas.tables.costs[canvas.levelSelect.selectedIndex] + (300 * canvas.gameplay.hits[canvas.levelSelect.selectedIndex]) + (1000 * canvas.gameplay.completedLevels());
                 break;
             case 1:
             case 2:

@@ -113,8 +113,8 @@ public final class Gameplay
         {
             canvas.scene.bodyText.anchor = 24;
             BoardPainter.showText(g, canvas.scene.bodyText,
-                              16777215, "#", canvas.display.screenWidth,
-                              canvas.display.screenHeight - canvas.scene.bodyText.lineHeight);
+                              16777215, "#", canvas.layout.screenWidth,
+                              canvas.layout.screenHeight - canvas.scene.bodyText.lineHeight);
         }
     }
 
@@ -124,15 +124,15 @@ public final class Gameplay
         // First intro frame: load the song for the current level, which also clears notes and
         // bars.
         if (wipe == 0)
-            setSong(canvas, canvas.effects.selectedIndex);
+            setSong(canvas, canvas.levelSelect.selectedIndex);
         g.drawImage(canvas.buffer, 0, 0, 0);
-        canvas.menu.background.drawPanels(canvas, g);
-        canvas.menu.background.drawGrid(canvas, g, panelIndex);
-        canvas.menu.background.drawCursorCell(
-            canvas, g, pose, canvas.display.screenWidth / 2 - wipe * 2, 0);
+        canvas.menu.painter.drawPanels(canvas, g);
+        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
+        canvas.menu.painter.drawCursorCell(
+            canvas, g, pose, canvas.layout.screenWidth / 2 - wipe * 2, 0);
         // The intro lasts a quarter of the screen width in frames. For example, 240 pixels gives
         // 60 frames, and the cursor cell slides from the centre (120 - 2*wipe) to 0.
-        if (wipe >= canvas.display.screenWidth / 4)
+        if (wipe >= canvas.layout.screenWidth / 4)
         {
             wipe = 0;
             intro = false;
@@ -160,11 +160,11 @@ public final class Gameplay
             wipe++;
             if (mode == 1)
             {
-                g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+                g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
                 canvas.scene.bodyText.anchor = 17;
-                canvas.scene.bodyText.color = canvas.menu.background.palette[panelIndex][1];
-                canvas.scene.bodyText.x = canvas.display.screenWidth / 2;
-                canvas.scene.bodyText.y = canvas.display.screenHeight / 3;
+                canvas.scene.bodyText.color = canvas.menu.painter.palette[panelIndex][1];
+                canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
+                canvas.scene.bodyText.y = canvas.layout.screenHeight / 3;
                 canvas.scene.bodyText.text = new StringBuffer(
                     String.valueOf(canvas.texts.playerLabel)).
                                       append(round + 1).
@@ -199,7 +199,7 @@ public final class Gameplay
     {
         // Song 5 is the menu track.
         canvas.gameplay.setSong(canvas, (byte)5);
-        canvas.effects.paintPanel(canvas);
+        canvas.levelSelect.paintPanel(canvas);
         canvas.menu.enterState(8, canvas);
         canvas.setFooter(canvas.texts.selectLabel, canvas.texts.backLabel);
     }
@@ -230,9 +230,9 @@ public final class Gameplay
                 returnToMenu(canvas);
                 return;
             }
-            canvas.effects.prepareRound(canvas, 0, 0);
-            canvas.menu.background.drawBoardFrame(
-                canvas, canvas.bufferGraphics, canvas.effects.selectedIndex);
+            canvas.levelSelect.prepareRound(canvas, 0, 0);
+            canvas.menu.painter.drawBoardFrame(
+                canvas, canvas.bufferGraphics, canvas.levelSelect.selectedIndex);
             canvas.setFooter(canvas.texts.pauseLabel, "");
         }
     }
@@ -241,7 +241,7 @@ public final class Gameplay
     private void renderResult(GameCanvas canvas, Graphics g)
     {
         g.drawImage(canvas.buffer, 0, 0, 0);
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         if (hasHits)
         {
             // nextInt() % 4 can be negative, so the sign is flipped to index bars 0..3.
@@ -249,49 +249,49 @@ public final class Gameplay
             if (j < 0)
                 j = -j;
             // Start the result bar effect.
-            if (wipe < canvas.display.screenWidth / 3 && !barActive[j])
+            if (wipe < canvas.layout.screenWidth / 3 && !barActive[j])
                 pendingBar[j] = true;
-            pose = poses[canvas.effects.selectedIndex];
+            pose = poses[canvas.levelSelect.selectedIndex];
             updateBars(canvas, g);
         }
         else
             pose = 3;
-        canvas.menu.background.drawPanels(canvas, g);
-        canvas.menu.background.drawGrid(canvas, g, panelIndex);
+        canvas.menu.painter.drawPanels(canvas, g);
+        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
 
-        if (wipe > canvas.display.screenWidth / 3)
+        if (wipe > canvas.layout.screenWidth / 3)
         {
-            int i = canvas.display.screenWidth / 3;
+            int i = canvas.layout.screenWidth / 3;
             // Negative once wipe passes a third of the width, so the cell slides left 5 pixels per
             // frame. For example, width 240 and wipe 90 gives -50.
             int ax = (i - wipe) * 5;
             pose = 4;
-            canvas.menu.background.drawCursorCell(canvas, g, pose, ax, 0);
+            canvas.menu.painter.drawCursorCell(canvas, g, pose, ax, 0);
             if (mode != 0)
                 drawScores(canvas, g, isFinished());
         }
         else
         {
-            canvas.menu.background.drawCursorCell(canvas, g, pose, 0, 0);
-            g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+            canvas.menu.painter.drawCursorCell(canvas, g, pose, 0, 0);
+            g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
             if (mode == 0)
             {
                 canvas.scene.bodyText.anchor = 17;
-                canvas.scene.bodyText.x = canvas.display.screenWidth / 2;
-                canvas.scene.bodyText.y = canvas.display.screenHeight / 3;
-                canvas.scene.bodyText.color = canvas.menu.background.palette[panelIndex][0];
+                canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
+                canvas.scene.bodyText.y = canvas.layout.screenHeight / 3;
+                canvas.scene.bodyText.color = canvas.menu.painter.palette[panelIndex][0];
                 if (hasHits)
                 {
                     // The hint appears only when this level's count equals the shared minimum. It
                     // sets bonusPending, which recordScores consumes to count the clear.
-                    if (completedLevels() == hits[canvas.effects.selectedIndex])
+                    if (completedLevels() == hits[canvas.levelSelect.selectedIndex])
                     {
-                        canvas.scene.bodyText.text = canvas.texts.clearedTexts[canvas.effects.selectedIndex];
+                        canvas.scene.bodyText.text = canvas.texts.clearedTexts[canvas.levelSelect.selectedIndex];
                         canvas.scene.bodyText.draw(g);
                         canvas.scene.bodyText.y += 12;
                         canvas.scene.bodyText.text = new StringBuffer(
                             String.valueOf(canvas.texts.levelLabel)).
-                                              append(hits[canvas.effects.selectedIndex] + 1).
+                                              append(hits[canvas.levelSelect.selectedIndex] + 1).
                                               toString();
                         canvas.scene.bodyText.draw(g);
                         bonusPending = true;
@@ -313,7 +313,7 @@ public final class Gameplay
         }
         // wipe counts to half the width, then the round advances. advanceRound sets scored, so
         // later frames do not repeat it.
-        if (wipe < canvas.display.screenWidth / 2)
+        if (wipe < canvas.layout.screenWidth / 2)
             wipe++;
         else if (!scored)
             advanceRound(canvas);
@@ -323,16 +323,16 @@ public final class Gameplay
     private void renderOptions(GameCanvas canvas, Graphics g)
     {
         g.drawImage(canvas.buffer, 0, 0, 0);
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
-        canvas.menu.background.drawPanels(canvas, g);
-        canvas.menu.background.drawGrid(canvas, g, panelIndex);
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
-        int boxWidth = canvas.display.screenWidth - canvas.display.screenWidth / 4;
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
+        canvas.menu.painter.drawPanels(canvas, g);
+        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
+        int boxWidth = canvas.layout.screenWidth - canvas.layout.screenWidth / 4;
         // Option rows plus two lines for the title and gap, plus 8 pixels. For example, 3 options
         // at lineHeight 12 gives 68.
         int boxHeight = (canvas.texts.pauseMenuLabels.length + 2) * canvas.scene.bodyText.lineHeight + 8;
-        int boxX = canvas.display.screenWidth / 2 - boxWidth / 2;
-        int boxY = canvas.display.screenHeight / 2 - boxHeight / 2;
+        int boxX = canvas.layout.screenWidth / 2 - boxWidth / 2;
+        int boxY = canvas.layout.screenHeight / 2 - boxHeight / 2;
         g.setColor(0);
         g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 16, 16);
         g.setColor(255);
@@ -340,7 +340,7 @@ public final class Gameplay
         boxY += 4;
         canvas.scene.bodyText.anchor = 17;
         BoardPainter.showText(g, canvas.scene.bodyText, 16777215, canvas.texts.pauseLabel,
-                              canvas.display.screenWidth >> 1, boxY);
+                              canvas.layout.screenWidth >> 1, boxY);
         int itemY = boxY + canvas.scene.bodyText.lineHeight * 2;
         canvas.scene.smallText.anchor = 17;
         // The selected option is drawn in yellow.
@@ -348,12 +348,12 @@ public final class Gameplay
             BoardPainter.showText(g, canvas.scene.smallText,
                                   item == menuIndex ? 16776960 : 16777215,
                                   canvas.texts.pauseMenuLabels[item],
-                                  canvas.display.screenWidth >> 1,
+                                  canvas.layout.screenWidth >> 1,
                                   itemY + item * canvas.scene.smallText.lineHeight);
         g.setColor(0);
         // Blanks the softkey strip at the bottom of the screen.
-        g.fillRect(0, canvas.display.screenHeight - canvas.getLineHeight(),
-                   canvas.display.screenWidth, canvas.getLineHeight());
+        g.fillRect(0, canvas.layout.screenHeight - canvas.getLineHeight(),
+                   canvas.layout.screenWidth, canvas.getLineHeight());
     }
 
     // Draw playfield, notes, and bars.
@@ -379,12 +379,12 @@ public final class Gameplay
             updateParticle(canvas, g, i);
             checkHit(i, canvas);
         }
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         updateBars(canvas, g);
-        canvas.menu.background.drawPanels(canvas, g);
-        canvas.menu.background.drawGrid(canvas, g, panelIndex);
-        canvas.menu.background.drawCursorCell(canvas, g, pose, 0, 0);
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        canvas.menu.painter.drawPanels(canvas, g);
+        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
+        canvas.menu.painter.drawCursorCell(canvas, g, pose, 0, 0);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
 
     }
 
@@ -392,10 +392,10 @@ public final class Gameplay
     public final void layoutSlots(GameCanvas canvas, Graphics g)
     {
         // The sprites draw through g, which is reassigned every frame.
-        canvas.scene.gameSprites[0].spriteList.graphics = g;
-        canvas.scene.gameSprites[1].spriteList.graphics = g;
-        canvas.scene.gameSprites[2].spriteList.graphics = g;
-        canvas.scene.gameSprites[3].spriteList.graphics = g;
+        canvas.scene.gameSprites[0].sprite.graphics = g;
+        canvas.scene.gameSprites[1].sprite.graphics = g;
+        canvas.scene.gameSprites[2].sprite.graphics = g;
+        canvas.scene.gameSprites[3].sprite.graphics = g;
         int leftKey = 0;
         int rightKey = 0;
         // Sprites 1 and 3 frame the cursor lane. Sprites 0 and 2 are moved and refreshed once per
@@ -416,22 +416,22 @@ public final class Gameplay
             {
                 // Lit lanes use the wider spread horizontalSteps[1]; dark lanes use
                 // horizontalSteps[0].
-                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.laneXs[lane] - canvas.display.horizontalSteps[1] -
-                                     canvas.display.horizontalSteps[2];
-                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.laneXs[lane] + canvas.display.horizontalSteps[1] -
-                                        canvas.display.horizontalSteps[2];
+                canvas.scene.gameSprites[leftKey].sprite.drawX = canvas.layout.laneXs[lane] - canvas.layout.horizontalSteps[1] -
+                                     canvas.layout.horizontalSteps[2];
+                canvas.scene.gameSprites[rightKey].sprite.drawX = canvas.layout.laneXs[lane] + canvas.layout.horizontalSteps[1] -
+                                        canvas.layout.horizontalSteps[2];
             }
             else
             {
-                canvas.scene.gameSprites[leftKey].spriteList.drawX = canvas.display.laneXs[lane] - canvas.display.horizontalSteps[0] -
-                                     canvas.display.horizontalSteps[2];
-                canvas.scene.gameSprites[rightKey].spriteList.drawX = canvas.display.laneXs[lane] + canvas.display.horizontalSteps[0] -
-                                        canvas.display.horizontalSteps[2];
+                canvas.scene.gameSprites[leftKey].sprite.drawX = canvas.layout.laneXs[lane] - canvas.layout.horizontalSteps[0] -
+                                     canvas.layout.horizontalSteps[2];
+                canvas.scene.gameSprites[rightKey].sprite.drawX = canvas.layout.laneXs[lane] + canvas.layout.horizontalSteps[0] -
+                                        canvas.layout.horizontalSteps[2];
             }
-            canvas.scene.gameSprites[leftKey].spriteList.drawY = canvas.display.laneYs[difficulty][lane];
-            canvas.scene.gameSprites[leftKey].spriteList.update();
-            canvas.scene.gameSprites[rightKey].spriteList.drawY = canvas.display.laneYs[difficulty][lane];
-            canvas.scene.gameSprites[rightKey].spriteList.update();
+            canvas.scene.gameSprites[leftKey].sprite.drawY = canvas.layout.laneYs[difficulty][lane];
+            canvas.scene.gameSprites[leftKey].sprite.update();
+            canvas.scene.gameSprites[rightKey].sprite.drawY = canvas.layout.laneYs[difficulty][lane];
+            canvas.scene.gameSprites[rightKey].sprite.update();
         }
     }
 
@@ -441,7 +441,7 @@ public final class Gameplay
         if (active[i])
         {
             // Increase fall speed toward the finish line.
-            if (particles[i].startY < canvas.display.verticalBounds[0] && spawnDelays[i] < 8)
+            if (particles[i].startY < canvas.layout.verticalBounds[0] && spawnDelays[i] < 8)
                 spawnDelays[i]++;
             particles[i].startY += spawnDelays[i];
             particles[i].update(canvas);
@@ -449,12 +449,12 @@ public final class Gameplay
                                 i);
             // A note that falls below the screen counts as escaped and resets the streak and hit
             // count. lastResult 7 marks the miss.
-            if (particles[i].startY > canvas.display.screenHeight)
+            if (particles[i].startY > canvas.layout.screenHeight)
             {
                 active[i] = false;
                 escaped++;
                 lastResult = 7;
-                canvas.menu.background.ticks = 0;
+                canvas.menu.painter.ticks = 0;
                 streak = 0;
                 hitCount = 0;
                 pose = 3;
@@ -798,24 +798,24 @@ public final class Gameplay
                 switch (canvas.tables.patterns[song][step])
                 {
                 case 0:
-                    particles[i].startX = canvas.display.laneXs[0];
+                    particles[i].startX = canvas.layout.laneXs[0];
                     break;
 
                 case 1:
-                    particles[i].startX = canvas.display.laneXs[1];
+                    particles[i].startX = canvas.layout.laneXs[1];
                     break;
 
                 case 2:
-                    particles[i].startX = canvas.display.laneXs[2];
+                    particles[i].startX = canvas.layout.laneXs[2];
                     break;
 
                 case 3:
-                    particles[i].startX = canvas.display.laneXs[3];
+                    particles[i].startX = canvas.layout.laneXs[3];
                     break;
                 }
-                particles[i].startY = canvas.display.screenHeight;
+                particles[i].startY = canvas.layout.screenHeight;
                 particles[i].reset();
-                spawnDelays[i] = canvas.tables.deltas[canvas.effects.selectedIndex];
+                spawnDelays[i] = canvas.tables.deltas[canvas.levelSelect.selectedIndex];
                 step++;
                 if (remaining > 0)
                     remaining--;
@@ -837,7 +837,7 @@ public final class Gameplay
             {
                 // A note's lane is found by exact equality of startX with laneXs, which
                 // spawnNext copied in, so the bound values must stay unchanged while notes fly.
-                if (particles[i].startX == canvas.display.laneXs[lane])
+                if (particles[i].startX == canvas.layout.laneXs[lane])
                 {
                     switch (stage)
                     {
@@ -845,14 +845,14 @@ public final class Gameplay
                     case 2:
                         // The hit window is inclusive: startY from the lane's cell position
                         // through that position plus hitRanges[0].
-                        if (cursor == lane && particles[i].startY >= canvas.display.laneYs[difficulty][lane]
-                            && particles[i].startY <= canvas.display.laneYs[difficulty][lane] + canvas.display.hitRanges[0])
+                        if (cursor == lane && particles[i].startY >= canvas.layout.laneYs[difficulty][lane]
+                            && particles[i].startY <= canvas.layout.laneYs[difficulty][lane] + canvas.layout.hitRanges[0])
                             break;
                         continue;
 
                     case 1:
-                        if (lit[lane] && particles[i].startY >= canvas.display.laneYs[difficulty][lane]
-                            && particles[i].startY <= canvas.display.laneYs[difficulty][lane] + canvas.display.hitRanges[0])
+                        if (lit[lane] && particles[i].startY >= canvas.layout.laneYs[difficulty][lane]
+                            && particles[i].startY <= canvas.layout.laneYs[difficulty][lane] + canvas.layout.hitRanges[0])
                             break;
                         continue;
 
@@ -881,8 +881,8 @@ public final class Gameplay
             {
                 bars[i].startColor = randomColor();
                 bars[i].endColor = randomColor();
-                bars[i].startY = canvas.display.laneYs[difficulty][i];
-                bars[i].startX = canvas.display.laneXs[i];
+                bars[i].startY = canvas.layout.laneYs[difficulty][i];
+                bars[i].startX = canvas.layout.laneXs[i];
                 bars[i].reset();
                 barActive[i] = true;
                 pendingBar[i] = false;
@@ -912,15 +912,15 @@ public final class Gameplay
     {
         if (hasHits && bonusPending)
         {
-            // scores grows only on a level's first clear. tallies stops at 10.
-            if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] == 0)
-                canvas.scores[canvas.menu.slot]++;
-            if (canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex] < 10)
-                canvas.tallies[canvas.menu.slot][canvas.effects.selectedIndex]++;
+            // stars grows only on a level's first clear. clearCounts stops at 10.
+            if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] == 0)
+                canvas.stars[canvas.menu.slot]++;
+            if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 10)
+                canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex]++;
             bonusPending = false;
         }
-        if (roundScores[round] > canvas.counts[canvas.menu.slot][canvas.effects.selectedIndex])
-            canvas.counts[canvas.menu.slot][canvas.effects.selectedIndex] = roundScores[round];
+        if (roundScores[round] > canvas.highScores[canvas.menu.slot][canvas.levelSelect.selectedIndex])
+            canvas.highScores[canvas.menu.slot][canvas.levelSelect.selectedIndex] = roundScores[round];
         canvas.scene.saveDanceSlot(canvas, canvas.menu.slot);
     }
 
@@ -1001,7 +1001,7 @@ public final class Gameplay
             roundScores[round]++;
             lastResult = 3;
         }
-        canvas.menu.background.ticks = 0;
+        canvas.menu.painter.ticks = 0;
         // Every eighth consecutive hit triggers a bonus and restarts the streak count.
         if (streak > 7)
         {
@@ -1060,24 +1060,24 @@ public final class Gameplay
     // Draw the total score of each round and the leading round.
     private void drawScores(GameCanvas canvas, Graphics g, boolean finished)
     {
-        g.setClip(0, 0, canvas.display.screenWidth, canvas.display.screenHeight);
+        g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         // One 12-pixel row per round plus the leader line and margin. Text rows are 14 pixels
         // apart.
-        BoardPainter.drawBevelBox(canvas.display.screenWidth / 8, canvas.display.screenHeight / 4 - 12,
-                             canvas.display.screenWidth * 3 / 4, (roundCount + 3) * 12, 0,
-                             canvas.menu.background.palette[palettes[round]][1], g, false);
+        BoardPainter.drawBevelBox(canvas.layout.screenWidth / 8, canvas.layout.screenHeight / 4 - 12,
+                             canvas.layout.screenWidth * 3 / 4, (roundCount + 3) * 12, 0,
+                             canvas.menu.painter.palette[palettes[round]][1], g, false);
         canvas.scene.bodyText.anchor = 17;
-        canvas.scene.bodyText.x = canvas.display.screenWidth / 2;
+        canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
         for (int i = 0; i < roundCount + 1; i++)
         {
-            canvas.scene.bodyText.y = canvas.display.screenHeight / 4 + i * 14;
+            canvas.scene.bodyText.y = canvas.layout.screenHeight / 4 + i * 14;
             if (i == roundCount)
             {
                 canvas.scene.bodyText.text = new StringBuffer(
                     String.valueOf(finished ? canvas.texts.winnerLabel : canvas.texts.leaderLabel)).
                                       append(bestRound() + 1).
                                       toString();
-                canvas.scene.bodyText.color = canvas.menu.background.palette[palettes[bestRound()]][1];
+                canvas.scene.bodyText.color = canvas.menu.painter.palette[palettes[bestRound()]][1];
             }
             else
             {
@@ -1087,7 +1087,7 @@ public final class Gameplay
                                       append(": ").
                                       append(totalScores[i]).
                                       toString();
-                canvas.scene.bodyText.color = canvas.menu.background.palette[palettes[i]][1];
+                canvas.scene.bodyText.color = canvas.menu.painter.palette[palettes[i]][1];
             }
             canvas.scene.bodyText.draw(g);
         }

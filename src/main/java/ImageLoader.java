@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
-	public Animation spriteList;
+	public Animation sprite;
 	public int frameCount;
 	public boolean loaded;
 
@@ -13,7 +13,7 @@ public final class ImageLoader {
 	}
 
 	/**
-	 * Each loader fills only once; later calls return false and leave spriteList as it is.
+	 * Each loader fills only once; later calls return false and leave sprite as it is.
 	 */
 	public final boolean loadImages(int assignments[], String names[]) {
 		if (loaded) {
@@ -36,7 +36,7 @@ public final class ImageLoader {
 					.append(names[i]).toString());
 			return false;
 		}
-		spriteList = new Animation();
+		sprite = new Animation();
 		addSprites(assignments, images);
 		loaded = true;
 		return true;
@@ -62,7 +62,7 @@ public final class ImageLoader {
 					.append(name).toString());
 			return false;
 		}
-		spriteList = new Animation();
+		sprite = new Animation();
 		addSprites(assignments, images);
 		loaded = true;
 		return true;
@@ -75,7 +75,7 @@ public final class ImageLoader {
 	private void addSprites(int assignments[], Image images[]) {
 		for (int i = 0; i < assignments.length; i++) {
 			Frame frame = new Frame(images[assignments[i]]);
-			spriteList.addFrame(frame);
+			sprite.addFrame(frame);
 		}
 
 	}

@@ -7,7 +7,7 @@ public final class MenuController
     public int slot = 0;
     public int nextState = 0;
     public byte level = 9;
-    public BoardPainter background;
+    public BoardPainter painter;
     public boolean busy = false;
     public int scrollOffset = 0;
     public int maxNameLength = 3;
@@ -27,7 +27,7 @@ public final class MenuController
     {
         // Garbage is collected before the painter is allocated.
         ResourceLoader.collectGarbage();
-        background = new BoardPainter();
+        painter = new BoardPainter();
     }
 
     private void finishTransition(Graphics g, GameCanvas game, int bgColor)
@@ -35,7 +35,7 @@ public final class MenuController
         // The state switches at most once per transition, when the painter reports the handover
         // point while ready is still false. The cursor and lastCursor are reset so that the new
         // list starts at its first entry.
-        if(busy && background.animateSlide(g, game, bgColor) && !ready)
+        if(busy && painter.animateSlide(g, game, bgColor) && !ready)
         {
             state = nextState;
             cursor = 0;
@@ -44,7 +44,7 @@ public final class MenuController
         }
         // busy stays set until the slide animation ends, even after the state has switched, so
         // keys remain blocked for the whole slide.
-        if(!background.sliding)
+        if(!painter.sliding)
             busy = false;
     }
 
@@ -52,8 +52,8 @@ public final class MenuController
     {
         drawScrollingBackground(g, game, bgColor);
         game.scene.smallText.anchor = 17;
-        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, title, 0, game.display.overlayTitleY, game.display.screenWidth, game.display.screenHeight, 0);
-        BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[5], game.display.screenWidth >> 1, game.display.screenHeight >> 1);
+        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, title, 0, game.layout.overlayTitleY, game.layout.screenWidth, game.layout.screenHeight, 0);
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[5], game.layout.screenWidth >> 1, game.layout.screenHeight >> 1);
     }
 
     // state paints, and transition dispatch.
@@ -147,13 +147,13 @@ public final class MenuController
                 break;
 
             case 8:
-                game.effects.paint(g, game);
+                game.levelSelect.paint(g, game);
                 break;
 
             case 18:
                 drawScrollingBackground(g, game, 0x666666);
                 game.scene.smallText.anchor = 17;
-                BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.introLines[0], 0, game.display.screenHeight >> 1, game.display.screenWidth, game.display.screenHeight, 0);
+                BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.introLines[0], 0, game.layout.screenHeight >> 1, game.layout.screenWidth, game.layout.screenHeight, 0);
                 break;
             }
         }
@@ -259,25 +259,25 @@ public final class MenuController
             switch(keyCode)
             {
             // The left key re-enables sound on the way back to the title, and the right key
-            // returns with sound unchanged. Both clear game.ready.
+            // returns with sound unchanged. Both clear game.soundPromptPending.
             case -6:
                 game.gameplay.musicOn = true;
                 game.gameplay.musicPaused = true;
                 enterState(0, game);
                 game.setFooter(game.texts.selectLabel, "");
-                game.ready = false;
+                game.soundPromptPending = false;
                 return;
 
             case -7:
                 enterState(0, game);
                 game.setFooter(game.texts.selectLabel, "");
-                game.ready = false;
+                game.soundPromptPending = false;
                 return;
             }
             break;
 
         case 8:
-            game.effects.handleKey(keyCode, game);
+            game.levelSelect.handleKey(keyCode, game);
             return;
         }
     }
@@ -303,26 +303,26 @@ public final class MenuController
     public final void drawScrollingBackground(Graphics g, GameCanvas game, int bgColor)
     {
         g.setColor(bgColor);
-        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
-        g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight);
-        game.scene.titleSprites[0].spriteList.graphics = g;
-        int cols = game.display.screenWidth / game.scene.titleSprites[0].spriteList.getFrameWidth();
-        int rows = game.display.screenHeight / game.scene.titleSprites[0].spriteList.getFrameHeight();
+        g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
+        g.fillRect(0, 0, game.layout.screenWidth, game.layout.screenHeight);
+        game.scene.titleSprites[0].sprite.graphics = g;
+        int cols = game.layout.screenWidth / game.scene.titleSprites[0].sprite.getFrameWidth();
+        int rows = game.layout.screenHeight / game.scene.titleSprites[0].sprite.getFrameHeight();
         for(int row = 0; row < rows; row++)
         {
-            game.scene.titleSprites[0].spriteList.drawX = row * game.scene.titleSprites[0].spriteList.getFrameWidth() - scrollOffset;
-            if(game.scene.titleSprites[0].spriteList.drawX > game.display.screenWidth)
+            game.scene.titleSprites[0].sprite.drawX = row * game.scene.titleSprites[0].sprite.getFrameWidth() - scrollOffset;
+            if(game.scene.titleSprites[0].sprite.drawX > game.layout.screenWidth)
                 break;
             for(int col = 0; col < cols; col++)
             {
-                game.scene.titleSprites[0].spriteList.drawY = col * game.scene.titleSprites[0].spriteList.getFrameWidth() * 2 - scrollOffset;
+                game.scene.titleSprites[0].sprite.drawY = col * game.scene.titleSprites[0].sprite.getFrameWidth() * 2 - scrollOffset;
                 // Alternate rows are offset by one frame width, so the tiles form a staggered
                 // pattern.
                 if(row % 2 == 0)
-                    game.scene.titleSprites[0].spriteList.drawY += game.scene.titleSprites[0].spriteList.getFrameWidth();
-                if(game.scene.titleSprites[0].spriteList.drawY > game.display.screenHeight)
+                    game.scene.titleSprites[0].sprite.drawY += game.scene.titleSprites[0].sprite.getFrameWidth();
+                if(game.scene.titleSprites[0].sprite.drawY > game.layout.screenHeight)
                     break;
-                game.scene.titleSprites[0].spriteList.update();
+                game.scene.titleSprites[0].sprite.update();
             }
         }
         // The offset falls by 3 per frame and reloads to one frame width minus 3 once it is no
@@ -331,7 +331,7 @@ public final class MenuController
         if(scrollOffset > 0)
             scrollOffset -= 3;
         else
-            scrollOffset = game.scene.titleSprites[0].spriteList.getFrameWidth() - 3;
+            scrollOffset = game.scene.titleSprites[0].sprite.getFrameWidth() - 3;
     }
 
     // scrolling list overlay.
@@ -340,40 +340,40 @@ public final class MenuController
         drawScrollingBackground(g, game, bgColor);
         if(showLogo)
         {
-            g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
-            game.scene.titleSprites[1].spriteList.graphics = g;
-            game.scene.titleSprites[1].spriteList.drawX = game.display.screenWidth / 2 - game.scene.titleSprites[1].spriteList.getFrameWidth() / 2;
-            game.scene.titleSprites[1].spriteList.drawY = game.display.logoY;
-            game.scene.titleSprites[1].spriteList.update();
+            g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
+            game.scene.titleSprites[1].sprite.graphics = g;
+            game.scene.titleSprites[1].sprite.drawX = game.layout.screenWidth / 2 - game.scene.titleSprites[1].sprite.getFrameWidth() / 2;
+            game.scene.titleSprites[1].sprite.drawY = game.layout.logoY;
+            game.scene.titleSprites[1].sprite.update();
         }
-        int boxX = game.display.screenWidth / 2 - game.display.listWidth / 2;
+        int boxX = game.layout.screenWidth / 2 - game.layout.listWidth / 2;
         // The list box sits one line above the bottom edge, which leaves room for the footer
         // labels.
-        int boxY = game.display.screenHeight - game.display.listHeight - game.getLineHeight();
+        int boxY = game.layout.screenHeight - game.layout.listHeight - game.getLineHeight();
         g.setColor(0);
-        g.drawRect(boxX, boxY, game.display.listWidth, game.display.listHeight);
-        g.setClip(boxX, boxY, game.display.listWidth, game.display.listHeight);
+        g.drawRect(boxX, boxY, game.layout.listWidth, game.layout.listHeight);
+        g.setClip(boxX, boxY, game.layout.listWidth, game.layout.listHeight);
         g.setColor(0x000066);
         // The shadow box is drawn 3 pixels down and right, before the highlight box, so the
         // highlight ends up on top.
-        BoardPainter.drawBevelBox(boxX + game.display.highlightInsetX + 3, boxY + (game.display.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.display.highlightInsetY + game.display.highlightShiftY + game.display.textShiftY + 3, game.display.listWidth - (game.display.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.display.highlightInsetY << 1), 0, 0, g, true);
-        BoardPainter.drawBevelBox(boxX + game.display.highlightInsetX, boxY + (game.display.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.display.highlightInsetY + game.display.highlightShiftY + game.display.textShiftY, game.display.listWidth - (game.display.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.display.highlightInsetY << 1), 0xaaaaaa, 255, g, false);
+        BoardPainter.drawBevelBox(boxX + game.layout.highlightInsetX + 3, boxY + (game.layout.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.layout.highlightInsetY + game.layout.highlightShiftY + game.layout.textShiftY + 3, game.layout.listWidth - (game.layout.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.layout.highlightInsetY << 1), 0, 0, g, true);
+        BoardPainter.drawBevelBox(boxX + game.layout.highlightInsetX, boxY + (game.layout.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.layout.highlightInsetY + game.layout.highlightShiftY + game.layout.textShiftY, game.layout.listWidth - (game.layout.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.layout.highlightInsetY << 1), 0xaaaaaa, 255, g, false);
         game.scene.smallText.anchor = 17;
-        int x = game.display.screenWidth / 2;
+        int x = game.layout.screenWidth / 2;
         // The three visible rows are centred on lastCursor, not on cursor. The text is drawn
         // shifted by -scrollDelta until the scroll completes and lastCursor catches up.
-        int y = boxY + (game.display.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.display.textShiftY - scrollDelta;
+        int y = boxY + (game.layout.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.layout.textShiftY - scrollDelta;
         BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[lastCursor], x, y);
         // The previous and next entries wrap around, so for a list of size 5 at index 0 the rows
         // show entries 4, 0 and 1. A list of size 1 shows the same entry three times.
         int iPrev = lastCursor - 1;
         if(iPrev < 0)
             iPrev = listSize - 1;
-        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iPrev], x, y - game.scene.smallText.lineHeight - game.display.rowGap);
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iPrev], x, y - game.scene.smallText.lineHeight - game.layout.rowGap);
         int iNext = lastCursor + 1;
         if(iNext == listSize)
             iNext = 0;
-        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iNext], x, y + game.scene.smallText.lineHeight + game.display.rowGap);
+        BoardPainter.showText(g, game.scene.smallText, 0xffffff, list[iNext], x, y + game.scene.smallText.lineHeight + game.layout.rowGap);
         // The scroll starts at plus or minus 1 and grows by 5 per frame until its magnitude
         // reaches one line. Then the list snaps to the new cursor. With lineHeight 12 and a
         // downward scroll the values are 1, 6, 11, 16, so the text moves for three frames and
@@ -399,61 +399,61 @@ public final class MenuController
             0xaaaaaa, 0xaaaaaa, 0xaaaaaa, 0xaaaaaa
         };
         drawScrollingBackground(g, game, 0x000088);
-        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight - game.getLineHeight());
+        g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight - game.getLineHeight());
         // The selected slot gets a bright border: yellow if it holds a name, grey if it is empty.
         // Other slots get dim yellow if they hold a name, or black if empty.
         for(int i = 0; i < 4; i++)
             if(cursor == i)
             {
-                if(game.labels[i].length() > 0)
+                if(game.playerNames[i].length() > 0)
                     borderColors[i] = 0xaaaa00;
                 else
                     borderColors[i] = 0xaaaaaa;
             } else
-            if(game.labels[i].length() > 0)
+            if(game.playerNames[i].length() > 0)
                 borderColors[i] = 0x555500;
             else
                 borderColors[i] = 0;
 
-        int slotWidth = game.display.screenWidth - (game.display.screenWidth >> 2);
-        int slotHeight = (game.scene.smallText.lineHeight << 2) + (game.display.slotGap << 1);
+        int slotWidth = game.layout.screenWidth - (game.layout.screenWidth >> 2);
+        int slotHeight = (game.scene.smallText.lineHeight << 2) + (game.layout.slotGap << 1);
         // Three of the four slots are drawn, starting one before the cursor, so the selected slot
         // is always in the middle row. Cursor 0 shows slots 3, 0 and 1.
         int slot = cursor - 1;
         if(slot < 0)
             slot = 3;
         String msg = "";
-        int y = (game.display.screenHeight >> 1) - (slotHeight >> 1) - game.display.slotGap - slotHeight;
+        int y = (game.layout.screenHeight >> 1) - (slotHeight >> 1) - game.layout.slotGap - slotHeight;
         game.scene.titleText.anchor = 20;
         for(int row = 0; row < 3; row++)
         {
-            int x = (game.display.screenWidth >> 1) - (slotWidth >> 1);
+            int x = (game.layout.screenWidth >> 1) - (slotWidth >> 1);
             // The selected slot is shifted right by slotGap so that it stands out from its
             // neighbours.
             if(slot == cursor)
-                x += game.display.slotGap;
+                x += game.layout.slotGap;
             BoardPainter.drawBevelBox(x, y, slotWidth, slotHeight, 0, 0, g, true);
             BoardPainter.drawBevelBox(x - 3, y - 3, slotWidth, slotHeight, borderColors[slot], 255, g, true);
-            int textY = y + game.display.slotTextTop;
+            int textY = y + game.layout.slotTextTop;
             game.scene.smallText.anchor = 24;
             BoardPainter.showText(g, game.scene.smallText, 0xffffff, "(" + (slot + 1) + ")", x + slotWidth - 6, textY + game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2);
-            if(game.labels[slot].length() > 0)
+            if(game.playerNames[slot].length() > 0)
             {
                 game.scene.smallText.anchor = 20;
                 // One mark is drawn per character of gameLabels[7]. Marks at positions below
-                // scores[slot] are yellow, and the rest are black.
+                // stars[slot] are yellow, and the rest are black.
                 for(int k = 0; k < game.texts.gameLabels[7].length(); k++)
                 {
                     int label = game.texts.gameLabels[8].charAt(0);
-                    BoardPainter.showText(g, game.scene.smallText, k >= game.scores[slot] ? 0 : 0xffff00, game.texts.gameLabels[8], x + game.display.slotTextInset + k * game.scene.smallText.charWidth((char)label), textY);
+                    BoardPainter.showText(g, game.scene.smallText, k >= game.stars[slot] ? 0 : 0xffff00, game.texts.gameLabels[8], x + game.layout.slotTextInset + k * game.scene.smallText.charWidth((char)label), textY);
                 }
 
                 textY += game.scene.smallText.lineHeight;
-                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.labels[slot], x + game.display.slotTextInset, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.playerNames[slot], x + game.layout.slotTextInset, textY);
                 textY += game.scene.smallText.lineHeight;
                 // Only slot levels 0 to 2 have a label, matching the three choices in
                 // handleSaveKey. Any other value leaves msg as it was.
-                switch(game.bestScores[slot])
+                switch(game.difficulties[slot])
                 {
                 case 0:
                     msg = game.texts.gameLabels[2];
@@ -470,16 +470,16 @@ public final class MenuController
                 default:
                     break;
                 }
-                BoardPainter.showText(g, game.scene.titleText, 0xffffff, msg, x + game.display.slotTextInset, textY);
+                BoardPainter.showText(g, game.scene.titleText, 0xffffff, msg, x + game.layout.slotTextInset, textY);
                 textY += game.scene.titleText.lineHeight;
-                BoardPainter.showText(g, game.scene.smallText, 0x00ff00, GamePanel.sumValues(game, slot) + "", x + game.display.slotTextInset, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0x00ff00, GamePanel.sumValues(game, slot) + "", x + game.layout.slotTextInset, textY);
             } else
             {
                 game.scene.smallText.anchor = 20;
                 textY += game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2;
-                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[1], x + game.display.slotTextInset, textY);
+                BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[1], x + game.layout.slotTextInset, textY);
             }
-            y += slotHeight + game.display.slotGap;
+            y += slotHeight + game.layout.slotGap;
             slot++;
             if(slot == 4)
                 slot = 0;
@@ -491,19 +491,19 @@ public final class MenuController
     private void drawNameEntry(Graphics g, GameCanvas game)
     {
         g.setColor(0);
-        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
-        g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight);
+        g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
+        g.fillRect(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         int charWidth = game.scene.bodyText.charWidth('W');
         int charHeight = game.scene.bodyText.lineHeight;
-        int panelWidth = charWidth * game.display.keyboardColumns + (game.display.keyboardPadding << 1);
-        int panelHeight = charHeight * (2 + game.texts.charset.length / game.display.keyboardColumns) + (game.display.keyboardPadding << 1);
-        BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1) + 3, ((game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight) + 3, panelWidth, panelHeight, 0x111111, 0x111111, g, true);
-        BoardPainter.drawBevelBox((game.display.screenWidth >> 1) - (panelWidth >> 1), (game.display.screenHeight >> 1) - (panelHeight >> 1) - charHeight, panelWidth, panelHeight, 0, 255, g, false);
+        int panelWidth = charWidth * game.layout.keyboardColumns + (game.layout.keyboardPadding << 1);
+        int panelHeight = charHeight * (2 + game.texts.charset.length / game.layout.keyboardColumns) + (game.layout.keyboardPadding << 1);
+        BoardPainter.drawBevelBox((game.layout.screenWidth >> 1) - (panelWidth >> 1) + 3, ((game.layout.screenHeight >> 1) - (panelHeight >> 1) - charHeight) + 3, panelWidth, panelHeight, 0x111111, 0x111111, g, true);
+        BoardPainter.drawBevelBox((game.layout.screenWidth >> 1) - (panelWidth >> 1), (game.layout.screenHeight >> 1) - (panelHeight >> 1) - charHeight, panelWidth, panelHeight, 0, 255, g, false);
         int col = 0;
         int row = 0;
         game.scene.bodyText.anchor = 20;
-        int x = (game.display.screenWidth >> 1) - (game.display.keyboardColumns * charWidth >> 1);
-        int y = (game.display.screenHeight >> 1) - ((1 + game.texts.charset.length / game.display.keyboardColumns) * charHeight >> 1);
+        int x = (game.layout.screenWidth >> 1) - (game.layout.keyboardColumns * charWidth >> 1);
+        int y = (game.layout.screenHeight >> 1) - ((1 + game.texts.charset.length / game.layout.keyboardColumns) * charHeight >> 1);
         for(int i = 0; i < 41; i++)
         {
             int color = 0x888888;
@@ -514,7 +514,7 @@ public final class MenuController
                 BoardPainter.showText(g, game.scene.bodyText, color, game.texts.gameLabels[0], x + col * charWidth, y + row * charHeight);
             else
                 BoardPainter.showText(g, game.scene.bodyText, color, game.texts.charset[i], x + col * charWidth, y + row * charHeight);
-            if(++col > game.display.keyboardColumns - 1)
+            if(++col > game.layout.keyboardColumns - 1)
             {
                 row++;
                 col = 0;
@@ -524,29 +524,29 @@ public final class MenuController
         game.scene.bodyText.anchor = 17;
         // An underscore is shown while the name is shorter than maxNameLength, which signals that
         // more characters can be added.
-        if(game.labels[slot].length() < maxNameLength)
-            BoardPainter.showText(g, game.scene.bodyText, 16777215, (new StringBuffer(String.valueOf(game.labels[slot]))).append("_").toString(), game.display.screenWidth >> 1, y - charHeight);
+        if(game.playerNames[slot].length() < maxNameLength)
+            BoardPainter.showText(g, game.scene.bodyText, 16777215, (new StringBuffer(String.valueOf(game.playerNames[slot]))).append("_").toString(), game.layout.screenWidth >> 1, y - charHeight);
         else
-            BoardPainter.showText(g, game.scene.bodyText, 16777215, game.labels[slot], game.display.screenWidth >> 1, y - charHeight);
+            BoardPainter.showText(g, game.scene.bodyText, 16777215, game.playerNames[slot], game.layout.screenWidth >> 1, y - charHeight);
     }
 
     // scrolling text screen.
     private void drawCinematic(Graphics g, GameCanvas game)
     {
-        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         drawScrollingBackground(g, game, 0);
         drawCredits(g, game);
         g.setColor(0);
-        g.fillRect(0, 0, game.display.screenWidth, game.display.screenHeight / 8);
+        g.fillRect(0, 0, game.layout.screenWidth, game.layout.screenHeight / 8);
         // The black bands cover the top and bottom eighths. The extra pixel covers rounding: with
         // height 100 the lower band starts at 87 and is 13 tall, reaching 100.
-        g.fillRect(0, (game.display.screenHeight * 7) / 8, game.display.screenWidth, game.display.screenHeight / 8 + 1);
+        g.fillRect(0, (game.layout.screenHeight * 7) / 8, game.layout.screenWidth, game.layout.screenHeight / 8 + 1);
     }
 
     private void drawCredits(Graphics g, GameCanvas game)
     {
         game.scene.smallText.anchor = 17;
-        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.aboutText, 0, game.display.screenHeight - scrollY, game.display.screenWidth, game.display.screenHeight, scrollPage);
+        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.aboutText, 0, game.layout.screenHeight - scrollY, game.layout.screenWidth, game.layout.screenHeight, scrollPage);
         if(game.scene.smallText.lineCount <= 1)
         {
             scrollY = 0;
@@ -557,9 +557,9 @@ public final class MenuController
             // height, it is pulled back to the screen height and the next page begins. With one
             // line or none, the scroll stays at its start.
             scrollY += 2;
-            if(scrollY > game.display.screenHeight && scrollY - game.display.screenHeight >= game.scene.smallText.lineHeight)
+            if(scrollY > game.layout.screenHeight && scrollY - game.layout.screenHeight >= game.scene.smallText.lineHeight)
             {
-                scrollY = (short)game.display.screenHeight;
+                scrollY = (short)game.layout.screenHeight;
                 scrollPage++;
             }
         }
@@ -572,7 +572,7 @@ public final class MenuController
     private static void clearSlotScores(GameCanvas game, int slot)
     {
         for(int i = 0; i < 6; i++)
-            game.counts[slot][i] = 0;
+            game.highScores[slot][i] = 0;
 
     }
 
@@ -585,7 +585,7 @@ public final class MenuController
         {
             ready = false;
             nextState = next;
-            background.startSlide(game);
+            painter.startSlide(game);
             busy = true;
         }
     }
@@ -641,14 +641,14 @@ public final class MenuController
                     // The demo starts with round and effect counters at zero. The grid is
                     // prerendered into the back buffer, and renderFrame later copies that buffer
                     // to the screen each frame.
-                    game.effects.selectedIndex = 0;
+                    game.levelSelect.selectedIndex = 0;
                     game.gameplay.round = 0;
                     game.gameplay.roundCount = 0;
-                    game.effects.prepareRound(game, 2, 0);
+                    game.levelSelect.prepareRound(game, 2, 0);
                     repeatCount = 0;
                     buttonDown = false;
                     game.gameplay.ready = false;
-                    game.menu.background.drawBoardFrame(game, game.bufferGraphics, game.gameplay.panelIndex);
+                    game.menu.painter.drawBoardFrame(game, game.bufferGraphics, game.gameplay.panelIndex);
                     enterState(13, game);
                     game.setFooter("", game.texts.backLabel);
                     break;
@@ -1009,36 +1009,36 @@ public final class MenuController
         {
             case -1:
             case 50:
-                if(cursor - game.display.keyboardColumns >= 0)
+                if(cursor - game.layout.keyboardColumns >= 0)
                 {
-                    cursor -= game.display.keyboardColumns;
+                    cursor -= game.layout.keyboardColumns;
                     break;
                 }
                 if(cursor == 0)
                 {
                     // Going up from the first cell wraps to the start of the last row. With
                     // keyboardColumns 8 and len 41 that is 8 * (41 / 8) = 40, the delete key.
-                    cursor = game.display.keyboardColumns * (len / game.display.keyboardColumns);
+                    cursor = game.layout.keyboardColumns * (len / game.layout.keyboardColumns);
                     break;
                 }
                 // Going up from any other top-row cell moves to the same column in the last row,
                 // clamped to the last cell when that row is short. With keyboardColumns 8, len 41 and
                 // cursor 3: 3 + 40 = 43, clamped to 40.
-                cursor += game.display.keyboardColumns * (len / game.display.keyboardColumns);
+                cursor += game.layout.keyboardColumns * (len / game.layout.keyboardColumns);
                 if(cursor >= len)
                     cursor = len - 1;
                 break;
 
             case -2:
             case 56:
-                if(cursor + game.display.keyboardColumns < len)
+                if(cursor + game.layout.keyboardColumns < len)
                 {
-                    cursor += game.display.keyboardColumns;
+                    cursor += game.layout.keyboardColumns;
                     break;
                 }
                 // Going down past the end returns to the same column in the top row, for example
                 // 37 with keyboardColumns 8 goes to 37 % 8 = 5.
-                cursor = (cursor + game.display.keyboardColumns) % game.display.keyboardColumns;
+                cursor = (cursor + game.layout.keyboardColumns) % game.layout.keyboardColumns;
                 break;
 
             case -3:
@@ -1065,25 +1065,25 @@ public final class MenuController
             case 53:
                 if(cursor < len - 1)
                 {
-                    if(game.labels[slot].length() < maxNameLength)
-                        game.labels[slot] = (new StringBuffer(String.valueOf(game.labels[slot]))).append(game.texts.charset[cursor]).toString();
+                    if(game.playerNames[slot].length() < maxNameLength)
+                        game.playerNames[slot] = (new StringBuffer(String.valueOf(game.playerNames[slot]))).append(game.texts.charset[cursor]).toString();
                     break;
                 }
                 if(cursor == len - 1)
                 {
                     // Removes the last character. A name of length 1 or 0 becomes the empty
                     // string, so this never calls substring with a negative end.
-                    if(game.labels[slot].length() - 1 > 0)
-                        game.labels[slot] = game.labels[slot].substring(0, game.labels[slot].length() - 1);
+                    if(game.playerNames[slot].length() - 1 > 0)
+                        game.playerNames[slot] = game.playerNames[slot].substring(0, game.playerNames[slot].length() - 1);
                     else
-                        game.labels[slot] = "";
+                        game.playerNames[slot] = "";
                 }
                 break;
 
             // A profile can be confirmed only with a name of at least one character. An empty name
             // leaves the key without effect.
             case -6:
-                if(game.labels[slot].length() > 0)
+                if(game.playerNames[slot].length() > 0)
                 {
                     game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                     enterState(-2, game);
@@ -1093,7 +1093,7 @@ public final class MenuController
             // Cancelling name entry clears the name and the slot data in memory only, and does not
             // write the slot to storage.
             case -7:
-                game.labels[slot] = "";
+                game.playerNames[slot] = "";
                 clearSlot(game, slot);
                 game.setFooter(game.texts.selectLabel, game.texts.backLabel);
                 enterState(1, game);
@@ -1114,7 +1114,7 @@ public final class MenuController
             // storage. This must happen before returning to the slot list, so that the list shows
             // the slot as empty.
             case -7:
-                game.labels[slot] = "";
+                game.playerNames[slot] = "";
                 clearSlot(game, slot);
                 clearSlotScores(game, slot);
                 game.scene.saveDanceSlot(game, slot);
@@ -1247,7 +1247,7 @@ public final class MenuController
                 break;
 
             // Settings collected over the last three screens are copied into gameplay, the four
-            // per-player totals are zeroed, and then the effects screen is started.
+            // per-player totals are zeroed, and then the level select screen is started.
             case -6:
             case -5:
             case 53:
@@ -1264,8 +1264,8 @@ public final class MenuController
                 }
 
                 game.gameplay.setSong(game, (byte)5);
-                game.effects.selectedIndex = 0;
-                game.effects.paintPanel(game);
+                game.levelSelect.selectedIndex = 0;
+                game.levelSelect.paintPanel(game);
                 game.menu.enterState(8, game);
                 break;
 
@@ -1286,7 +1286,7 @@ public final class MenuController
                 // all act on it. A filled slot opens its options, while an empty slot goes to name
                 // entry.
                 slot = cursor;
-                if(game.labels[slot].length() > 0)
+                if(game.playerNames[slot].length() > 0)
                 {
                     enterState(16, game);
                     break;
@@ -1356,11 +1356,11 @@ public final class MenuController
                 switch(cursor)
                 {
                 // Continue rebuilds the counts from the stored slot and then starts play through
-                // the effects screen, the same way a new save does.
+                // the level select screen, the same way a new save does.
                 case 0:
                     GamePanel.updateCounts(game);
                     game.gameplay.setSong(game, (byte)5);
-                    game.effects.paintPanel(game);
+                    game.levelSelect.paintPanel(game);
                     enterState(8, game);
                     return;
 
@@ -1386,7 +1386,7 @@ public final class MenuController
             case 53:
                 // The pause-list cursor (0 to 2) is stored as the slot level that drawSaveSlots
                 // later labels.
-                game.bestScores[slot] = cursor;
+                game.difficulties[slot] = cursor;
                 scrolling = false;
                 scrollDelta = 0;
                 // The slot's scores, bonuses and stars are cleared before the save, so a new
@@ -1395,7 +1395,7 @@ public final class MenuController
                 game.scene.saveDanceSlot(game, slot);
                 GamePanel.updateCounts(game);
                 game.gameplay.setSong(game, (byte)5);
-                game.effects.paintPanel(game);
+                game.levelSelect.paintPanel(game);
                 enterState(8, game);
                 return;
 
@@ -1430,13 +1430,13 @@ public final class MenuController
 
     private static void clearSlot(GameCanvas game, int slot)
     {
-        for(int i = 0; i < game.counts[slot].length; i++)
-            game.counts[slot][i] = 0;
+        for(int i = 0; i < game.highScores[slot].length; i++)
+            game.highScores[slot][i] = 0;
 
-        for(int j = 0; j < game.tallies[slot].length; j++)
-            game.tallies[slot][j] = 0;
+        for(int j = 0; j < game.clearCounts[slot].length; j++)
+            game.clearCounts[slot][j] = 0;
 
-        game.scores[slot] = 0;
+        game.stars[slot] = 0;
     }
 
     // per-frame tick and draw of the board with the scrolling text box.
@@ -1450,7 +1450,7 @@ public final class MenuController
             frameTick = 0;
         g.drawImage(game.buffer, 0, 0, 0);
         game.gameplay.layoutSlots(game, g);
-        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         if(state < 19)
         {
             game.gameplay.tick(game);
@@ -1461,12 +1461,12 @@ public final class MenuController
                 game.gameplay.checkHit(i, game);
             }
 
-            g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+            g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
             game.gameplay.updateBars(game, g);
         }
-        game.menu.background.drawPanels(game, g);
-        game.menu.background.drawGrid(game, g, game.gameplay.panelIndex);
-        g.setClip(0, 0, game.display.screenWidth, game.display.screenHeight);
+        game.menu.painter.drawPanels(game, g);
+        game.menu.painter.drawGrid(game, g, game.gameplay.panelIndex);
+        g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         if(frameTick == 0)
             game.gameplay.remaining = game.gameplay.remaining <= 0 ? 64 : game.gameplay.remaining - 1;
         game.gameplay.pose = 2;
@@ -1474,8 +1474,8 @@ public final class MenuController
         int th = 5 * game.scene.titleText.lineHeight;
         // The text box is 128 pixels wide and centred. The frame adds 3 pixels on each side (134
         // wide) and 10 extra pixels below the text for the two arrows.
-        short tx = (short)((game.display.screenWidth >> 1) - 64);
-        short ty = (short)((game.display.screenHeight >> 1) - (th >> 1));
+        short tx = (short)((game.layout.screenWidth >> 1) - 64);
+        short ty = (short)((game.layout.screenHeight >> 1) - (th >> 1));
         g.fillRect(tx - 3, ty - 3, 134, th + 6 + 10);
         g.setColor(255);
         g.drawRect(tx - 3, ty - 3, 134, th + 6 + 10);
@@ -1488,12 +1488,12 @@ public final class MenuController
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);
-        BoardPainter.drawSlash(g, (game.display.screenWidth >> 1) - 10, ty + th, (byte) 10, true);
+        BoardPainter.drawSlash(g, (game.layout.screenWidth >> 1) - 10, ty + th, (byte) 10, true);
         if(!buttonDown)
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);
-        BoardPainter.drawSlash(g, game.display.screenWidth >> 1, ty + th, (byte) 10, false);
+        BoardPainter.drawSlash(g, game.layout.screenWidth >> 1, ty + th, (byte) 10, false);
         // These are zeroed after every frame, so on this screen the current round's total and
         // streak never carry over between frames.
         game.gameplay.roundScores[game.gameplay.round] = 0;

@@ -65,25 +65,25 @@ public final class ParticleSystem {
 	public final void render(Graphics g, GameCanvas gc, int i) {
 		if (visible) {
 			// Sprite 4 is drawn only inside this box; the full-screen clip is restored afterwards.
-			g.setClip(startX - gc.display.panelWidths[6] / 2,
-					startY + gc.gameplay.spawnDelays[i], gc.display.panelWidths[6],
-					gc.display.panelHeights[6]);
-			gc.scene.gameSprites[4].spriteList.graphics = g;
+			g.setClip(startX - gc.layout.panelWidths[6] / 2,
+					startY + gc.gameplay.spawnDelays[i], gc.layout.panelWidths[6],
+					gc.layout.panelHeights[6]);
+			gc.scene.gameSprites[4].sprite.graphics = g;
 			if (gc.gameplay.spawnDelays[i] < 0) {
-				gc.scene.gameSprites[4].spriteList.drawX = startX
-						- gc.display.panelWidths[6] / 2
-						- gc.display.panelOffsetX[6];
-				gc.scene.gameSprites[4].spriteList.drawY = startY
-						- gc.display.panelOffsetY[6] + gc.gameplay.spawnDelays[i];
+				gc.scene.gameSprites[4].sprite.drawX = startX
+						- gc.layout.panelWidths[6] / 2
+						- gc.layout.panelOffsetX[6];
+				gc.scene.gameSprites[4].sprite.drawY = startY
+						- gc.layout.panelOffsetY[6] + gc.gameplay.spawnDelays[i];
 			} else {
-				gc.scene.gameSprites[4].spriteList.drawX = startX
-						- gc.display.panelWidths[5] / 2
-						- gc.display.panelOffsetX[5];
-				gc.scene.gameSprites[4].spriteList.drawY = startY
-						- gc.display.panelOffsetY[5] + gc.gameplay.spawnDelays[i];
+				gc.scene.gameSprites[4].sprite.drawX = startX
+						- gc.layout.panelWidths[5] / 2
+						- gc.layout.panelOffsetX[5];
+				gc.scene.gameSprites[4].sprite.drawY = startY
+						- gc.layout.panelOffsetY[5] + gc.gameplay.spawnDelays[i];
 			}
-			gc.scene.gameSprites[4].spriteList.update();
-			g.setClip(0, 0, gc.display.screenWidth, gc.display.screenHeight);
+			gc.scene.gameSprites[4].sprite.update();
+			g.setClip(0, 0, gc.layout.screenWidth, gc.layout.screenHeight);
 		}
 		for (int j = 0; j < count; j++)
 			if (alive[j]) {
@@ -155,8 +155,8 @@ public final class ParticleSystem {
 				life[i]--;
 				if (life[i] < 0)
 					resetParticle(i);
-				else if (x[i] > gc.display.screenWidth
-						|| y[i] > gc.display.screenHeight)
+				else if (x[i] > gc.layout.screenWidth
+						|| y[i] > gc.layout.screenHeight)
 					resetParticle(i);
 				else {
 					if (frame % 4 == 0)

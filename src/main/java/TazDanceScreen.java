@@ -87,8 +87,8 @@ public final class TazDanceScreen {
     }
 
     /**
-     * Each of the four slot records TazDanceS1 to TazDanceS4 holds 14 ints: 6 counts, 6 tallies,
-     * then best score and score, in the same order packDanceData writes them.
+     * Each of the four slot records TazDanceS1 to TazDanceS4 holds 14 ints: 6 high scores, 6 clear
+     * counts, then difficulty and stars, in the same order packDanceData writes them.
      */
     private void loadSaveData(final GameCanvas gameCanvas) {
         final int[] danceData = new int[14];
@@ -103,25 +103,25 @@ public final class TazDanceScreen {
         unpackDanceData(danceData, 3, gameCanvas);
         final String[] names = new String[4];
         (this.nameSlot = new RecordStorage("TazDanceNames")).loadStrings(names);
-        // Missing names become empty strings, so gameCanvas.labels holds no null after loading.
+        // Missing names become empty strings, so gameCanvas.playerNames holds no null after loading.
         for (int i = 0; i < names.length; ++i) {
             if (names[i] == null) {
-                gameCanvas.labels[i] = "";
+                gameCanvas.playerNames[i] = "";
             }
             else {
-                gameCanvas.labels[i] = names[i];
+                gameCanvas.playerNames[i] = names[i];
             }
         }
         this.settingsSlot = new RecordStorage("TazDanceSetting");
         final byte[] settings;
-        // With no settings record, volume level 5 is used, musicOn is off and ready is set, the
+        // With no settings record, volume level 5 is used, musicOn is off and soundPromptPending is set, the
         // same state value 0 restores.
         if ((settings = this.settingsSlot.loadRecord(1)) == null) {
             gameCanvas.menu.level = 5;
             gameCanvas.gameplay.musicOn = false;
-            gameCanvas.ready = true;
+            gameCanvas.soundPromptPending = true;
             if (GameCanvas.language < 0) {
-                gameCanvas.paused = true;
+                gameCanvas.choosingLanguage = true;
             }
             else {
                 gameCanvas.texts.languageIndex = GameCanvas.language;
@@ -129,12 +129,12 @@ public final class TazDanceScreen {
             }
         }
         else {
-            // Byte 1 mirrors saveSettings. 0 sets ready, 1 keeps musicOn off and leaves ready as it
-            // was, and 2 turns musicOn on. Any other value changes neither.
+            // Byte 1 mirrors saveSettings. 0 sets soundPromptPending, 1 keeps musicOn off and leaves
+            // soundPromptPending as it was, and 2 turns musicOn on. Any other value changes neither.
             gameCanvas.menu.level = settings[0];
             if (settings[1] == 0) {
                 gameCanvas.gameplay.musicOn = false;
-                gameCanvas.ready = true;
+                gameCanvas.soundPromptPending = true;
             }
             else if (settings[1] == 1) {
                 gameCanvas.gameplay.musicOn = false;
@@ -149,10 +149,10 @@ public final class TazDanceScreen {
                 gameCanvas.texts.loadText(gameCanvas.texts.languageIndex);
             }
             else if (settings[2] == 0) {
-                gameCanvas.paused = true;
+                gameCanvas.choosingLanguage = true;
             }
             else {
-                // Stored one above the language index, so 0 stays free for the paused state.
+                // Stored one above the language index, so 0 stays free for the language list.
                 gameCanvas.texts.languageIndex = (byte)(settings[2] - 1);
                 gameCanvas.texts.loadText(gameCanvas.texts.languageIndex);
             }
@@ -168,9 +168,9 @@ public final class TazDanceScreen {
         }
         final byte[] settings;
         (settings = new byte[3])[0] = gameCanvas.menu.level;
-        // Ready is tested before musicOn, so value 0 takes priority, matching how loadSaveData
+        // soundPromptPending is tested before musicOn, so value 0 takes priority, matching how loadSaveData
         // reads it.
-        if (gameCanvas.ready) {
+        if (gameCanvas.soundPromptPending) {
             settings[1] = 0;
         }
         else if (gameCanvas.gameplay.musicOn) {
@@ -179,7 +179,7 @@ public final class TazDanceScreen {
         else {
             settings[1] = 1;
         }
-        if (gameCanvas.paused) {
+        if (gameCanvas.choosingLanguage) {
             settings[2] = 0;
         }
         else {
@@ -201,8 +201,8 @@ public final class TazDanceScreen {
         final int[] danceData = new int[14];
         packDanceData(danceData, slot, gameCanvas);
         this.saveSlots[slot].saveInts(danceData);
-        this.nameSlot.saveStrings(new String[] { gameCanvas.labels[0], gameCanvas.labels[1],
-            gameCanvas.labels[2], gameCanvas.labels[3]
+        this.nameSlot.saveStrings(new String[] { gameCanvas.playerNames[0], gameCanvas.playerNames[1],
+            gameCanvas.playerNames[2], gameCanvas.playerNames[3]
         });
     }
     
@@ -210,30 +210,30 @@ public final class TazDanceScreen {
         int i;
         for (i = 0; i < 12; ++i) {
             if (i < 6) {
-                gameCanvas.counts[slot][i] = danceData[i];
+                gameCanvas.highScores[slot][i] = danceData[i];
             }
             else {
-                gameCanvas.tallies[slot][i - 6] = danceData[i];
+                gameCanvas.clearCounts[slot][i - 6] = danceData[i];
             }
         }
-        // i is 12 here, so best score comes from index 12 and score from 13.
-        gameCanvas.bestScores[slot] = danceData[i++];
-        gameCanvas.scores[slot] = danceData[i];
+        // i is 12 here, so the difficulty comes from index 12 and the stars from 13.
+        gameCanvas.difficulties[slot] = danceData[i++];
+        gameCanvas.stars[slot] = danceData[i];
     }
     
     private static void packDanceData(final int[] danceData, final int slot, final GameCanvas gameCanvas) {
         int i;
         for (i = 0; i < 12; ++i) {
             if (i < 6) {
-                danceData[i] = gameCanvas.counts[slot][i];
+                danceData[i] = gameCanvas.highScores[slot][i];
             }
             else {
-                danceData[i] = gameCanvas.tallies[slot][i - 6];
+                danceData[i] = gameCanvas.clearCounts[slot][i - 6];
             }
         }
         // Indexes 12 and 13, which must stay in step with unpackDanceData.
-        danceData[i++] = gameCanvas.bestScores[slot];
-        danceData[i] = gameCanvas.scores[slot];
+        danceData[i++] = gameCanvas.difficulties[slot];
+        danceData[i] = gameCanvas.stars[slot];
     }
     
     /**
@@ -244,16 +244,16 @@ public final class TazDanceScreen {
             (this.lightBars = new ImageLoader()).loadImages(new int[] { 0, 1, 2, 3 }, new String[] { "/colorbar.png",
                 "/blackbar.png", "/lighton.png", "/lightoff.png"
             });
-            this.lightBars.spriteList.playing = true;
-            this.lightBars.spriteList.drawX = 23;
-            this.lightBars.spriteList.drawY = 38;
-            this.lightBars.spriteList.gotoFrameBackward(0);
+            this.lightBars.sprite.playing = true;
+            this.lightBars.sprite.drawX = 23;
+            this.lightBars.sprite.drawY = 38;
+            this.lightBars.sprite.gotoFrameBackward(0);
             this.loadingSprite = new ImageLoader();
             this.loadingSprite.loadImage(new int[1], "/wb.png");
-            this.loadingSprite.spriteList.drawX = 0;
-            this.loadingSprite.spriteList.drawY = 0;
-            this.loadingSprite.spriteList.gotoFrameForward(0);
-            this.loadingSprite.spriteList.playing = true;
+            this.loadingSprite.sprite.drawX = 0;
+            this.loadingSprite.sprite.drawY = 0;
+            this.loadingSprite.sprite.gotoFrameForward(0);
+            this.loadingSprite.sprite.playing = true;
             this.barsLoaded = true;
             return true;
         }
@@ -271,9 +271,9 @@ public final class TazDanceScreen {
     
     public final void drawFadingText(final Graphics graphics, final GameCanvas gameCanvas, final int fade) {
         this.drawCenteredSprite(gameCanvas, graphics);
-        graphics.setClip(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
-        int x = gameCanvas.display.screenWidth / 2 - gameCanvas.scene.bodyText.measureWidth(gameCanvas.texts.introLines[1]) / 2;
-        final int y = gameCanvas.display.screenHeight - gameCanvas.scene.bodyText.lineHeight - 5;
+        graphics.setClip(0, 0, gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight);
+        int x = gameCanvas.layout.screenWidth / 2 - gameCanvas.scene.bodyText.measureWidth(gameCanvas.texts.introLines[1]) / 2;
+        final int y = gameCanvas.layout.screenHeight - gameCanvas.scene.bodyText.lineHeight - 5;
         // Brightness is a percentage. Fade 40 gives a step of 10, so the first character is
         // 255*40/100 = 102 and the second 255*30/100 = 76. A fade above 50 makes the step negative
         // and the text brightens instead.
@@ -299,26 +299,26 @@ public final class TazDanceScreen {
     }
     
     public final void animateLightBars(final Graphics graphics, final GameCanvas gameCanvas) {
-        this.lightBars.spriteList.gotoFrameBackward(0);
+        this.lightBars.sprite.gotoFrameBackward(0);
         // Bars and gaps side by side with no gap after the last: 12 bars 6 wide with barGap 2
         // give 12*8-2 = 94 pixels.
-        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.barGap) * this.bounceOffsets.length - gameCanvas.display.barGap;
-        final int frameHeight = this.lightBars.spriteList.getFrameHeight();
-        final int left = (gameCanvas.display.screenWidth >> 1) - (barsWidth >> 1);
+        final int barsWidth = (this.lightBars.sprite.getFrameWidth() + gameCanvas.layout.barGap) * this.bounceOffsets.length - gameCanvas.layout.barGap;
+        final int frameHeight = this.lightBars.sprite.getFrameHeight();
+        final int left = (gameCanvas.layout.screenWidth >> 1) - (barsWidth >> 1);
         // Drawing is limited to a strip one frame high, so frames shifted upward by the bounce are
         // cut off at its edges.
-        graphics.setClip(left, gameCanvas.display.topRowOffsets[2], barsWidth, frameHeight);
-        this.lightBars.spriteList.graphics = graphics;
+        graphics.setClip(left, gameCanvas.layout.topRowOffsets[2], barsWidth, frameHeight);
+        this.lightBars.sprite.graphics = graphics;
         for (int i = 0; i < this.bounceOffsets.length; ++i) {
-            this.lightBars.spriteList.gotoFrameBackward(0);
-            this.lightBars.spriteList.drawX = left + i * (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.barGap);
-            this.lightBars.spriteList.drawY = gameCanvas.display.topRowOffsets[0];
-            this.lightBars.spriteList.update();
-            this.lightBars.spriteList.gotoFrameBackward(1);
+            this.lightBars.sprite.gotoFrameBackward(0);
+            this.lightBars.sprite.drawX = left + i * (this.lightBars.sprite.getFrameWidth() + gameCanvas.layout.barGap);
+            this.lightBars.sprite.drawY = gameCanvas.layout.topRowOffsets[0];
+            this.lightBars.sprite.update();
+            this.lightBars.sprite.gotoFrameBackward(1);
             // The second frame rises topRowOffsets[1] pixels per bounce step, e.g. offset 12 with
             // a step of 2 lifts it 24 pixels.
-            this.lightBars.spriteList.drawY = gameCanvas.display.topRowOffsets[0] - gameCanvas.display.topRowOffsets[1] * this.bounceOffsets[i];
-            this.lightBars.spriteList.update();
+            this.lightBars.sprite.drawY = gameCanvas.layout.topRowOffsets[0] - gameCanvas.layout.topRowOffsets[1] * this.bounceOffsets[i];
+            this.lightBars.sprite.update();
             this.bounceOffsets[i] += this.bounceSpeeds[i];
             if (this.bounceOffsets[i] <= this.minBounce) {
                 // bounce off the bottom and pick a new random peak
@@ -349,31 +349,31 @@ public final class TazDanceScreen {
             }
         }
         // The full clip is restored so the marks drawn outside the strip are visible.
-        graphics.setClip(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
+        graphics.setClip(0, 0, gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight);
         this.drawLightBarGrid(graphics, gameCanvas);
     }
     
     private void drawLightBarGrid(final Graphics graphics, final GameCanvas gameCanvas) {
-        this.lightBars.spriteList.gotoFrameBackward(0);
-        final int barsWidth = (this.lightBars.spriteList.getFrameWidth() + gameCanvas.display.barGap) * this.bounceOffsets.length - gameCanvas.display.barGap;
-        final int frameHeight = this.lightBars.spriteList.getFrameHeight();
-        final int left = (gameCanvas.display.screenWidth >> 1) - (barsWidth >> 1);
+        this.lightBars.sprite.gotoFrameBackward(0);
+        final int barsWidth = (this.lightBars.sprite.getFrameWidth() + gameCanvas.layout.barGap) * this.bounceOffsets.length - gameCanvas.layout.barGap;
+        final int frameHeight = this.lightBars.sprite.getFrameHeight();
+        final int left = (gameCanvas.layout.screenWidth >> 1) - (barsWidth >> 1);
         // row marking the current volume level
-        final int activeRow = gameCanvas.display.markRows - gameCanvas.menu.level + 1;
-        for (int i = 0; i < gameCanvas.display.markRows; ++i) {
+        final int activeRow = gameCanvas.layout.markRows - gameCanvas.menu.level + 1;
+        for (int i = 0; i < gameCanvas.layout.markRows; ++i) {
             // Rows 0, the last row and the active row use tick size index 1, with the active row
             // in red. The active row's neighbours use index 2 in red, and all other rows index 3
             // in white.
-            if (i != 0 && i != activeRow && i != gameCanvas.display.markRows - 1) {
+            if (i != 0 && i != activeRow && i != gameCanvas.layout.markRows - 1) {
                 if (i != activeRow - 1 && i != activeRow + 1) {
                     graphics.setColor(16777215);
-                    graphics.fillRect(left - gameCanvas.display.leftColumnOffsets[3] - 1, gameCanvas.display.bottomRowOffsets[8] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[3], gameCanvas.display.bottomRowOffsets[3]);
-                    graphics.fillRect(left + barsWidth + 1, gameCanvas.display.bottomRowOffsets[9] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[3], gameCanvas.display.bottomRowOffsets[3]);
+                    graphics.fillRect(left - gameCanvas.layout.leftColumnOffsets[3] - 1, gameCanvas.layout.bottomRowOffsets[8] + i * gameCanvas.layout.bottomRowOffsets[0], gameCanvas.layout.leftColumnOffsets[3], gameCanvas.layout.bottomRowOffsets[3]);
+                    graphics.fillRect(left + barsWidth + 1, gameCanvas.layout.bottomRowOffsets[9] + i * gameCanvas.layout.bottomRowOffsets[0], gameCanvas.layout.leftColumnOffsets[3], gameCanvas.layout.bottomRowOffsets[3]);
                 }
                 else {
                     graphics.setColor(16711680);
-                    graphics.fillRect(left - gameCanvas.display.leftColumnOffsets[2] - 1, gameCanvas.display.bottomRowOffsets[6] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[2], gameCanvas.display.bottomRowOffsets[2]);
-                    graphics.fillRect(left + barsWidth + 1, gameCanvas.display.bottomRowOffsets[7] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[2], gameCanvas.display.bottomRowOffsets[2]);
+                    graphics.fillRect(left - gameCanvas.layout.leftColumnOffsets[2] - 1, gameCanvas.layout.bottomRowOffsets[6] + i * gameCanvas.layout.bottomRowOffsets[0], gameCanvas.layout.leftColumnOffsets[2], gameCanvas.layout.bottomRowOffsets[2]);
+                    graphics.fillRect(left + barsWidth + 1, gameCanvas.layout.bottomRowOffsets[7] + i * gameCanvas.layout.bottomRowOffsets[0], gameCanvas.layout.leftColumnOffsets[2], gameCanvas.layout.bottomRowOffsets[2]);
                 }
             }
             else {
@@ -383,18 +383,18 @@ public final class TazDanceScreen {
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.fillRect(left - gameCanvas.display.leftColumnOffsets[1] - 1, gameCanvas.display.bottomRowOffsets[4] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[1], gameCanvas.display.bottomRowOffsets[1]);
-                graphics.fillRect(left + barsWidth + 1, gameCanvas.display.bottomRowOffsets[5] + i * gameCanvas.display.bottomRowOffsets[0], gameCanvas.display.leftColumnOffsets[1], gameCanvas.display.bottomRowOffsets[1]);
+                graphics.fillRect(left - gameCanvas.layout.leftColumnOffsets[1] - 1, gameCanvas.layout.bottomRowOffsets[4] + i * gameCanvas.layout.bottomRowOffsets[0], gameCanvas.layout.leftColumnOffsets[1], gameCanvas.layout.bottomRowOffsets[1]);
+                graphics.fillRect(left + barsWidth + 1, gameCanvas.layout.bottomRowOffsets[5] + i * gameCanvas.layout.bottomRowOffsets[0], gameCanvas.layout.leftColumnOffsets[1], gameCanvas.layout.bottomRowOffsets[1]);
             }
         }
         // One mark goes under each gap between bars, alternating two sizes. Its colour is whatever
         // the last row of the loop above set, red or white.
         for (int j = 0; j < this.bounceOffsets.length - 1; ++j) {
             if (j % 2 == 0) {
-                graphics.fillRect(left + gameCanvas.display.barGap + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[12], gameCanvas.display.bottomRowOffsets[12]);
+                graphics.fillRect(left + gameCanvas.layout.barGap + j * gameCanvas.layout.leftColumnOffsets[11], gameCanvas.layout.topRowOffsets[0] + frameHeight + 3, gameCanvas.layout.leftColumnOffsets[12], gameCanvas.layout.bottomRowOffsets[12]);
             }
             else {
-                graphics.fillRect(left + gameCanvas.display.barGap + j * gameCanvas.display.leftColumnOffsets[11], gameCanvas.display.topRowOffsets[0] + frameHeight + 3, gameCanvas.display.leftColumnOffsets[13], gameCanvas.display.bottomRowOffsets[13]);
+                graphics.fillRect(left + gameCanvas.layout.barGap + j * gameCanvas.layout.leftColumnOffsets[11], gameCanvas.layout.topRowOffsets[0] + frameHeight + 3, gameCanvas.layout.leftColumnOffsets[13], gameCanvas.layout.bottomRowOffsets[13]);
             }
         }
     }
@@ -411,8 +411,8 @@ public final class TazDanceScreen {
             }
             this.titleSprites[this.loadIndex] = new ImageLoader();
             this.titleSprites[this.loadIndex].loadImage(new int[1], this.titleSpritePaths[this.loadIndex]);
-            this.titleSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
-            this.titleSprites[this.loadIndex].spriteList.playing = true;
+            this.titleSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.titleSprites[this.loadIndex].sprite.playing = true;
             // Each image adds 3, so the 32 images of all four groups total 96.
             this.loadProgress += 3;
             if (++this.loadIndex >= this.titleSpritePaths.length) {
@@ -436,10 +436,10 @@ public final class TazDanceScreen {
             this.flagSprites[this.loadIndex] = new ImageLoader();
             this.flagSprites[this.loadIndex].loadImage(new int[1], this.flagSpritePaths[this.loadIndex]);
             // statusXs and statusYs are indexed like flagSpritePaths and need at least 13 entries.
-            this.flagSprites[this.loadIndex].spriteList.drawX = gameCanvas.display.statusXs[this.loadIndex];
-            this.flagSprites[this.loadIndex].spriteList.drawY = gameCanvas.display.statusYs[this.loadIndex];
-            this.flagSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
-            this.flagSprites[this.loadIndex].spriteList.playing = true;
+            this.flagSprites[this.loadIndex].sprite.drawX = gameCanvas.layout.statusXs[this.loadIndex];
+            this.flagSprites[this.loadIndex].sprite.drawY = gameCanvas.layout.statusYs[this.loadIndex];
+            this.flagSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.flagSprites[this.loadIndex].sprite.playing = true;
             this.loadProgress += 3;
             if (++this.loadIndex >= this.flagSpritePaths.length) {
                 this.flagsLoaded = true;
@@ -461,10 +461,10 @@ public final class TazDanceScreen {
             }
             this.gameSprites[this.loadIndex] = new ImageLoader();
             this.gameSprites[this.loadIndex].loadImage(new int[1], this.gameSpritePaths[this.loadIndex]);
-            this.gameSprites[this.loadIndex].spriteList.drawX = 0;
-            this.gameSprites[this.loadIndex].spriteList.drawY = 0;
-            this.gameSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
-            this.gameSprites[this.loadIndex].spriteList.playing = true;
+            this.gameSprites[this.loadIndex].sprite.drawX = 0;
+            this.gameSprites[this.loadIndex].sprite.drawY = 0;
+            this.gameSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.gameSprites[this.loadIndex].sprite.playing = true;
             this.loadProgress += 3;
             if (++this.loadIndex >= this.gameSpritePaths.length) {
                 this.gameLoaded = true;
@@ -486,8 +486,8 @@ public final class TazDanceScreen {
             }
             this.tazSprites[this.loadIndex] = new ImageLoader();
             this.tazSprites[this.loadIndex].loadImage(new int[1], this.tazSpritePaths[this.loadIndex]);
-            this.tazSprites[this.loadIndex].spriteList.gotoFrameBackward(0);
-            this.tazSprites[this.loadIndex].spriteList.playing = true;
+            this.tazSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.tazSprites[this.loadIndex].sprite.playing = true;
             this.loadProgress += 3;
             if (++this.loadIndex >= this.tazSpritePaths.length) {
                 this.tazLoaded = true;
@@ -511,7 +511,7 @@ public final class TazDanceScreen {
             // 17 is TOP|HCENTER. The text is centred just below the loading sprite, whose drawY
             // drawCenteredSprite has set.
             this.titleText.anchor = 17;
-            BoardPainter.showTextAnimated(graphics, this.titleText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.spriteList.drawY + this.loadingSprite.spriteList.getFrameHeight(), gameCanvas.display.screenWidth, gameCanvas.display.screenHeight, 0);
+            BoardPainter.showTextAnimated(graphics, this.titleText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.sprite.drawY + this.loadingSprite.sprite.getFrameHeight(), gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight, 0);
             this.backgroundDrawn = true;
         }
     }
@@ -521,12 +521,12 @@ public final class TazDanceScreen {
      * is centred on it.
      */
     private void drawCenteredSprite(final GameCanvas gameCanvas, final Graphics graphics) {
-        graphics.setClip(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
+        graphics.setClip(0, 0, gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, gameCanvas.display.screenWidth, gameCanvas.display.screenHeight);
-        this.loadingSprite.spriteList.graphics = graphics;
-        this.loadingSprite.spriteList.drawX = gameCanvas.display.screenWidth / 2 - this.loadingSprite.spriteList.getFrameWidth() / 2;
-        this.loadingSprite.spriteList.drawY = gameCanvas.display.screenHeight / 2 - this.loadingSprite.spriteList.getFrameHeight() / 2;
-        this.loadingSprite.spriteList.update();
+        graphics.fillRect(0, 0, gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight);
+        this.loadingSprite.sprite.graphics = graphics;
+        this.loadingSprite.sprite.drawX = gameCanvas.layout.screenWidth / 2 - this.loadingSprite.sprite.getFrameWidth() / 2;
+        this.loadingSprite.sprite.drawY = gameCanvas.layout.screenHeight / 2 - this.loadingSprite.sprite.getFrameHeight() / 2;
+        this.loadingSprite.sprite.update();
     }
 }

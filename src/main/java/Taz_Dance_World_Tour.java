@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class Taz_Dance_World_Tour extends MIDlet {
 	public boolean started;
 	public GameCanvas gameCanvas;
-	public static boolean running = true;
+	public static boolean suspended = true;
 
 	public Taz_Dance_World_Tour() {
 		started = false;

@@ -10,7 +10,7 @@ public class AppPropertiesTest {
         final GameCanvas canvas = GameDriver.start("memory", "music: 0", "language: 2");
         GameDriver.waitForState(0);
         // No language list and no sound prompt: Italian straight to the title, no song.
-        assertFalse(canvas.paused);
+        assertFalse(canvas.choosingLanguage);
         assertEquals(2, canvas.texts.languageIndex);
         assertEquals("GIOCATORE SINGOLO", canvas.texts.menuLines[0]);
         assertFalse(canvas.gameplay.musicOn);

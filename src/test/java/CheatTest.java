@@ -20,7 +20,7 @@ public class CheatTest {
         assertTrue(canvas.gameplay.resultShown);
         assertFalse(canvas.gameplay.hasHits);
         GameDriver.waitForState(8);
-        assertEquals(0, canvas.tallies[0][0]);
+        assertEquals(0, canvas.clearCounts[0][0]);
 
         // '#' then '3' adds 100 points; a plain '3' after it only moves the cursor; '#' then '2'
         // ends the round with the meter at its target, so the location counts as cleared.
@@ -36,8 +36,8 @@ public class CheatTest {
         assertTrue(canvas.gameplay.hasHits);
         assertEquals(canvas.gameplay.bestMeters[0], canvas.gameplay.meter);
         GameDriver.waitForState(8);
-        assertEquals(1, canvas.tallies[0][0]);
-        assertTrue(canvas.counts[0][0] >= 100);
+        assertEquals(1, canvas.clearCounts[0][0]);
+        assertTrue(canvas.highScores[0][0] >= 100);
     }
 
     private static void playUntilNotesFall(final GameCanvas canvas) throws Exception {

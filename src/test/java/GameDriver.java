@@ -61,14 +61,14 @@ final class GameDriver {
     static void toTitle(final int languageKey, boolean sound) throws Exception {
         waitFor("the language list", new Callable<Boolean>() {
             public Boolean call() {
-                return canvas.paused;
+                return canvas.choosingLanguage;
             }
         });
         // Keys are dropped until start-up has finished its last step, so the player presses again.
         waitFor("the language to be taken", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 press(languageKey);
-                return !canvas.paused;
+                return !canvas.choosingLanguage;
             }
         });
         waitForState(18);

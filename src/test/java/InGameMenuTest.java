@@ -42,7 +42,7 @@ public class InGameMenuTest {
         // QUIT (up from CONTINUE wraps to it) leaves the round for level select, recording nothing.
         GameDriver.keys(GameDriver.LEFT_SOFT, GameDriver.UP, GameDriver.FIRE);
         GameDriver.waitForState(8);
-        assertEquals(0, canvas.counts[0][0]);
+        assertEquals(0, canvas.highScores[0][0]);
         assertEquals(5, play.song);
     }
 }

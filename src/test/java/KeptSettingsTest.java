@@ -59,8 +59,8 @@ public class KeptSettingsTest {
                 return canvas.started && canvas.menu.state != -1;
             }
         });
-        assertFalse(canvas.paused);
-        assertFalse(canvas.ready);
+        assertFalse(canvas.choosingLanguage);
+        assertFalse(canvas.soundPromptPending);
         GameDriver.waitForState(0);
         assertEquals(8, canvas.menu.level);
         assertTrue(canvas.gameplay.musicOn);

@@ -14,7 +14,7 @@ public class LevelSelectTest {
     static GameCanvas canvas;
 
     static Image image(int flagSprite) {
-        return ((Frame) canvas.scene.flagSprites[flagSprite].spriteList.frames.elementAt(0)).image;
+        return ((Frame) canvas.scene.flagSprites[flagSprite].sprite.frames.elementAt(0)).image;
     }
 
     /**
@@ -30,7 +30,7 @@ public class LevelSelectTest {
                         List<Object> drawn = GameDriver.drawnByOnePaint();
                         return drawn.contains(name) && drawn.contains("BEST: " + best)
                                 && drawn.contains("TOTAL: " + total) && drawn.contains(image(6)) == questionMark
-                                && drawn.contains(image(canvas.effects.selectedIndex)) != questionMark
+                                && drawn.contains(image(canvas.levelSelect.selectedIndex)) != questionMark
                                 && Collections.frequency(drawn, image(12)) == stars;
                     }
                 });
@@ -43,9 +43,9 @@ public class LevelSelectTest {
         GameDriver.newProfileToLevelSelect();
 
         GameDriver.press(GameDriver.LEFT);
-        assertEquals(5, canvas.effects.selectedIndex);
+        assertEquals(5, canvas.levelSelect.selectedIndex);
         GameDriver.keys(GameDriver.RIGHT, GameDriver.RIGHT);
-        assertEquals(1, canvas.effects.selectedIndex);
+        assertEquals(1, canvas.levelSelect.selectedIndex);
         waitShown("USA", 0, 0, true, 6);
 
         // A round at USA, ended by the cheat keys with 200 points and the meter it needs.

@@ -34,7 +34,7 @@ public class ProfileTest {
         GameDriver.waitForState(2);
         GameDriver.keys(GameDriver.FIRE, GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(1);
-        assertEquals("", canvas.labels[0]);
+        assertEquals("", canvas.playerNames[0]);
         GameDriver.keys(GameDriver.FIRE);
         GameDriver.waitForState(2);
         // An empty name is not taken: no slide starts.
@@ -43,16 +43,16 @@ public class ProfileTest {
         // A, B, C, then D is refused (3 letters at most); up from C reaches the delete cell.
         GameDriver.keys(GameDriver.FIRE, GameDriver.RIGHT, GameDriver.FIRE, GameDriver.RIGHT, GameDriver.FIRE,
                 GameDriver.RIGHT, GameDriver.FIRE);
-        assertEquals("ABC", canvas.labels[0]);
+        assertEquals("ABC", canvas.playerNames[0]);
         GameDriver.keys(GameDriver.UP, GameDriver.FIRE);
         assertEquals(40, canvas.menu.cursor);
-        assertEquals("AB", canvas.labels[0]);
+        assertEquals("AB", canvas.playerNames[0]);
         GameDriver.keys(GameDriver.LEFT_SOFT);
         GameDriver.waitForState(-2);
         // Right soft key goes back to the name, with the name entry's own left soft key label.
         GameDriver.keys(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(2);
-        assertEquals("AB", canvas.labels[0]);
+        assertEquals("AB", canvas.playerNames[0]);
         GameDriver.waitFor("DONE as the left soft key label", new Callable<Boolean>() {
             public Boolean call() {
                 return GameDriver.drawnByOnePaint().contains("DONE");
@@ -76,7 +76,7 @@ public class ProfileTest {
         GameDriver.waitForState(17);
         GameDriver.keys(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(1);
-        assertEquals("", canvas.labels[0]);
+        assertEquals("", canvas.playerNames[0]);
         assertEquals("", records("TazDanceNames")[0]);
     }
 }

@@ -7,7 +7,7 @@ public class RoundTest {
 
     static int laneOf(GameCanvas canvas, int x) {
         for (int lane = 0; lane < 4; lane++) {
-            if (canvas.display.laneXs[lane] == x) {
+            if (canvas.layout.laneXs[lane] == x) {
                 return lane;
             }
         }
@@ -25,11 +25,11 @@ public class RoundTest {
         // Taz's cells are clipped to their own sheet: Canada's pose steps through the idle sheet,
         // and nothing past that sheet's cell width is drawn.
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 208);
-        canvas.menu.background.cellIndex = 0;
-        canvas.menu.background.drawCursorCell(canvas, image.getGraphics(), canvas.gameplay.poses[0], 0, 0);
+        canvas.menu.painter.cellIndex = 0;
+        canvas.menu.painter.drawCursorCell(canvas, image.getGraphics(), canvas.gameplay.poses[0], 0, 0);
         int[] edge = new int[2];
-        image.getRGB(edge, 0, 2, canvas.display.cellX[2][0] + canvas.display.cellWidth[2][0] - 1,
-                canvas.display.cellY[2][0] + 1, 2, 1);
+        image.getRGB(edge, 0, 2, canvas.layout.cellX[2][0] + canvas.layout.cellWidth[2][0] - 1,
+                canvas.layout.cellY[2][0] + 1, 2, 1);
         assertEquals(0x996633, edge[0] & 0xffffff);
         assertEquals(0xffffff, edge[1] & 0xffffff);
 
@@ -53,14 +53,14 @@ public class RoundTest {
                 if (!play.active[i] || lane < 0) {
                     continue;
                 }
-                int top = canvas.display.laneYs[play.difficulty][lane];
-                if (play.spawnDelays[i] < 0 && y >= canvas.display.screenHeight - 10 && y < canvas.display.screenHeight) {
+                int top = canvas.layout.laneYs[play.difficulty][lane];
+                if (play.spawnDelays[i] < 0 && y >= canvas.layout.screenHeight - 10 && y < canvas.layout.screenHeight) {
                     // Just spawned and moved once, so spawnNext has counted it: the note number is the pattern step it took.
                     noteOf[i] = play.step - 1;
                     seen[noteOf[i]] = true;
                     inPattern &= pattern[noteOf[i]] == lane;
                 } else if (noteOf[i] < pattern.length - 2 && play.spawnDelays[i] < 0 && y >= top) {
-                    int d = y - top - canvas.display.hitRanges[0];
+                    int d = y - top - canvas.layout.hitRanges[0];
                     if (d < distance) {
                         distance = d;
                         target = lane;
@@ -107,9 +107,9 @@ public class RoundTest {
         assertTrue("the meter reached the level's mark", play.hasHits && play.meter >= play.bestMeters[0]);
 
         GameDriver.waitForState(8);
-        assertEquals(score, canvas.counts[0][1]);
-        assertEquals(1, canvas.tallies[0][1]);
-        assertEquals(1, canvas.scores[0]);
+        assertEquals(score, canvas.highScores[0][1]);
+        assertEquals(1, canvas.clearCounts[0][1]);
+        assertEquals(1, canvas.stars[0]);
         String[] saved = ProfileTest.records("TazDanceS1");
         assertEquals(String.valueOf(score), saved[1]);
         assertEquals("1", saved[7]);

@@ -18,7 +18,7 @@ public class StartTest {
         assertEquals(96, canvas.scene.loadProgress);
         assertTrue(canvas.peak > 15);
         assertFalse(canvas.gameplay.musicOn);
-        assertFalse(canvas.ready);
+        assertFalse(canvas.soundPromptPending);
         assertEquals(0, canvas.menu.state);
 
         // The five title entries scroll with up/down (and '2'/'8'), wrapping at both ends.

@@ -40,7 +40,7 @@ public class SuspendResumeTest {
         display.setCurrent(canvas);
         GameDriver.waitFor("showNotify", new Callable<Boolean>() {
             public Boolean call() {
-                return !Taz_Dance_World_Tour.running;
+                return !Taz_Dance_World_Tour.suspended;
             }
         });
         Thread.sleep(1000);
