@@ -57,14 +57,14 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     }
 
     public GameCanvas(MIDlet midlet) {
-        this.midlet = midlet;
+        GameCanvas.midlet = midlet;
         this.initStep = 5;
         this.started = false;
         // Each app property is read by its first character only; '1' turns the option on, anything
         // else turns it off, and a missing property keeps the default.
         String music = midlet.getAppProperty("music");
         if (music != null) {
-            this.musicOn = music.charAt(0) == '1';
+            musicOn = music.charAt(0) == '1';
         }
         String volume = midlet.getAppProperty("volume");
         if (volume != null) {
@@ -72,7 +72,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         }
         String cheat = midlet.getAppProperty("cheat");
         if (cheat != null) {
-            this.cheatOn = cheat.charAt(0) == '1';
+            cheatOn = cheat.charAt(0) == '1';
         }
         String language = midlet.getAppProperty("language");
         if (language != null) {
@@ -173,7 +173,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                                 // only once loading has finished.
                                 this.buffer = Image.createImage(this.layout.screenWidth, this.layout.screenHeight);
                                 this.bufferGraphics = this.buffer.getGraphics();
-                                if (this.musicOn) {
+                                if (musicOn) {
                                     if (this.soundPromptPending) {
                                         this.menu.state = 18;
                                         this.setFooter(this.texts.yesLabel, this.texts.noLabel);
@@ -254,7 +254,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                 g.drawImage(this.hourglass, this.getWidth() / 2, this.getHeight() / 2, 3);
             }
         } else {
-            if (this.choosingLanguage == true) {
+            if (this.choosingLanguage) {
                 g.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.layout.screenWidth, this.layout.screenHeight);
@@ -311,14 +311,13 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             // Checked after handling, so -7 exits only if the state is -1 once the key has been
             // processed.
             if (this.menu.state == -1 && keyCode == -7) {
-                this.midlet.notifyDestroyed();
+                midlet.notifyDestroyed();
             }
         } else if (this.choosingLanguage && keyCode >= 49 && keyCode <= 54) {
             // Keys 49 to 54 are '1' to '6' and select language setting 0 to 5; for example '3'
             // (51) gives 2.
             this.choosingLanguage = false;
-            GameCanvas gameCanvas = this;
-            gameCanvas.texts.languageIndex = (byte) (keyCode - 49);
+            this.texts.languageIndex = (byte) (keyCode - 49);
             this.texts.loadText(this.texts.languageIndex);
         }
 
