@@ -258,7 +258,7 @@ public final class BoardPainter {
 
             // PANEL BACKGROUND
             if (i == 0) {
-                g.setColor(palette[c.gameplay.panelIndex][1]);
+                g.setColor(palette[c.gameplay.paletteIndex][1]);
                 g.fillRect(c.layout.panelX[i], c.layout.panelY[i], c.layout.panelWidths[i],
                         c.layout.panelHeights[i] - 5)
                 ;
@@ -275,17 +275,17 @@ public final class BoardPainter {
                 // j/5 of 4 and a negative column index.
                 for (int j = 0; j < (c.gameplay.meter / 5); j++) {
                     if (j < 5)
-                        g.setColor(palette[c.gameplay.panelIndex][3]);
+                        g.setColor(palette[c.gameplay.paletteIndex][3]);
                     else if (j < 10)
-                        g.setColor(palette[c.gameplay.panelIndex][2]);
+                        g.setColor(palette[c.gameplay.paletteIndex][2]);
                     else if (j < 15)
-                        g.setColor(palette[c.gameplay.panelIndex][1]);
+                        g.setColor(palette[c.gameplay.paletteIndex][1]);
                     else if (j < 20)
-                        g.setColor(palette[c.gameplay.panelIndex][0]);
+                        g.setColor(palette[c.gameplay.paletteIndex][0]);
                     // The current player's segment is whitened here, and again after the loop,
                     // while mode is 0. For example, a meter value of 37 is segment 7, in
                     // column 3 - 7/5 = 2.
-                    if (j == c.gameplay.bestMeters[c.gameplay.round] / 5)
+                    if (j == c.gameplay.bestMeters[c.gameplay.currentPlayer] / 5)
                         if (c.gameplay.mode == 0)
                             g.setColor(16777215);
                     g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - j / 5)], y
@@ -294,7 +294,7 @@ public final class BoardPainter {
                 }
 
                 if (c.gameplay.mode == 0) {
-                    int j = c.gameplay.bestMeters[c.gameplay.round] / 5;
+                    int j = c.gameplay.bestMeters[c.gameplay.currentPlayer] / 5;
                     // A full 100 is held at the top segment, as in the branch below.
                     if (j == 20)
                         j = 19;
@@ -303,9 +303,9 @@ public final class BoardPainter {
                             + c.layout.meterY[4] - (c.layout.meterY[5] * (j + 1)),
                             c.layout.meterX[((3 - j / 5) + 4)], c.layout.meterY[5]);
                 } else {
-                    for (int j = 0; j < c.gameplay.roundCount; j++) {
+                    for (int j = 0; j < c.gameplay.playerCount; j++) {
                         int percent = c.tables.getPercent(c, j, 2);
-                        if (j != c.gameplay.round && percent != 0) {
+                        if (j != c.gameplay.currentPlayer && percent != 0) {
                             int t = percent / 5;
                             int color = (palette[c.gameplay.palettes[j]][2]);
                             // A full 100 percent gives 20, one past the last segment, so it is
@@ -356,16 +356,16 @@ public final class BoardPainter {
                 break;
             case 4:
                 c.scene.smallText.anchor = 17;
-                // With ready off, the number is replaced by "0".
-                showText(g, c.scene.smallText, 16777215, c.gameplay.ready
+                // With showValues off, the number is replaced by "0".
+                showText(g, c.scene.smallText, 16777215, c.gameplay.showValues
                         ? String.valueOf(c.gameplay.remaining)
                         : "0", c.layout.hudTextX[i], c.layout.hudTextY[i]);
                 break;
             case 2:
                 // Right-aligned 4 pixels inside the right border of frame 6.
                 c.scene.smallText.anchor = Graphics.TOP | Graphics.RIGHT;
-                showText(g, c.scene.smallText, 16777215, c.gameplay.ready
-                        ? String.valueOf(c.gameplay.roundScores[c.gameplay.round])
+                showText(g, c.scene.smallText, 16777215, c.gameplay.showValues
+                        ? String.valueOf(c.gameplay.roundScores[c.gameplay.currentPlayer])
                         : "0", c.layout.frameX[6] + 1 + (c.layout.frameX[7] - 2) - 4, c.layout.frameY[6] + 3);
                 break;
             default:
@@ -425,7 +425,7 @@ public final class BoardPainter {
         g.fillRoundRect(c.layout.frameX[6], c.layout.frameY[6], c.layout.frameX[7],
                 c.layout.frameY[4], c.layout.frameX[8], c.layout.frameY[5]);
 
-        g.setColor(palette[c.gameplay.panelIndex][1]);
+        g.setColor(palette[c.gameplay.paletteIndex][1]);
         g.drawRoundRect(c.layout.frameX[3] + 1, c.layout.frameY[3] + 1, c.layout.frameX[4] - 2,
                 c.layout.frameY[4] - 2, c.layout.frameX[5], c.layout.frameY[5]);
         g.drawRoundRect(c.layout.frameX[6] + 1, c.layout.frameY[6] + 1, c.layout.frameX[7] - 2,

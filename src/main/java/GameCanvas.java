@@ -180,7 +180,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                                         // The return skips the repaint for this tick.
                                         return;
                                     }
-                                    if (this.gameplay.musicOn) {
+                                    if (this.gameplay.soundOn) {
                                         this.gameplay.musicPaused = true;
                                     }
                                 }

@@ -170,7 +170,7 @@ public final class GamePanel {
         canvas.scene.smallText.anchor = 20;
 		
 		// count line with shadow
-        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.highScores[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.cycleLimit - 1];
+        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.highScores[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.roundLimit - 1];
         // The black shadow is offset 2 px right and down and drawn first, so the coloured text
         // lands on top.
         BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.layout.boxXs[0] + 2, (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
@@ -204,14 +204,14 @@ public final class GamePanel {
         canvas.scene.smallText.anchor = 17;
         // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
         // there.
-        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.roundCount - 2];
+        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.playerCount - 2];
         BoardPainter.showText(g, canvas.scene.smallText, 52224, s3, canvas.layout.screenWidth / 2, canvas.layout.bannerYs[2]);
         if (canvas.gameplay.mode == 0) {
             // The filled slot count is the item's order value plus the bonus level.
             drawIndicators(g, canvas, canvas.tables.order[selectedIndex] + canvas.gameplay.completedLevels());
             return;
         } else {
-            drawIndicators(g, canvas, canvas.gameplay.sortIndex);
+            drawIndicators(g, canvas, canvas.gameplay.skillLevel);
             return;
         }
     }
@@ -304,8 +304,8 @@ public final class GamePanel {
             case -6:
             case -5:
             case 53: // numpad 5
-                canvas.gameplay.round = 0;
-                canvas.gameplay.cycles = 0;
+                canvas.gameplay.currentPlayer = 0;
+                canvas.gameplay.roundsPlayed = 0;
 				// Other modes clear all four players' scores. Mode 0 is a single player seeded
 				// from the slot's best score and the selected item's tally.
 				if (canvas.gameplay.mode != 0) {
@@ -315,8 +315,8 @@ public final class GamePanel {
 					}
                     prepareRound(canvas, 0, 0);
                 } else {
-                    canvas.gameplay.roundCount = 1;
-					canvas.gameplay.cycleLimit = 1;
+                    canvas.gameplay.playerCount = 1;
+					canvas.gameplay.roundLimit = 1;
                     prepareRound(canvas, canvas.difficulties[canvas.menu.slot], canvas.clearCounts[canvas.menu.slot][selectedIndex]);
                 }
                 canvas.menu.painter.drawBoardFrame(canvas, canvas.bufferGraphics, selectedIndex);
@@ -361,8 +361,8 @@ public final class GamePanel {
     }
 	
 	/**
-	 * In mode 0, item counts come from the slot's clear counts; otherwise every item gets difficulty +
-	 * 1.
+	 * In mode 0, item counts come from the slot's clear counts; otherwise every item gets skill
+	 * level + 1.
 	 */
 	public static void updateCounts(GameCanvas canvas)
 	{
@@ -370,8 +370,8 @@ public final class GamePanel {
 		{
 			int tempInt = canvas.gameplay.mode == 0?
 			canvas.clearCounts[canvas.menu.slot][i]:
-			canvas.gameplay.sortIndex + 1;
-					canvas.gameplay.hits[i] = tempInt;
+			canvas.gameplay.skillLevel + 1;
+					canvas.gameplay.clearCounts[i] = tempInt;
 		}
 	}
 
@@ -382,7 +382,7 @@ public final class GamePanel {
     public final void prepareRound(GameCanvas canvas, int numer, int denom) {
         canvas.gameplay.intro = true;
         canvas.gameplay.scored = false;
-        canvas.gameplay.panelIndex = selectedIndex;
+        canvas.gameplay.paletteIndex = selectedIndex;
         canvas.gameplay.resultShown = false;
         canvas.gameplay.combo = 0;
         canvas.gameplay.hitCount = 0;
@@ -394,32 +394,32 @@ public final class GamePanel {
         canvas.gameplay.wipe = 0;
         canvas.gameplay.lastResult = 8;
         canvas.gameplay.scored = false;
-        canvas.gameplay.bonusPending = false;
+        canvas.gameplay.clearPending = false;
         canvas.gameplay.clearInput();
 		
         if (canvas.gameplay.mode == 0) {
             // Floored at -10. For example, baseLevel 5 with denom 20 gives -15, which becomes -10.
-            int tempInt1 = canvas.gameplay.lastSlot - denom;
+            int tempInt1 = canvas.gameplay.baseSpeed - denom;
 
             if (tempInt1 < -10) {
                 tempInt1 = -10;
             }
-            for (int index = 0; index < canvas.gameplay.spawnDelays.length; index++) {
-                canvas.gameplay.spawnDelays[index] = tempInt1;
+            for (int index = 0; index < canvas.gameplay.noteSpeeds.length; index++) {
+                canvas.gameplay.noteSpeeds[index] = tempInt1;
             }
 
             canvas.gameplay.stage = numer;
 
         } else {
-            for (int index = 0; index < canvas.gameplay.spawnDelays.length; index++) {
-                canvas.gameplay.spawnDelays[index] = 4 - canvas.gameplay.sortIndex;
+            for (int index = 0; index < canvas.gameplay.noteSpeeds.length; index++) {
+                canvas.gameplay.noteSpeeds[index] = 4 - canvas.gameplay.skillLevel;
             }
-            // Difficulty 0 or 1 gives stage 2, difficulty 2 gives stage 0, and higher gives stage
+            // Skill level 0 or 1 gives stage 2, skill level 2 gives stage 0, and higher gives stage
             // 1.
-            if (canvas.gameplay.sortIndex <= 1) {
+            if (canvas.gameplay.skillLevel <= 1) {
                 canvas.gameplay.stage = 2;
             } else {
-                if (canvas.gameplay.sortIndex > 2) {
+                if (canvas.gameplay.skillLevel > 2) {
                     canvas.gameplay.stage = 1;
                 } else {
                     canvas.gameplay.stage = 0;
@@ -427,19 +427,19 @@ public final class GamePanel {
             }
         }
 		
-		// Must run before the target computed below, which reads hits.
+		// Must run before the target computed below, which reads clearCounts.
 		updateCounts(canvas);
 		
         if (canvas.gameplay.mode == 0) {
             // For example, a limit of 30 with denom 14 gives 100, which is capped to 90.
-            canvas.gameplay.bestMeters[canvas.gameplay.round] = canvas.tables.limits[selectedIndex] + 5 * denom;
+            canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = canvas.tables.limits[selectedIndex] + 5 * denom;
 			// cap at the maximum
-            if (canvas.gameplay.bestMeters[canvas.gameplay.round] > maxProgress) {
-                canvas.gameplay.bestMeters[canvas.gameplay.round] = maxProgress;
+            if (canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] > maxProgress) {
+                canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = maxProgress;
             }
         }
         if (canvas.gameplay.stage == 2) {
-            canvas.gameplay.difficulty = 10;
+            canvas.gameplay.laneLayout = 10;
             if (canvas.gameplay.mode == 0) {
                 if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 10) {
                     for (int index = 0; index < 4; index++) {
@@ -481,18 +481,18 @@ public final class GamePanel {
 
                     }
                 }
-                canvas.gameplay.difficulty = tempInt1;
-            } else if (canvas.gameplay.cycles < 10) {
-                canvas.gameplay.difficulty = canvas.gameplay.cycles;
+                canvas.gameplay.laneLayout = tempInt1;
+            } else if (canvas.gameplay.roundsPlayed < 10) {
+                canvas.gameplay.laneLayout = canvas.gameplay.roundsPlayed;
             }
         }
         if (canvas.gameplay.mode != 0) {
             // Target = cost + 300 per item + 1000 per bonus level. For example, 500 + 2*300 +
             // 1*1000 = 2100, so a score of 1050 shows 50. A target of 0 or less skips the
             // division.
-            int tempInt1 = canvas.tables.costs[canvas.levelSelect.selectedIndex] + ((canvas.gameplay.hits[canvas.levelSelect.selectedIndex]) * 300) + (canvas.gameplay.completedLevels() * 1000);
+            int tempInt1 = canvas.tables.costs[canvas.levelSelect.selectedIndex] + ((canvas.gameplay.clearCounts[canvas.levelSelect.selectedIndex]) * 300) + (canvas.gameplay.completedLevels() * 1000);
             if (tempInt1 > 0) {
-                for (int index = 0; index < canvas.gameplay.roundCount; index++) {
+                for (int index = 0; index < canvas.gameplay.playerCount; index++) {
                     int tempInt2 = (canvas.gameplay.roundScores[index] * 100) / tempInt1;
                     if (tempInt2 > maxPercent) {
                         tempInt2 = maxPercent;
@@ -500,10 +500,10 @@ public final class GamePanel {
                     canvas.gameplay.bestMeters[index] = tempInt2;
                 }
             }
-            canvas.gameplay.panelIndex = canvas.gameplay.palettes[canvas.gameplay.round];
+            canvas.gameplay.paletteIndex = canvas.gameplay.palettes[canvas.gameplay.currentPlayer];
         }
         // Cleared last, because the percentages above read it.
-        canvas.gameplay.roundScores[canvas.gameplay.round] = 0;
+        canvas.gameplay.roundScores[canvas.gameplay.currentPlayer] = 0;
     }
 
 }

@@ -32,8 +32,8 @@ public final class GameTables {
      * i = 1 with 2 levels gives 350 * 2 = 700.
      */
     public final int getBonus(GameCanvas canvas, int i) {
-        if (canvas.gameplay.hits[i] > 0) {
-            return this.values[i] * canvas.gameplay.hits[i];
+        if (canvas.gameplay.clearCounts[i] > 0) {
+            return this.values[i] * canvas.gameplay.clearCounts[i];
         }
         return 100;
     }
@@ -47,11 +47,11 @@ public final class GameTables {
         int cost = 1;
         switch (kind) {
             case 0:
-                cost = canvas.tables.costs[canvas.levelSelect.selectedIndex] + (300 * canvas.gameplay.hits[canvas.levelSelect.selectedIndex]) + (1000 * canvas.gameplay.completedLevels());
+                cost = canvas.tables.costs[canvas.levelSelect.selectedIndex] + (300 * canvas.gameplay.clearCounts[canvas.levelSelect.selectedIndex]) + (1000 * canvas.gameplay.completedLevels());
                 break;
             case 1:
             case 2:
-                cost = (canvas.tables.costs[1] + (300 * canvas.gameplay.hits[1]) + (1000 * canvas.gameplay.completedLevels())) * canvas.gameplay.cycleLimit;
+                cost = (canvas.tables.costs[1] + (300 * canvas.gameplay.clearCounts[1]) + (1000 * canvas.gameplay.completedLevels())) * canvas.gameplay.roundLimit;
                 break;
         }
         return cost;

@@ -4,36 +4,36 @@ import javax.microedition.lcdui.Graphics;
 public final class Gameplay
 {
     // Particle systems.
-    public ParticleSystem particles[], bars[];
+    public ParticleSystem notes[], bars[];
 
     // Input queue and note state.
     public int cursor, lastCursor;
-    public boolean active[];
-    public int spawnDelays[], lastSlot, tickLimit, tick;
+    public boolean noteActive[];
+    public int noteSpeeds[], baseSpeed, tickLimit, tick;
     public byte song;
     public int step;
     public boolean pendingBar[], barActive[];
 
-    // Palette, hits, and bonus animation state.
-    public int panelIndex;
+    // Palette, clear counts, and bonus animation state.
+    public int paletteIndex;
     public boolean lit[];
-    public int hits[], poses[], pose, combo, hitCount;
-    public boolean hasHits, bonusPending, intro, resultShown;
+    public int clearCounts[], poses[], pose, combo, hitCount;
+    public boolean passed, clearPending, intro, resultShown;
     /**
      * Used as a per-frame counter for intro and result slides; 0 marks the first intro frame.
      */
     public char  wipe;
     public int remaining, meter, spawned, spawnCount, escaped;
     public boolean meterFull;
-    public int streak, difficulty, bestMeters[], elapsed, fastThreshold, timeLimit, lastResult;
+    public int streak, laneLayout, bestMeters[], elapsed, fastThreshold, timeLimit, lastResult;
 
     // Round and scoring state.
-    public int mode, round, cycles, cycleLimit, roundScores[], totalScores[], sortIndex, roundCount;
+    public int mode, currentPlayer, roundsPlayed, roundLimit, roundScores[], totalScores[], skillLevel, playerCount;
     public boolean scored;
     public int palettes[], stage;
 
     // Music and pause state.
-    public boolean musicOn, musicPaused, ready;
+    public boolean soundOn, musicPaused, showValues;
     private DeviceAudio tracks[];
 
     // Options and cheat entry.
@@ -42,14 +42,14 @@ public final class Gameplay
     public byte pendingKey;
     public boolean pendingConfirm;
 
-    // Defaults, particles, bars, and song tracks.
+    // Defaults, notes, bars, and song tracks.
     public Gameplay()
     {
-        active = new boolean[16];
+        noteActive = new boolean[16];
         // Starting speeds for the 16 note slots; spawnNext sets them from the deltas table on
         // spawn.
-        spawnDelays= new int[]{-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4};
-        lastSlot = -4;
+        noteSpeeds= new int[]{-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4};
+        baseSpeed = -4;
         tickLimit = 3;
         tick = 0;
         song = 0;
@@ -57,22 +57,22 @@ public final class Gameplay
         pendingBar = new boolean[4];
         barActive = new boolean[4];
         lit = new boolean[4];
-        hits = new int[6];
+        clearCounts = new int[6];
         poses = new int[] {5,0,7,6,1,4};
-        hasHits = false;
+        passed = false;
         intro = true;
         resultShown = false;
         bestMeters = new int[4];
         fastThreshold = 250;
         timeLimit = 5000;
-        round = 0;
-        cycles = 0;
+        currentPlayer = 0;
+        roundsPlayed = 0;
         roundScores = new int[4];
         totalScores = new int[4];
-        roundCount = 1;
+        playerCount = 1;
         palettes = new int[]{0,2,4,5};
-        ready = true;
-        musicOn = false;
+        showValues = true;
+        soundOn = false;
         musicPaused = false;
         menuIndex = -1;
         cheatEntry = false;
@@ -84,12 +84,12 @@ public final class Gameplay
         tracks[3] = new DeviceAudio("/Song4.mid");
         tracks[4] = new DeviceAudio("/Song5.mid");
         tracks[5] = new DeviceAudio("/Song6.mid");
-        particles = new ParticleSystem[16];
-        for (int i = 0; i < particles.length; i++)
+        notes = new ParticleSystem[16];
+        for (int i = 0; i < notes.length; i++)
         {
-            particles[i] = new ParticleSystem(3, 0, 4, 1, 3, 0, 0,
+            notes[i] = new ParticleSystem(3, 0, 4, 1, 3, 0, 0,
                                               16777215, 0, 150, 10);
-            particles[i].visible = true;
+            notes[i].visible = true;
         }
         bars = new ParticleSystem[4];
         for (int i = 0; i < bars.length; i++)
@@ -101,7 +101,7 @@ public final class Gameplay
     public final void render(GameCanvas canvas, Graphics g)
     {
         if (menuIndex >= 0)
-            renderOptions(canvas, g);
+            renderPauseMenu(canvas, g);
         else if (intro)
             renderIntro(canvas, g);
         else if (resultShown)
@@ -127,7 +127,7 @@ public final class Gameplay
             setSong(canvas, canvas.levelSelect.selectedIndex);
         g.drawImage(canvas.buffer, 0, 0, 0);
         canvas.menu.painter.drawPanels(canvas, g);
-        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
+        canvas.menu.painter.drawGrid(canvas, g, paletteIndex);
         canvas.menu.painter.drawCursorCell(
             canvas, g, pose, canvas.layout.screenWidth / 2 - wipe * 2, 0);
         // The intro lasts a quarter of the screen width in frames. For example, 240 pixels gives
@@ -162,12 +162,12 @@ public final class Gameplay
             {
                 g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
                 canvas.scene.bodyText.anchor = 17;
-                canvas.scene.bodyText.color = canvas.menu.painter.palette[panelIndex][1];
+                canvas.scene.bodyText.color = canvas.menu.painter.palette[paletteIndex][1];
                 canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
                 canvas.scene.bodyText.y = canvas.layout.screenHeight / 3;
                 canvas.scene.bodyText.text = new StringBuffer(
                     String.valueOf(canvas.texts.playerLabel)).
-                                      append(round + 1).
+                                      append(currentPlayer + 1).
                                       toString();
                 canvas.scene.bodyText.draw(g);
             }
@@ -204,7 +204,7 @@ public final class Gameplay
         canvas.setFooter(canvas.texts.selectLabel, canvas.texts.backLabel);
     }
 
-    // Advance to next round or show totals.
+    // Advance to the next player's turn or show totals.
     private void advanceRound(GameCanvas canvas)
     {
         // Set first so the result frames stop calling advanceRound even when it returns early.
@@ -217,15 +217,15 @@ public final class Gameplay
         }
         else
         {
-            round++;
-            // round wraps after roundCount rounds, and each wrap completes one cycle.
-            if (round > roundCount - 1)
+            currentPlayer++;
+            // currentPlayer wraps after playerCount turns, and each wrap completes one round.
+            if (currentPlayer > playerCount - 1)
             {
-                round = 0;
-                cycles++;
+                currentPlayer = 0;
+                roundsPlayed++;
             }
-            // Stops before the next round's slide effect starts once all cycles are played.
-            if (cyclesDone())
+            // Stops before the next round's slide effect starts once all rounds are played.
+            if (roundsDone())
             {
                 returnToMenu(canvas);
                 return;
@@ -242,7 +242,7 @@ public final class Gameplay
     {
         g.drawImage(canvas.buffer, 0, 0, 0);
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
-        if (hasHits)
+        if (passed)
         {
             // nextInt() % 4 can be negative, so the sign is flipped to index bars 0..3.
             int j = bars[0].random.nextInt() % 4;
@@ -257,7 +257,7 @@ public final class Gameplay
         else
             pose = 3;
         canvas.menu.painter.drawPanels(canvas, g);
-        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
+        canvas.menu.painter.drawGrid(canvas, g, paletteIndex);
 
         if (wipe > canvas.layout.screenWidth / 3)
         {
@@ -279,22 +279,22 @@ public final class Gameplay
                 canvas.scene.bodyText.anchor = 17;
                 canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
                 canvas.scene.bodyText.y = canvas.layout.screenHeight / 3;
-                canvas.scene.bodyText.color = canvas.menu.painter.palette[panelIndex][0];
-                if (hasHits)
+                canvas.scene.bodyText.color = canvas.menu.painter.palette[paletteIndex][0];
+                if (passed)
                 {
                     // The hint appears only when this level's count equals the shared minimum. It
-                    // sets bonusPending, which recordScores consumes to count the clear.
-                    if (completedLevels() == hits[canvas.levelSelect.selectedIndex])
+                    // sets clearPending, which recordScores consumes to count the clear.
+                    if (completedLevels() == clearCounts[canvas.levelSelect.selectedIndex])
                     {
                         canvas.scene.bodyText.text = canvas.texts.clearedTexts[canvas.levelSelect.selectedIndex];
                         canvas.scene.bodyText.draw(g);
                         canvas.scene.bodyText.y += 12;
                         canvas.scene.bodyText.text = new StringBuffer(
                             String.valueOf(canvas.texts.levelLabel)).
-                                              append(hits[canvas.levelSelect.selectedIndex] + 1).
+                                              append(clearCounts[canvas.levelSelect.selectedIndex] + 1).
                                               toString();
                         canvas.scene.bodyText.draw(g);
-                        bonusPending = true;
+                        clearPending = true;
                     }
                     else
                     {
@@ -320,12 +320,12 @@ public final class Gameplay
     }
 
     // Draw the option box over the playfield.
-    private void renderOptions(GameCanvas canvas, Graphics g)
+    private void renderPauseMenu(GameCanvas canvas, Graphics g)
     {
         g.drawImage(canvas.buffer, 0, 0, 0);
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         canvas.menu.painter.drawPanels(canvas, g);
-        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
+        canvas.menu.painter.drawGrid(canvas, g, paletteIndex);
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         int boxWidth = canvas.layout.screenWidth - canvas.layout.screenWidth / 4;
         // Option rows plus two lines for the title and gap, plus 8 pixels. For example, 3 options
@@ -372,24 +372,24 @@ public final class Gameplay
             }
         }
         g.drawImage(canvas.buffer, 0, 0, 0);
-        layoutSlots(canvas, g);
+        drawLaneKeys(canvas, g);
         tick(canvas);
-        for (int i = 0; i < particles.length; i++)
+        for (int i = 0; i < notes.length; i++)
         {
-            updateParticle(canvas, g, i);
+            updateNote(canvas, g, i);
             checkHit(i, canvas);
         }
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
         updateBars(canvas, g);
         canvas.menu.painter.drawPanels(canvas, g);
-        canvas.menu.painter.drawGrid(canvas, g, panelIndex);
+        canvas.menu.painter.drawGrid(canvas, g, paletteIndex);
         canvas.menu.painter.drawCursorCell(canvas, g, pose, 0, 0);
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
 
     }
 
     // Update slot layout and cursor animation.
-    public final void layoutSlots(GameCanvas canvas, Graphics g)
+    public final void drawLaneKeys(GameCanvas canvas, Graphics g)
     {
         // The sprites draw through g, which is reassigned every frame.
         canvas.scene.gameSprites[0].sprite.graphics = g;
@@ -428,30 +428,30 @@ public final class Gameplay
                 canvas.scene.gameSprites[rightKey].sprite.drawX = canvas.layout.laneXs[lane] + canvas.layout.horizontalSteps[0] -
                                         canvas.layout.horizontalSteps[2];
             }
-            canvas.scene.gameSprites[leftKey].sprite.drawY = canvas.layout.laneYs[difficulty][lane];
+            canvas.scene.gameSprites[leftKey].sprite.drawY = canvas.layout.laneYs[laneLayout][lane];
             canvas.scene.gameSprites[leftKey].sprite.update();
-            canvas.scene.gameSprites[rightKey].sprite.drawY = canvas.layout.laneYs[difficulty][lane];
+            canvas.scene.gameSprites[rightKey].sprite.drawY = canvas.layout.laneYs[laneLayout][lane];
             canvas.scene.gameSprites[rightKey].sprite.update();
         }
     }
 
     // Move, draw, and retire one note particle.
-    public final void updateParticle(GameCanvas canvas, Graphics g, int i)
+    public final void updateNote(GameCanvas canvas, Graphics g, int i)
     {
-        if (active[i])
+        if (noteActive[i])
         {
             // Increase fall speed toward the finish line.
-            if (particles[i].startY < canvas.layout.verticalBounds[0] && spawnDelays[i] < 8)
-                spawnDelays[i]++;
-            particles[i].startY += spawnDelays[i];
-            particles[i].update(canvas);
-            particles[i].render(g, canvas,
+            if (notes[i].startY < canvas.layout.verticalBounds[0] && noteSpeeds[i] < 8)
+                noteSpeeds[i]++;
+            notes[i].startY += noteSpeeds[i];
+            notes[i].update(canvas);
+            notes[i].render(g, canvas,
                                 i);
             // A note that falls below the screen counts as escaped and resets the streak and hit
             // count. lastResult 7 marks the miss.
-            if (particles[i].startY > canvas.layout.screenHeight)
+            if (notes[i].startY > canvas.layout.screenHeight)
             {
-                active[i] = false;
+                noteActive[i] = false;
                 escaped++;
                 lastResult = 7;
                 canvas.menu.painter.ticks = 0;
@@ -474,9 +474,9 @@ public final class Gameplay
             if (spawned > 0)
             {
                 if (mode == 0)
-                    meter = roundScores[round] * 100 / GameTables.getCost(canvas, 0);
+                    meter = roundScores[currentPlayer] * 100 / GameTables.getCost(canvas, 0);
                 if (mode == 1)
-                    meter = (roundScores[round] + totalScores[round]) * 100 / GameTables.getCost(canvas, 1);
+                    meter = (roundScores[currentPlayer] + totalScores[currentPlayer]) * 100 / GameTables.getCost(canvas, 1);
                 if (meter > 100)
                     meter = 100;
             }
@@ -637,23 +637,23 @@ public final class Gameplay
                 switch (key)
                 {
                 case 49:
-                    for (int i = 0; i < particles.length; i++)
-                        active[i] = false;
+                    for (int i = 0; i < notes.length; i++)
+                        noteActive[i] = false;
 
                     // endRound finishes only with no active notes, so every note is cleared first.
                     endRound(canvas);
                     break;
 
                 case 50:
-                    for (int j = 0; j < particles.length; j++)
-                        active[j] = false;
+                    for (int j = 0; j < notes.length; j++)
+                        noteActive[j] = false;
 
-                    meter = bestMeters[canvas.gameplay.round];
+                    meter = bestMeters[canvas.gameplay.currentPlayer];
                     endRound(canvas);
                     break;
 
                 case 51:
-                    roundScores[round] += 100;
+                    roundScores[currentPlayer] += 100;
                     break;
                 }
                 cheatEntry = false;
@@ -710,14 +710,14 @@ public final class Gameplay
     {
         // The old track is stopped only when the song changes with music on. musicPaused lets
         // resumeMusic start the new one.
-        if (song != newSong && musicOn)
+        if (song != newSong && soundOn)
         {
             tracks[song].mute();
             tracks[song].stopPlayer();
             musicPaused = true;
         }
-        for (int i = 0; i < active.length; i++)
-            active[i] = false;
+        for (int i = 0; i < noteActive.length; i++)
+            noteActive[i] = false;
 
         for (int i = 0; i < barActive.length; i++)
         {
@@ -737,7 +737,7 @@ public final class Gameplay
     public final void resumeMusic()
     {
         // A track marked ready plays even when music is off.
-        if ((musicOn && musicPaused) || tracks[song].deviceReady)
+        if ((soundOn && musicPaused) || tracks[song].deviceReady)
         {
             tracks[song].play();
             musicPaused = false;
@@ -759,24 +759,24 @@ public final class Gameplay
     // Complete the round when no notes remain active.
     private void endRound(GameCanvas canvas)
     {
-        for (int i = 0; i < particles.length; i++)
+        for (int i = 0; i < notes.length; i++)
         {
-            if (!active[i])
+            if (!noteActive[i])
                 continue;
             return;
         }
 
         step = 0;
         if (mode == 0)
-            hasHits = meter >= bestMeters[canvas.gameplay.round];
+            passed = meter >= bestMeters[canvas.gameplay.currentPlayer];
         else
         {
             // Banks the round score into the total and clears it, so the next round's meter in
             // mode 1 starts from the banked total.
-            bestMeters[canvas.gameplay.round] = meter;
-            totalScores[round] += roundScores[round];
-            roundScores[round] = 0;
-            hasHits = bestRound() == round;
+            bestMeters[canvas.gameplay.currentPlayer] = meter;
+            totalScores[currentPlayer] += roundScores[currentPlayer];
+            roundScores[currentPlayer] = 0;
+            passed = leadingPlayer() == currentPlayer;
         }
         resultShown = true;
     }
@@ -790,32 +790,32 @@ public final class Gameplay
         {
             // Takes the first free slot of 16. If all are busy, step does not advance and the same
             // pattern entry is retried on the next spawn tick.
-            for (int i = 0; i < particles.length; i++)
+            for (int i = 0; i < notes.length; i++)
             {
-                if (active[i])
+                if (noteActive[i])
                     continue;
-                active[i] = true;
+                noteActive[i] = true;
                 switch (canvas.tables.patterns[song][step])
                 {
                 case 0:
-                    particles[i].startX = canvas.layout.laneXs[0];
+                    notes[i].startX = canvas.layout.laneXs[0];
                     break;
 
                 case 1:
-                    particles[i].startX = canvas.layout.laneXs[1];
+                    notes[i].startX = canvas.layout.laneXs[1];
                     break;
 
                 case 2:
-                    particles[i].startX = canvas.layout.laneXs[2];
+                    notes[i].startX = canvas.layout.laneXs[2];
                     break;
 
                 case 3:
-                    particles[i].startX = canvas.layout.laneXs[3];
+                    notes[i].startX = canvas.layout.laneXs[3];
                     break;
                 }
-                particles[i].startY = canvas.layout.screenHeight;
-                particles[i].reset();
-                spawnDelays[i] = canvas.tables.deltas[canvas.levelSelect.selectedIndex];
+                notes[i].startY = canvas.layout.screenHeight;
+                notes[i].reset();
+                noteSpeeds[i] = canvas.tables.deltas[canvas.levelSelect.selectedIndex];
                 step++;
                 if (remaining > 0)
                     remaining--;
@@ -831,13 +831,13 @@ public final class Gameplay
     // Register a hit when the note is inside the hit window of an enabled lane.
     public final void checkHit(int i, GameCanvas canvas)
     {
-        if (active[i])
+        if (noteActive[i])
         {
             for (int lane = 0; lane < 4; lane++)
             {
                 // A note's lane is found by exact equality of startX with laneXs, which
                 // spawnNext copied in, so the bound values must stay unchanged while notes fly.
-                if (particles[i].startX == canvas.layout.laneXs[lane])
+                if (notes[i].startX == canvas.layout.laneXs[lane])
                 {
                     switch (stage)
                     {
@@ -845,14 +845,14 @@ public final class Gameplay
                     case 2:
                         // The hit window is inclusive: startY from the lane's cell position
                         // through that position plus hitRanges[0].
-                        if (cursor == lane && particles[i].startY >= canvas.layout.laneYs[difficulty][lane]
-                            && particles[i].startY <= canvas.layout.laneYs[difficulty][lane] + canvas.layout.hitRanges[0])
+                        if (cursor == lane && notes[i].startY >= canvas.layout.laneYs[laneLayout][lane]
+                            && notes[i].startY <= canvas.layout.laneYs[laneLayout][lane] + canvas.layout.hitRanges[0])
                             break;
                         continue;
 
                     case 1:
-                        if (lit[lane] && particles[i].startY >= canvas.layout.laneYs[difficulty][lane]
-                            && particles[i].startY <= canvas.layout.laneYs[difficulty][lane] + canvas.layout.hitRanges[0])
+                        if (lit[lane] && notes[i].startY >= canvas.layout.laneYs[laneLayout][lane]
+                            && notes[i].startY <= canvas.layout.laneYs[laneLayout][lane] + canvas.layout.hitRanges[0])
                             break;
                         continue;
 
@@ -881,7 +881,7 @@ public final class Gameplay
             {
                 bars[i].startColor = randomColor();
                 bars[i].endColor = randomColor();
-                bars[i].startY = canvas.layout.laneYs[difficulty][i];
+                bars[i].startY = canvas.layout.laneYs[laneLayout][i];
                 bars[i].startX = canvas.layout.laneXs[i];
                 bars[i].reset();
                 barActive[i] = true;
@@ -895,9 +895,9 @@ public final class Gameplay
     {
         // nextInt() % 255 can be negative, so the signs are flipped. Each component ends up in
         // 0..254, with the first placed in the low byte.
-        int red = particles[0].random.nextInt() % 255;
-        int green = particles[0].random.nextInt() % 255;
-        int blue = particles[0].random.nextInt() % 255;
+        int red = notes[0].random.nextInt() % 255;
+        int green = notes[0].random.nextInt() % 255;
+        int blue = notes[0].random.nextInt() % 255;
         if (red < 0)
             red = -red;
         if (green < 0)
@@ -910,46 +910,46 @@ public final class Gameplay
     // Store level progress and the best score, then save them.
     private void recordScores(GameCanvas canvas)
     {
-        if (hasHits && bonusPending)
+        if (passed && clearPending)
         {
             // stars grows only on a level's first clear. clearCounts stops at 10.
             if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] == 0)
                 canvas.stars[canvas.menu.slot]++;
             if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 10)
                 canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex]++;
-            bonusPending = false;
+            clearPending = false;
         }
-        if (roundScores[round] > canvas.highScores[canvas.menu.slot][canvas.levelSelect.selectedIndex])
-            canvas.highScores[canvas.menu.slot][canvas.levelSelect.selectedIndex] = roundScores[round];
+        if (roundScores[currentPlayer] > canvas.highScores[canvas.menu.slot][canvas.levelSelect.selectedIndex])
+            canvas.highScores[canvas.menu.slot][canvas.levelSelect.selectedIndex] = roundScores[currentPlayer];
         canvas.scene.saveDanceSlot(canvas, canvas.menu.slot);
     }
 
     // Step to the next unlocked bonus pose and add its score.
     private void cycleBonus(GameCanvas canvas)
     {
-        // Picks the combo-th level with hits above zero. found counts such levels in order, so
-        // with hits only at levels 1 and 3, combo 2 selects level 3.
+        // Picks the combo-th level with clears above zero. found counts such levels in order, so
+        // with clears only at levels 1 and 3, combo 2 selects level 3.
         combo = combo < 6 ? combo + 1 : 1;
         int found = 0;
         for (int level = 0; level < 6; level++)
         {
             if (level > -1 && level < 6)
             {
-                if (hits[level] > 0)
+                if (clearCounts[level] > 0)
                     found++;
                 if (combo == found)
                 {
                     pose = poses[level];
-                    roundScores[round] += canvas.tables.getBonus(canvas, level);
+                    roundScores[currentPlayer] += canvas.tables.getBonus(canvas, level);
                     return;
                 }
             }
-            // combo passed every counted level by the end of the table. If level 5 has hits,
+            // combo passed every counted level by the end of the table. If level 5 has clears,
             // restart at level 0 with combo 1. Otherwise set combo to 0 and fall through to the
             // level 5 bonus.
             if (found > 0 && found < combo && level == 5)
             {
-                if (hits[5] <= 0)
+                if (clearCounts[5] <= 0)
                 {
                     combo = 0;
                     break;
@@ -959,9 +959,9 @@ public final class Gameplay
                 found = 0;
             }
         }
-        // Reached when no level matched, including when every hit count is zero.
+        // Reached when no level matched, including when every clear count is zero.
         pose = poses[5];
-        roundScores[round] += canvas.tables.getBonus(canvas, 5);
+        roundScores[currentPlayer] += canvas.tables.getBonus(canvas, 5);
     }
 
     // Score a hit by timing and note speed, then retire the note.
@@ -981,24 +981,24 @@ public final class Gameplay
         hitCount++;
         // Scoring tiers: within fastThreshold of the last lane change and still rising gives 10;
         // only one of the two gives 5; neither gives 1. lastResult records which tier, 0 to 3.
-        if (elapsed < fastThreshold && spawnDelays[note] < 0)
+        if (elapsed < fastThreshold && noteSpeeds[note] < 0)
         {
-            roundScores[round] += 10;
+            roundScores[currentPlayer] += 10;
             lastResult = 0;
         }
         else if (elapsed < fastThreshold)
         {
-            roundScores[round] += 5;
+            roundScores[currentPlayer] += 5;
             lastResult = 2;
         }
-        else if (spawnDelays[note] < 0)
+        else if (noteSpeeds[note] < 0)
         {
-            roundScores[round] += 5;
+            roundScores[currentPlayer] += 5;
             lastResult = 1;
         }
         else
         {
-            roundScores[round]++;
+            roundScores[currentPlayer]++;
             lastResult = 3;
         }
         canvas.menu.painter.ticks = 0;
@@ -1011,25 +1011,25 @@ public final class Gameplay
         // A miss sets pose 3. A run of more than three hits restores pose 2.
         if (pose == 3 && streak > 3)
             pose = 2;
-        active[note] = false;
+        noteActive[note] = false;
         spawnCount++;
     }
 
-    // True when every level has at least the given hit count.
+    // True when every level has at least the given clear count.
     private boolean allAtLeast(int min)
     {
         for (int level = 0; level < 6; level++)
         {
-            if (hits[level] < min)
+            if (clearCounts[level] < min)
                 return false;
         }
         return true;
     }
 
-    // Lowest hit count shared by all levels, up to 10.
+    // Lowest clear count shared by all levels, up to 10.
     public final int completedLevels()
     {
-        // Returns one less than the first count that not every level reaches. For example, hits
+        // Returns one less than the first count that not every level reaches. For example, clears
         // {2,3,2,5,4,2} fail at 3 and give 2. The result is 10 when every level has at least 10.
         for (int i = 0; i <= 10; i++)
         {
@@ -1040,9 +1040,9 @@ public final class Gameplay
     }
 
     // Round with the highest total score.
-    private int bestRound()
+    private int leadingPlayer()
     {
-        // Strict comparison keeps the lowest index on ties. With all totals at zero, round 0
+        // Strict comparison keeps the lowest index on ties. With all totals at zero, player 0
         // leads.
         int best = 0;
         int bestScore = 0;
@@ -1057,27 +1057,27 @@ public final class Gameplay
         return best;
     }
 
-    // Draw the total score of each round and the leading round.
+    // Draw the total score of each player and the leading player.
     private void drawScores(GameCanvas canvas, Graphics g, boolean finished)
     {
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
-        // One 12-pixel row per round plus the leader line and margin. Text rows are 14 pixels
+        // One 12-pixel row per player plus the leader line and margin. Text rows are 14 pixels
         // apart.
         BoardPainter.drawBevelBox(canvas.layout.screenWidth / 8, canvas.layout.screenHeight / 4 - 12,
-                             canvas.layout.screenWidth * 3 / 4, (roundCount + 3) * 12, 0,
-                             canvas.menu.painter.palette[palettes[round]][1], g, false);
+                             canvas.layout.screenWidth * 3 / 4, (playerCount + 3) * 12, 0,
+                             canvas.menu.painter.palette[palettes[currentPlayer]][1], g, false);
         canvas.scene.bodyText.anchor = 17;
         canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
-        for (int i = 0; i < roundCount + 1; i++)
+        for (int i = 0; i < playerCount + 1; i++)
         {
             canvas.scene.bodyText.y = canvas.layout.screenHeight / 4 + i * 14;
-            if (i == roundCount)
+            if (i == playerCount)
             {
                 canvas.scene.bodyText.text = new StringBuffer(
                     String.valueOf(finished ? canvas.texts.winnerLabel : canvas.texts.leaderLabel)).
-                                      append(bestRound() + 1).
+                                      append(leadingPlayer() + 1).
                                       toString();
-                canvas.scene.bodyText.color = canvas.menu.painter.palette[palettes[bestRound()]][1];
+                canvas.scene.bodyText.color = canvas.menu.painter.palette[palettes[leadingPlayer()]][1];
             }
             else
             {
@@ -1093,22 +1093,22 @@ public final class Gameplay
         }
     }
 
-    // True when all cycles have been played.
-    private boolean cyclesDone()
+    // True when all rounds have been played.
+    private boolean roundsDone()
     {
-        if (cycles > cycleLimit - 1)
+        if (roundsPlayed > roundLimit - 1)
             return true;
         return false;
     }
 
-    // True when the last round of the last cycle is reached or passed.
+    // True when the last player's turn of the last round is reached or passed.
     private boolean isFinished()
     {
-        // Unlike cyclesDone, this is already true on the last round of the last cycle, so the
+        // Unlike roundsDone, this is already true on the last player's turn of the last round, so the
         // score box shows the winner text instead of the leader text.
-        if (cycles == cycleLimit - 1 && round == roundCount - 1)
+        if (roundsPlayed == roundLimit - 1 && currentPlayer == playerCount - 1)
             return true;
-        if (cycles > cycleLimit - 1)
+        if (roundsPlayed > roundLimit - 1)
             return true;
         return false;
     }

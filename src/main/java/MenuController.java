@@ -261,7 +261,7 @@ public final class MenuController
             // The left key re-enables sound on the way back to the title, and the right key
             // returns with sound unchanged. Both clear game.soundPromptPending.
             case -6:
-                game.gameplay.musicOn = true;
+                game.gameplay.soundOn = true;
                 game.gameplay.musicPaused = true;
                 enterState(0, game);
                 game.setFooter(game.texts.selectLabel, "");
@@ -288,7 +288,7 @@ public final class MenuController
         // When sound is off, the light bars are driven at level 0 and their floor is zeroed. Above
         // level 5 the floor follows level - 5, so level 12 bounces between 7 and 12.
         byte lb = level;
-        if(!game.gameplay.musicOn)
+        if(!game.gameplay.soundOn)
         {
             lb = 0;
             game.scene.minBounce = 0;
@@ -592,7 +592,7 @@ public final class MenuController
 
     public static String soundOptionLabel(GameCanvas game)
     {
-        if(game.gameplay.musicOn)
+        if(game.gameplay.soundOn)
             return game.texts.gameLabels[11];
         return game.texts.gameLabels[12];
     }
@@ -601,8 +601,8 @@ public final class MenuController
     {
         // The label stored at options[index] always matches the new sound flag. Turning sound on
         // sets musicPaused, and turning it off stops the music at once.
-        game.gameplay.musicOn = !game.gameplay.musicOn;
-        if(game.gameplay.musicOn)
+        game.gameplay.soundOn = !game.gameplay.soundOn;
+        if(game.gameplay.soundOn)
         {
             options[index] = game.texts.gameLabels[11];
             game.gameplay.musicPaused = true;
@@ -638,17 +638,17 @@ public final class MenuController
 
                 case 2:
                     game.gameplay.mode = 0;
-                    // The demo starts with round and effect counters at zero. The grid is
+                    // The demo starts with the player and location at zero. The grid is
                     // prerendered into the back buffer, and renderFrame later copies that buffer
                     // to the screen each frame.
                     game.levelSelect.selectedIndex = 0;
-                    game.gameplay.round = 0;
-                    game.gameplay.roundCount = 0;
+                    game.gameplay.currentPlayer = 0;
+                    game.gameplay.playerCount = 0;
                     game.levelSelect.prepareRound(game, 2, 0);
                     repeatCount = 0;
                     buttonDown = false;
-                    game.gameplay.ready = false;
-                    game.menu.painter.drawBoardFrame(game, game.bufferGraphics, game.gameplay.panelIndex);
+                    game.gameplay.showValues = false;
+                    game.menu.painter.drawBoardFrame(game, game.bufferGraphics, game.gameplay.paletteIndex);
                     enterState(13, game);
                     game.setFooter("", game.texts.backLabel);
                     break;
@@ -932,7 +932,7 @@ public final class MenuController
                     break;
 
                 case 13:
-                    game.gameplay.ready = true;
+                    game.gameplay.showValues = true;
                     enterState(0, game);
                     game.setFooter(game.texts.selectLabel, "");
                     break;
@@ -1252,11 +1252,11 @@ public final class MenuController
             case -5:
             case 53:
                 game.gameplay.mode = 1;
-                game.gameplay.roundCount = mode;
-                game.gameplay.cycleLimit = pageCount;
-                game.gameplay.round = 0;
-                game.gameplay.cycles = 0;
-                game.gameplay.sortIndex = cursor;
+                game.gameplay.playerCount = mode;
+                game.gameplay.roundLimit = pageCount;
+                game.gameplay.currentPlayer = 0;
+                game.gameplay.roundsPlayed = 0;
+                game.gameplay.skillLevel = cursor;
                 for(int i = 0; i < 4; i++)
                 {
                     game.gameplay.roundScores[i] = 0;
@@ -1449,15 +1449,15 @@ public final class MenuController
         if(frameTick > 15)
             frameTick = 0;
         g.drawImage(game.buffer, 0, 0, 0);
-        game.gameplay.layoutSlots(game, g);
+        game.gameplay.drawLaneKeys(game, g);
         g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         if(state < 19)
         {
             game.gameplay.tick(game);
             // Each note is drawn and then given its input step in the same pass, in index order.
-            for(int i = 0; i < game.gameplay.particles.length; i++)
+            for(int i = 0; i < game.gameplay.notes.length; i++)
             {
-                game.gameplay.updateParticle(game, g, i);
+                game.gameplay.updateNote(game, g, i);
                 game.gameplay.checkHit(i, game);
             }
 
@@ -1465,7 +1465,7 @@ public final class MenuController
             game.gameplay.updateBars(game, g);
         }
         game.menu.painter.drawPanels(game, g);
-        game.menu.painter.drawGrid(game, g, game.gameplay.panelIndex);
+        game.menu.painter.drawGrid(game, g, game.gameplay.paletteIndex);
         g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         if(frameTick == 0)
             game.gameplay.remaining = game.gameplay.remaining <= 0 ? 64 : game.gameplay.remaining - 1;
@@ -1494,9 +1494,9 @@ public final class MenuController
         else
             g.setColor(0x6e6e8c);
         BoardPainter.drawSlash(g, game.layout.screenWidth >> 1, ty + th, (byte) 10, false);
-        // These are zeroed after every frame, so on this screen the current round's total and
+        // These are zeroed after every frame, so on this screen the current player's score and
         // streak never carry over between frames.
-        game.gameplay.roundScores[game.gameplay.round] = 0;
+        game.gameplay.roundScores[game.gameplay.currentPlayer] = 0;
         game.gameplay.streak = 0;
     }
 }

@@ -66,21 +66,21 @@ public final class ParticleSystem {
 		if (visible) {
 			// Sprite 4 is drawn only inside this box; the full-screen clip is restored afterwards.
 			g.setClip(startX - gc.layout.panelWidths[6] / 2,
-					startY + gc.gameplay.spawnDelays[i], gc.layout.panelWidths[6],
+					startY + gc.gameplay.noteSpeeds[i], gc.layout.panelWidths[6],
 					gc.layout.panelHeights[6]);
 			gc.scene.gameSprites[4].sprite.graphics = g;
-			if (gc.gameplay.spawnDelays[i] < 0) {
+			if (gc.gameplay.noteSpeeds[i] < 0) {
 				gc.scene.gameSprites[4].sprite.drawX = startX
 						- gc.layout.panelWidths[6] / 2
 						- gc.layout.panelOffsetX[6];
 				gc.scene.gameSprites[4].sprite.drawY = startY
-						- gc.layout.panelOffsetY[6] + gc.gameplay.spawnDelays[i];
+						- gc.layout.panelOffsetY[6] + gc.gameplay.noteSpeeds[i];
 			} else {
 				gc.scene.gameSprites[4].sprite.drawX = startX
 						- gc.layout.panelWidths[5] / 2
 						- gc.layout.panelOffsetX[5];
 				gc.scene.gameSprites[4].sprite.drawY = startY
-						- gc.layout.panelOffsetY[5] + gc.gameplay.spawnDelays[i];
+						- gc.layout.panelOffsetY[5] + gc.gameplay.noteSpeeds[i];
 			}
 			gc.scene.gameSprites[4].sprite.update();
 			g.setClip(0, 0, gc.layout.screenWidth, gc.layout.screenHeight);

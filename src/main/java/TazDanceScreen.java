@@ -114,11 +114,11 @@ public final class TazDanceScreen {
         }
         this.settingsSlot = new RecordStorage("TazDanceSetting");
         final byte[] settings;
-        // With no settings record, volume level 5 is used, musicOn is off and soundPromptPending is set, the
-        // same state value 0 restores.
+        // With no settings record, volume level 5 is used, soundOn is off and soundPromptPending is
+        // set, the same state value 0 restores.
         if ((settings = this.settingsSlot.loadRecord(1)) == null) {
             gameCanvas.menu.level = 5;
-            gameCanvas.gameplay.musicOn = false;
+            gameCanvas.gameplay.soundOn = false;
             gameCanvas.soundPromptPending = true;
             if (GameCanvas.language < 0) {
                 gameCanvas.choosingLanguage = true;
@@ -129,18 +129,18 @@ public final class TazDanceScreen {
             }
         }
         else {
-            // Byte 1 mirrors saveSettings. 0 sets soundPromptPending, 1 keeps musicOn off and leaves
-            // soundPromptPending as it was, and 2 turns musicOn on. Any other value changes neither.
+            // Byte 1 mirrors saveSettings. 0 sets soundPromptPending, 1 keeps soundOn off and leaves
+            // soundPromptPending as it was, and 2 turns soundOn on. Any other value changes neither.
             gameCanvas.menu.level = settings[0];
             if (settings[1] == 0) {
-                gameCanvas.gameplay.musicOn = false;
+                gameCanvas.gameplay.soundOn = false;
                 gameCanvas.soundPromptPending = true;
             }
             else if (settings[1] == 1) {
-                gameCanvas.gameplay.musicOn = false;
+                gameCanvas.gameplay.soundOn = false;
             }
             else if (settings[1] == 2) {
-                gameCanvas.gameplay.musicOn = true;
+                gameCanvas.gameplay.soundOn = true;
             }
             // A preset GameCanvas.language always wins over the stored one, and byte 2 is read
             // only when no language is preset (negative).
@@ -168,12 +168,12 @@ public final class TazDanceScreen {
         }
         final byte[] settings;
         (settings = new byte[3])[0] = gameCanvas.menu.level;
-        // soundPromptPending is tested before musicOn, so value 0 takes priority, matching how loadSaveData
-        // reads it.
+        // soundPromptPending is tested before soundOn, so value 0 takes priority, matching how
+        // loadSaveData reads it.
         if (gameCanvas.soundPromptPending) {
             settings[1] = 0;
         }
-        else if (gameCanvas.gameplay.musicOn) {
+        else if (gameCanvas.gameplay.soundOn) {
             settings[1] = 2;
         }
         else {

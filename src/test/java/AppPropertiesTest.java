@@ -13,7 +13,7 @@ public class AppPropertiesTest {
         assertFalse(canvas.choosingLanguage);
         assertEquals(2, canvas.texts.languageIndex);
         assertEquals("GIOCATORE SINGOLO", canvas.texts.menuLines[0]);
-        assertFalse(canvas.gameplay.musicOn);
+        assertFalse(canvas.gameplay.soundOn);
         assertEquals(-1, GameDriver.startedSong());
 
         // With sound hidden and the language fixed, only About is left: the fourth title entry

@@ -18,7 +18,7 @@ public class CheatTest {
         playUntilNotesFall(canvas);
         GameDriver.keys(35, '1');
         assertTrue(canvas.gameplay.resultShown);
-        assertFalse(canvas.gameplay.hasHits);
+        assertFalse(canvas.gameplay.passed);
         GameDriver.waitForState(8);
         assertEquals(0, canvas.clearCounts[0][0]);
 
@@ -33,7 +33,7 @@ public class CheatTest {
         assertTrue(canvas.gameplay.roundScores[0] < score + 100);
         GameDriver.keys(35, '2');
         assertTrue(canvas.gameplay.resultShown);
-        assertTrue(canvas.gameplay.hasHits);
+        assertTrue(canvas.gameplay.passed);
         assertEquals(canvas.gameplay.bestMeters[0], canvas.gameplay.meter);
         GameDriver.waitForState(8);
         assertEquals(1, canvas.clearCounts[0][0]);

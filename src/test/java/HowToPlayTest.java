@@ -48,7 +48,7 @@ public class HowToPlayTest {
         assertTrue(canvas.gameplay.lit[3] && !canvas.gameplay.lit[1]);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(0);
-        assertTrue(canvas.gameplay.ready);
+        assertTrue(canvas.gameplay.showValues);
 
         // The text box's wrapping: a word wider than the box is broken into lines that fit, also
         // where it ends the text, and a word exactly as wide as the box keeps its line.

@@ -29,7 +29,7 @@ public class InGameMenuTest {
         assertArrayEquals(new String[] {"CONTINUE", "SOUND OFF", "QUIT"}, canvas.texts.pauseMenuLabels);
         // Down to the sound line: fire turns sound on.
         GameDriver.keys(GameDriver.DOWN, GameDriver.FIRE);
-        assertTrue(play.musicOn);
+        assertTrue(play.soundOn);
         assertEquals("SOUND ON", canvas.texts.pauseMenuLabels[1]);
         // Up to CONTINUE: the notes come again.
         GameDriver.keys(GameDriver.UP, GameDriver.FIRE);

@@ -63,7 +63,7 @@ public class KeptSettingsTest {
         assertFalse(canvas.soundPromptPending);
         GameDriver.waitForState(0);
         assertEquals(8, canvas.menu.level);
-        assertTrue(canvas.gameplay.musicOn);
+        assertTrue(canvas.gameplay.soundOn);
         assertEquals(2, canvas.texts.languageIndex);
         assertEquals("GIOCATORE SINGOLO", canvas.texts.menuLines[0]);
     }

@@ -51,7 +51,7 @@ public class LevelSelectTest {
         // A round at USA, ended by the cheat keys with 200 points and the meter it needs.
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForState(9);
-        assertEquals(1, canvas.gameplay.panelIndex);
+        assertEquals(1, canvas.gameplay.paletteIndex);
         GameDriver.waitFor("the round intro to end", new Callable<Boolean>() {
             public Boolean call() {
                 return !canvas.gameplay.intro;

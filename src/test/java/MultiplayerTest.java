@@ -31,8 +31,8 @@ public class MultiplayerTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForState(8);
         assertEquals(1, game.mode);
-        assertEquals(2, game.roundCount);
-        assertEquals(2, game.cycleLimit);
+        assertEquals(2, game.playerCount);
+        assertEquals(2, game.roundLimit);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForState(9);
 
@@ -53,7 +53,7 @@ public class MultiplayerTest {
         playTurn(1, 0, "LEADER: PLAYER 2", true);
         playTurn(2, 0, "WINNER: PLAYER 2", true);
         GameDriver.waitForState(8);
-        assertEquals(2, game.cycles);
+        assertEquals(2, game.roundsPlayed);
     }
 
     /**
@@ -66,7 +66,7 @@ public class MultiplayerTest {
         final Gameplay game = canvas.gameplay;
         GameDriver.waitFor("the turn of player " + player, new Callable<Boolean>() {
             public Boolean call() {
-                return game.intro && game.round == player - 1
+                return game.intro && game.currentPlayer == player - 1
                         && ("PLAYER " + player).equals(canvas.scene.bodyText.text);
             }
         });

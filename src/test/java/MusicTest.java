@@ -46,7 +46,7 @@ public class MusicTest {
 
         // Sound off on the volume screen stops the song; on again starts it.
         GameDriver.keys(GameDriver.DOWN, GameDriver.FIRE);
-        assertFalse(canvas.gameplay.musicOn);
+        assertFalse(canvas.gameplay.soundOn);
         assertEquals(-1, GameDriver.startedSong());
         GameDriver.keys(GameDriver.FIRE);
         GameDriver.waitFor("the menu song again", startedSong(0));

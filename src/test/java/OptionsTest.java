@@ -36,11 +36,11 @@ public class OptionsTest {
         assertEquals(12, canvas.scene.minBounce);
         // The second row toggles sound; off drives the bars at 0.
         GameDriver.keys(GameDriver.DOWN, GameDriver.FIRE);
-        assertFalse(canvas.gameplay.musicOn);
+        assertFalse(canvas.gameplay.soundOn);
         assertEquals("SOUND OFF", canvas.texts.volumeLabels[1]);
         assertEquals(0, canvas.scene.maxBounce);
         GameDriver.press(GameDriver.FIRE);
-        assertTrue(canvas.gameplay.musicOn);
+        assertTrue(canvas.gameplay.soundOn);
         assertEquals("SOUND ON", canvas.texts.volumeLabels[1]);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(3);

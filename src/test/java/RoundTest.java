@@ -47,25 +47,25 @@ public class RoundTest {
         while (!play.resultShown) {
             assertTrue("the round ends", System.currentTimeMillis() < end);
             int target = -1, distance = Integer.MAX_VALUE;
-            for (int i = 0; i < play.particles.length; i++) {
-                int lane = laneOf(canvas, play.particles[i].startX);
-                int y = play.particles[i].startY;
-                if (!play.active[i] || lane < 0) {
+            for (int i = 0; i < play.notes.length; i++) {
+                int lane = laneOf(canvas, play.notes[i].startX);
+                int y = play.notes[i].startY;
+                if (!play.noteActive[i] || lane < 0) {
                     continue;
                 }
-                int top = canvas.layout.laneYs[play.difficulty][lane];
-                if (play.spawnDelays[i] < 0 && y >= canvas.layout.screenHeight - 10 && y < canvas.layout.screenHeight) {
+                int top = canvas.layout.laneYs[play.laneLayout][lane];
+                if (play.noteSpeeds[i] < 0 && y >= canvas.layout.screenHeight - 10 && y < canvas.layout.screenHeight) {
                     // Just spawned and moved once, so spawnNext has counted it: the note number is the pattern step it took.
                     noteOf[i] = play.step - 1;
                     seen[noteOf[i]] = true;
                     inPattern &= pattern[noteOf[i]] == lane;
-                } else if (noteOf[i] < pattern.length - 2 && play.spawnDelays[i] < 0 && y >= top) {
+                } else if (noteOf[i] < pattern.length - 2 && play.noteSpeeds[i] < 0 && y >= top) {
                     int d = y - top - canvas.layout.hitRanges[0];
                     if (d < distance) {
                         distance = d;
                         target = lane;
                     }
-                } else if (noteOf[i] == pattern.length - 1 && (play.spawnDelays[i] >= 0 || y < top)) {
+                } else if (noteOf[i] == pattern.length - 1 && (play.noteSpeeds[i] >= 0 || y < top)) {
                     // The last note has passed its lane going up: wait for it there.
                     target = lane;
                     distance = 0;
@@ -104,7 +104,7 @@ public class RoundTest {
         assertTrue("bonus every eighth hit", bonus);
         assertTrue("a miss resets the streak", missReset);
         assertEquals(1, play.escaped);
-        assertTrue("the meter reached the level's mark", play.hasHits && play.meter >= play.bestMeters[0]);
+        assertTrue("the meter reached the level's mark", play.passed && play.meter >= play.bestMeters[0]);
 
         GameDriver.waitForState(8);
         assertEquals(score, canvas.highScores[0][1]);

@@ -17,7 +17,7 @@ public class StartTest {
         // All 32 sprites loaded, 3 each, and the fading loading text was drawn on the way.
         assertEquals(96, canvas.scene.loadProgress);
         assertTrue(canvas.peak > 15);
-        assertFalse(canvas.gameplay.musicOn);
+        assertFalse(canvas.gameplay.soundOn);
         assertFalse(canvas.soundPromptPending);
         assertEquals(0, canvas.menu.state);
 

@@ -21,11 +21,11 @@ public class VolumePropertyTest {
         // SOUND toggles here, with no volume screen, and stops or restarts the menu song.
         GameDriver.press(GameDriver.FIRE);
         assertEquals(3, canvas.menu.state);
-        assertFalse(canvas.gameplay.musicOn);
+        assertFalse(canvas.gameplay.soundOn);
         assertEquals("SOUND OFF", canvas.texts.optionLabels[0]);
         assertEquals(-1, GameDriver.startedSong());
         GameDriver.press(GameDriver.FIRE);
-        assertTrue(canvas.gameplay.musicOn);
+        assertTrue(canvas.gameplay.soundOn);
         assertEquals("SOUND ON", canvas.texts.optionLabels[0]);
         GameDriver.waitFor("the menu song", new Callable<Boolean>() {
             public Boolean call() throws Exception {
