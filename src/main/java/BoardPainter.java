@@ -519,14 +519,14 @@ public final class BoardPainter {
             // The bound is checked before the step is added, so imageY can pass 0 or height/4 by
             // up to one step before it turns back.
             if (c.levelSelect.imageY > c.layout.screenHeight / 4 || c.levelSelect.imageY < 0) {
-                c.levelSelect.lastKey *= -1;
+                c.levelSelect.panStep *= -1;
             }
-            c.levelSelect.imageY += c.levelSelect.lastKey;
+            c.levelSelect.imageY += c.levelSelect.panStep;
         } else {
             if (c.levelSelect.imageX < -c.layout.screenWidth / 3 || c.levelSelect.imageX > 0) {
-                c.levelSelect.lastKey *= -1;
+                c.levelSelect.panStep *= -1;
             }
-            c.levelSelect.imageX += c.levelSelect.lastKey;
+            c.levelSelect.imageX += c.levelSelect.panStep;
         }
     }
 

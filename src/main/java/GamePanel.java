@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GamePanel {
 
-    public byte selectedIndex = 0 /*Selected Index*/; // selected item
+    public byte selectedIndex = 0; // selected item
     int markerColors[] = {0x890000, 0x8800};
-    public int blinkFrame = 0 /*Frame*/; // blink frame of the selection box
-    public int imageX = 0 /*Panel Image X*/;
-    public int imageY = 0 /*Panel Image Y*/;
-    public int lastKey = -1 /*Last Key*/;
+    public int blinkFrame = 0; // blink frame of the selection box
+    public int imageX = 0;
+    public int imageY = 0;
+    public int panStep = -1;
     private byte maxProgress = 90; // upper bound for the current player's progress value
     /**
      * Cap for the score percentage shown per player when mode is not 0.
@@ -40,7 +40,7 @@ public final class GamePanel {
 
     /**
      * Paint order matters, as later steps cover earlier ones: background, buffer image, meter,
-     * buttons, info, marker, preview, and the bottom strip last. Every y is shifted up by
+     * landmasses, info, marker, preview, and the bottom strip last. Every y is shifted up by
      * getLineHeight().
      */
     public final void paint(Graphics g, GameCanvas canvas) {
@@ -56,10 +56,10 @@ public final class GamePanel {
         BoardPainter.drawMeter(canvas, g, -canvas.getLineHeight());
 
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
-        // Selecting item 3 or higher moves the button pair to the right side.
-        drawButtons(g, canvas, selectedIndex >= 3);
+        // Selecting item 3 or higher moves the landmass pair to the right side.
+        drawLandmasses(g, canvas, selectedIndex >= 3);
 
-        // drawButtons leaves the clip limited to the rows above box 0, so the full screen is
+        // drawLandmasses leaves the clip limited to the rows above box 0, so the full screen is
         // restored before drawInfo.
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
 		
@@ -220,11 +220,11 @@ public final class GamePanel {
      * Sum of the six high scores in the given slot; each row needs at least 6 entries.
      */
     public static int sumValues(GameCanvas canvas, int slot) {
-        int sumX = 0;
+        int sum = 0;
         for (int index = 0; index < 6; index++) {
-            sumX += canvas.highScores[slot][index];
+            sum += canvas.highScores[slot][index];
         }
-        return sumX;
+        return sum;
     }
 
     /**
@@ -232,9 +232,9 @@ public final class GamePanel {
      * screen 176, widths 60 and 60, and margin 4, the pair starts at x 4 on the left or x 60 on
      * the right.
      */
-    private static void drawButtons(Graphics g, GameCanvas canvas, boolean right) {
+    private static void drawLandmasses(Graphics g, GameCanvas canvas, boolean right) {
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.boxYs[0]);
-        int xx = (int) canvas.layout.mapMargin;
+        int xx = canvas.layout.mapMargin;
 		
         if (right) {
 			// shift to the right side for the last three items
@@ -327,11 +327,11 @@ public final class GamePanel {
             case 51: // numpad 3
             case 54: // numpad 6
             case 57: // numpad 9
-                // Wraps from 5 to 0, and clears the image offset and last key for the new item.
+                // Wraps from 5 to 0, and clears the image offset and pan step for the new item.
                 selectedIndex = (byte) (selectedIndex < 5 ? selectedIndex + 1 : 0);
                 imageX = 0;
                 imageY = 0;
-                lastKey = -1;
+                panStep = -1;
                 canvas.levelSelect.paintPanel(canvas);
                 return;
             case -3: // left
@@ -341,7 +341,7 @@ public final class GamePanel {
                 selectedIndex = (byte) (selectedIndex > 0 ? selectedIndex - 1 : 5);
                 imageX = 0;
                 imageY = 0;
-                lastKey = -1;
+                panStep = -1;
                 canvas.levelSelect.paintPanel(canvas);
                 return;
             // Up and down keys are consumed with no effect.
@@ -368,18 +368,17 @@ public final class GamePanel {
 	{
 		for (int i = 0; i < 6; i++)
 		{
-			int tempInt = canvas.gameplay.mode == 0?
+			canvas.gameplay.clearCounts[i] = canvas.gameplay.mode == 0?
 			canvas.clearCounts[canvas.menu.slot][i]:
 			canvas.gameplay.skillLevel + 1;
-					canvas.gameplay.clearCounts[i] = tempInt;
 		}
 	}
 
     /**
-     * Resets the round state. In mode 0, numer becomes the stage and denom shifts the offsets,
-     * progress and pattern.
+     * Resets the round state. In mode 0, startStage becomes the stage and clears shifts the
+     * offsets, progress and pattern.
      */
-    public final void prepareRound(GameCanvas canvas, int numer, int denom) {
+    public final void prepareRound(GameCanvas canvas, int startStage, int clears) {
         canvas.gameplay.intro = true;
         canvas.gameplay.scored = false;
         canvas.gameplay.paletteIndex = selectedIndex;
@@ -398,17 +397,17 @@ public final class GamePanel {
         canvas.gameplay.clearInput();
 		
         if (canvas.gameplay.mode == 0) {
-            // Floored at -10. For example, baseLevel 5 with denom 20 gives -15, which becomes -10.
-            int tempInt1 = canvas.gameplay.baseSpeed - denom;
+            // Floored at -10. For example, baseSpeed -4 with 9 clears gives -13, which becomes -10.
+            int speed = canvas.gameplay.baseSpeed - clears;
 
-            if (tempInt1 < -10) {
-                tempInt1 = -10;
+            if (speed < -10) {
+                speed = -10;
             }
             for (int index = 0; index < canvas.gameplay.noteSpeeds.length; index++) {
-                canvas.gameplay.noteSpeeds[index] = tempInt1;
+                canvas.gameplay.noteSpeeds[index] = speed;
             }
 
-            canvas.gameplay.stage = numer;
+            canvas.gameplay.stage = startStage;
 
         } else {
             for (int index = 0; index < canvas.gameplay.noteSpeeds.length; index++) {
@@ -431,8 +430,8 @@ public final class GamePanel {
 		updateCounts(canvas);
 		
         if (canvas.gameplay.mode == 0) {
-            // For example, a limit of 30 with denom 14 gives 100, which is capped to 90.
-            canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = canvas.tables.limits[selectedIndex] + 5 * denom;
+            // For example, a limit of 50 with 9 clears gives 95, which is capped to 90.
+            canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = canvas.tables.limits[selectedIndex] + 5 * clears;
 			// cap at the maximum
             if (canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] > maxProgress) {
                 canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = maxProgress;
@@ -443,16 +442,16 @@ public final class GamePanel {
             if (canvas.gameplay.mode == 0) {
                 if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 10) {
                     for (int index = 0; index < 4; index++) {
-                        canvas.layout.laneYs[10][index] = canvas.layout.baseLaneY + 5 * denom;
+                        canvas.layout.laneYs[10][index] = canvas.layout.baseLaneY + 5 * clears;
                     }
                 } else {
                     // nextInt() % 9 lies in -8..8, so after negation the value is 0..8.
-                    int tempInt1 = canvas.scene.random.nextInt() % 9;
-                    if (tempInt1 < 0) {
-                        tempInt1 *= -1;
+                    int lift = canvas.scene.random.nextInt() % 9;
+                    if (lift < 0) {
+                        lift *= -1;
                     }
                     for (int index = 0; index < 4; index++) {
-                        canvas.layout.laneYs[10][index] = canvas.layout.baseLaneY + 5 * tempInt1;
+                        canvas.layout.laneYs[10][index] = canvas.layout.baseLaneY + 5 * lift;
                     }
 
                 }
@@ -463,25 +462,25 @@ public final class GamePanel {
             }
 
         } else {
-            int tempInt1 = 0;
+            int layoutRow = 0;
             if (canvas.gameplay.mode == 0) {
                 // Sums below 10 are used as they are. Otherwise 10 is subtracted once, so a sum of
                 // 12 gives 2. With a tally of 10 or more, a random 0..8 is used instead.
-                if (denom + canvas.levelSelect.selectedIndex < 10) {
+                if (clears + canvas.levelSelect.selectedIndex < 10) {
 
-                    tempInt1 = denom + canvas.levelSelect.selectedIndex;
+                    layoutRow = clears + canvas.levelSelect.selectedIndex;
                 } else {
                     if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 10) {
-                        tempInt1 = denom + canvas.levelSelect.selectedIndex - 10;
+                        layoutRow = clears + canvas.levelSelect.selectedIndex - 10;
                     } else {
-                        tempInt1 = canvas.scene.random.nextInt() % 9;
-                        if (tempInt1 < 0) {
-                            tempInt1 *= -1;
+                        layoutRow = canvas.scene.random.nextInt() % 9;
+                        if (layoutRow < 0) {
+                            layoutRow *= -1;
                         }
 
                     }
                 }
-                canvas.gameplay.laneLayout = tempInt1;
+                canvas.gameplay.laneLayout = layoutRow;
             } else if (canvas.gameplay.roundsPlayed < 10) {
                 canvas.gameplay.laneLayout = canvas.gameplay.roundsPlayed;
             }
@@ -490,14 +489,14 @@ public final class GamePanel {
             // Target = cost + 300 per item + 1000 per bonus level. For example, 500 + 2*300 +
             // 1*1000 = 2100, so a score of 1050 shows 50. A target of 0 or less skips the
             // division.
-            int tempInt1 = canvas.tables.costs[canvas.levelSelect.selectedIndex] + ((canvas.gameplay.clearCounts[canvas.levelSelect.selectedIndex]) * 300) + (canvas.gameplay.completedLevels() * 1000);
-            if (tempInt1 > 0) {
+            int target = canvas.tables.costs[canvas.levelSelect.selectedIndex] + ((canvas.gameplay.clearCounts[canvas.levelSelect.selectedIndex]) * 300) + (canvas.gameplay.completedLevels() * 1000);
+            if (target > 0) {
                 for (int index = 0; index < canvas.gameplay.playerCount; index++) {
-                    int tempInt2 = (canvas.gameplay.roundScores[index] * 100) / tempInt1;
-                    if (tempInt2 > maxPercent) {
-                        tempInt2 = maxPercent;
+                    int percent = (canvas.gameplay.roundScores[index] * 100) / target;
+                    if (percent > maxPercent) {
+                        percent = maxPercent;
                     }
-                    canvas.gameplay.bestMeters[index] = tempInt2;
+                    canvas.gameplay.bestMeters[index] = percent;
                 }
             }
             canvas.gameplay.paletteIndex = canvas.gameplay.palettes[canvas.gameplay.currentPlayer];
