@@ -513,7 +513,7 @@ public final class BoardPainter {
         }
 
         if (c.levelSelect.selectedIndex == 1) {
-            // In mode 1, imageX is pinned to -width/5 and only imageY moves; otherwise imageX
+            // For location 1, imageX is pinned to -width/5 and only imageY moves; otherwise imageX
             // bounces between -width/3 and 0.
             c.levelSelect.imageX = -c.layout.screenWidth / 5;
             // The bound is checked before the step is added, so imageY can pass 0 or height/4 by

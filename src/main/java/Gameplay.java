@@ -388,7 +388,7 @@ public final class Gameplay
 
     }
 
-    // Update slot layout and cursor animation.
+    // Place and draw the lane keys, framing the cursor lane.
     public final void drawLaneKeys(GameCanvas canvas, Graphics g)
     {
         // The sprites draw through g, which is reassigned every frame.
@@ -1039,7 +1039,7 @@ public final class Gameplay
         return 10;
     }
 
-    // Round with the highest total score.
+    // Player with the highest total score.
     private int leadingPlayer()
     {
         // Strict comparison keeps the lowest index on ties. With all totals at zero, player 0
@@ -1104,8 +1104,8 @@ public final class Gameplay
     // True when the last player's turn of the last round is reached or passed.
     private boolean isFinished()
     {
-        // Unlike roundsDone, this is already true on the last player's turn of the last round, so the
-        // score box shows the winner text instead of the leader text.
+        // Unlike roundsDone, this is already true on the last player's turn of the last round, so
+        // the score box shows the winner text instead of the leader text.
         if (roundsPlayed == roundLimit - 1 && currentPlayer == playerCount - 1)
             return true;
         if (roundsPlayed > roundLimit - 1)

@@ -6,7 +6,7 @@ public final class MenuController
     public int cursor = 0;
     public int slot = 0;
     public int nextState = 0;
-    public byte level = 9;
+    public byte volumeLevel = 9;
     public BoardPainter painter;
     public boolean busy = false;
     public int scrollOffset = 0;
@@ -15,13 +15,13 @@ public final class MenuController
     public int scrollDelta = 0;
     public int lastCursor = 0;
     public boolean ready = true;
-    public int pageCount = 1;
-    public int mode = 2;
+    public int roundLimit = 1;
+    public int playerCount = 2;
     public int frameTick = 0;
-    public short repeatCount = 0;
+    public short helpPage = 0;
     public int scrollY = 0;
     public int scrollPage = 0;
-    public boolean buttonDown = false;
+    public boolean helpEnded = false;
 
     public MenuController()
     {
@@ -30,12 +30,12 @@ public final class MenuController
         painter = new BoardPainter();
     }
 
-    private void finishTransition(Graphics g, GameCanvas game, int bgColor)
+    private void finishTransition(Graphics g, GameCanvas game, int dx)
     {
         // The state switches at most once per transition, when the painter reports the handover
         // point while ready is still false. The cursor and lastCursor are reset so that the new
         // list starts at its first entry.
-        if(busy && painter.animateSlide(g, game, bgColor) && !ready)
+        if(busy && painter.animateSlide(g, game, dx) && !ready)
         {
             state = nextState;
             cursor = 0;
@@ -56,7 +56,6 @@ public final class MenuController
         BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[5], game.layout.screenWidth >> 1, game.layout.screenHeight >> 1);
     }
 
-    // state paints, and transition dispatch.
     public final void render(Graphics g, GameCanvas game)
     {
         // During the first part of a slide (busy and not ready) no state is painted. Only the
@@ -110,7 +109,7 @@ public final class MenuController
                 case 0:
                 case 1:
                     drawOptionList(g, game, game.texts.volumeLabels, game.texts.volumeLabels.length, 0x000088, false);
-                    drawHud(g, game);
+                    drawVolumeBars(g, game);
                     break;
                 default:
                     drawOptionList(g, game, game.texts.volumeLabels, game.texts.volumeLabels.length, 0x000088, true);
@@ -135,7 +134,7 @@ public final class MenuController
                 break;
 
             case 6:
-                drawCinematic(g, game);
+                drawAbout(g, game);
                 break;
 
             case 9:
@@ -143,7 +142,7 @@ public final class MenuController
                 break;
 
             case 13:
-                renderFrame(game, g);
+                renderHowToPlay(game, g);
                 break;
 
             case 8:
@@ -157,11 +156,10 @@ public final class MenuController
                 break;
             }
         }
-        // The transition is always painted with black, whatever background colour the state used.
+        // The transition is always painted unshifted, over whatever the state painted.
         finishTransition(g, game, 0);
     }
 
-    // state-dispatched input.
     public final void handleKey(int keyCode, GameCanvas game)
     {
         // All input is dropped while a slide is running or an option-list scroll is in progress.
@@ -176,7 +174,7 @@ public final class MenuController
             return;
 
         case -2:
-            handleSaveKey(keyCode, game);
+            handleDifficultyKey(keyCode, game);
             return;
 
         case -1:
@@ -188,11 +186,11 @@ public final class MenuController
             return;
 
         case 16:
-            handleSaveListKey(keyCode, game);
+            handleProfileOptionKey(keyCode, game);
             return;
 
         case 17:
-            handleSaveDetailKey(keyCode, game);
+            handleDeleteKey(keyCode, game);
             return;
 
         case 15:
@@ -218,7 +216,7 @@ public final class MenuController
             return;
 
         case 3:
-            handleSettingsKey(keyCode, game);
+            handleOptionsKey(keyCode, game);
             return;
 
         case 2:
@@ -229,30 +227,30 @@ public final class MenuController
             return;
 
         case 6:
-            handleConfirmKey(keyCode, game);
+            handleAboutKey(keyCode, game);
             return;
 
         case 7:
             return;
 
         case 14:
-            handleDifficultyKey(keyCode, game);
+            handleLanguageKey(keyCode, game);
             return;
 
         case 12:
-            handleStartGameKey(keyCode, game);
+            handleSkillKey(keyCode, game);
             return;
 
         case 10:
-            handleModeKey(keyCode, game);
+            handlePlayerCountKey(keyCode, game);
             return;
 
         case 13:
-            handleToggleKey(keyCode, game);
+            handleHowToPlayKey(keyCode, game);
             return;
 
         case 11:
-            handleCountKey(keyCode, game);
+            handleRoundCountKey(keyCode, game);
             return;
 
         case 18:
@@ -282,24 +280,22 @@ public final class MenuController
         }
     }
 
-    // HUD.
-    private void drawHud(Graphics g, GameCanvas game)
+    private void drawVolumeBars(Graphics g, GameCanvas game)
     {
         // When sound is off, the light bars are driven at level 0 and their floor is zeroed. Above
         // level 5 the floor follows level - 5, so level 12 bounces between 7 and 12.
-        byte lb = level;
+        byte barLevel = volumeLevel;
         if(!game.gameplay.soundOn)
         {
-            lb = 0;
+            barLevel = 0;
             game.scene.minBounce = 0;
         }
-        game.scene.maxBounce = lb;
-        if(lb > 5)
-            game.scene.minBounce = lb - 5;
+        game.scene.maxBounce = barLevel;
+        if(barLevel > 5)
+            game.scene.minBounce = barLevel - 5;
         game.scene.animateLightBars(g, game);
     }
 
-    // scrolling tile background.
     public final void drawScrollingBackground(Graphics g, GameCanvas game, int bgColor)
     {
         g.setColor(bgColor);
@@ -334,7 +330,6 @@ public final class MenuController
             scrollOffset = game.scene.titleSprites[0].sprite.getFrameWidth() - 3;
     }
 
-    // scrolling list overlay.
     private void drawOptionList(Graphics g, GameCanvas game, String list[], int listSize, int bgColor, boolean showLogo)
     {
         drawScrollingBackground(g, game, bgColor);
@@ -392,7 +387,6 @@ public final class MenuController
         }
     }
 
-    // save-slot menu.
     private void drawSaveSlots(Graphics g, GameCanvas game)
     {
         int borderColors[] = {
@@ -444,15 +438,15 @@ public final class MenuController
                 // stars[slot] are yellow, and the rest are black.
                 for(int k = 0; k < game.texts.gameLabels[7].length(); k++)
                 {
-                    int label = game.texts.gameLabels[8].charAt(0);
-                    BoardPainter.showText(g, game.scene.smallText, k >= game.stars[slot] ? 0 : 0xffff00, game.texts.gameLabels[8], x + game.layout.slotTextInset + k * game.scene.smallText.charWidth((char)label), textY);
+                    char mark = game.texts.gameLabels[8].charAt(0);
+                    BoardPainter.showText(g, game.scene.smallText, k >= game.stars[slot] ? 0 : 0xffff00, game.texts.gameLabels[8], x + game.layout.slotTextInset + k * game.scene.smallText.charWidth(mark), textY);
                 }
 
                 textY += game.scene.smallText.lineHeight;
                 BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.playerNames[slot], x + game.layout.slotTextInset, textY);
                 textY += game.scene.smallText.lineHeight;
-                // Only slot levels 0 to 2 have a label, matching the three choices in
-                // handleSaveKey. Any other value leaves msg as it was.
+                // Only difficulties 0 to 2 have a label, matching the three choices in
+                // handleDifficultyKey. Any other value leaves msg as it was.
                 switch(game.difficulties[slot])
                 {
                 case 0:
@@ -487,7 +481,6 @@ public final class MenuController
 
     }
 
-    // keyboard entry.
     private void drawNameEntry(Graphics g, GameCanvas game)
     {
         g.setColor(0);
@@ -530,12 +523,11 @@ public final class MenuController
             BoardPainter.showText(g, game.scene.bodyText, 16777215, game.playerNames[slot], game.layout.screenWidth >> 1, y - charHeight);
     }
 
-    // scrolling text screen.
-    private void drawCinematic(Graphics g, GameCanvas game)
+    private void drawAbout(Graphics g, GameCanvas game)
     {
         g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         drawScrollingBackground(g, game, 0);
-        drawCredits(g, game);
+        drawAboutText(g, game);
         g.setColor(0);
         g.fillRect(0, 0, game.layout.screenWidth, game.layout.screenHeight / 8);
         // The black bands cover the top and bottom eighths. The extra pixel covers rounding: with
@@ -543,7 +535,7 @@ public final class MenuController
         g.fillRect(0, (game.layout.screenHeight * 7) / 8, game.layout.screenWidth, game.layout.screenHeight / 8 + 1);
     }
 
-    private void drawCredits(Graphics g, GameCanvas game)
+    private void drawAboutText(Graphics g, GameCanvas game)
     {
         game.scene.smallText.anchor = 17;
         BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.aboutText, 0, game.layout.screenHeight - scrollY, game.layout.screenWidth, game.layout.screenHeight, scrollPage);
@@ -576,7 +568,6 @@ public final class MenuController
 
     }
 
-    // transitions.
     public final void enterState(int next, GameCanvas game)
     {
         // A request made while a slide is already running is ignored. When a handler calls this
@@ -612,7 +603,6 @@ public final class MenuController
         game.gameplay.stopMusic();
     }
 
-    // per-state handlers.
     private void handleTitleKey(int k, GameCanvas game)
     {
         // Digit keys 2 and 8 (codes 50 and 56) mirror up and down, and 5 (code 53) mirrors select.
@@ -639,14 +629,14 @@ public final class MenuController
                 case 2:
                     game.gameplay.mode = 0;
                     // The demo starts with the player and location at zero. The grid is
-                    // prerendered into the back buffer, and renderFrame later copies that buffer
+                    // prerendered into the back buffer, and renderHowToPlay later copies that buffer
                     // to the screen each frame.
                     game.levelSelect.selectedIndex = 0;
                     game.gameplay.currentPlayer = 0;
                     game.gameplay.playerCount = 0;
                     game.levelSelect.prepareRound(game, 2, 0);
-                    repeatCount = 0;
-                    buttonDown = false;
+                    helpPage = 0;
+                    helpEnded = false;
                     game.gameplay.showValues = false;
                     game.menu.painter.drawBoardFrame(game, game.bufferGraphics, game.gameplay.paletteIndex);
                     enterState(13, game);
@@ -655,7 +645,7 @@ public final class MenuController
 
                 case 3:
                     // When music is off and a language is set, this entry goes straight to the
-                    // text screen. Otherwise it opens the settings list. handleConfirmKey repeats
+                    // text screen. Otherwise it opens the settings list. handleAboutKey repeats
                     // the same test so that Back returns to whichever screen led here.
                     if(!GameCanvas.musicOn && GameCanvas.language >= 0)
                     {
@@ -721,7 +711,7 @@ public final class MenuController
         }
     }
 
-    private void handleSettingsKey(int k, GameCanvas game)
+    private void handleOptionsKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -787,7 +777,7 @@ public final class MenuController
         }
     }
 
-    private void handleConfirmKey(int k, GameCanvas game)
+    private void handleAboutKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -853,10 +843,10 @@ public final class MenuController
                 case 0:
                     // The volume level is kept within 3 to 17, and the device volume is set to
                     // level * 3, giving 9 to 51. The starting level 9 gives 27.
-                    if(level < 17)
+                    if(volumeLevel < 17)
                     {
-                        level++;
-                        DeviceAudio.setDefaultVolume(level * 3);
+                        volumeLevel++;
+                        DeviceAudio.setDefaultVolume(volumeLevel * 3);
                         game.gameplay.restoreMusicVolume();
                     }
                     break;
@@ -870,10 +860,10 @@ public final class MenuController
                 switch(cursor)
                 {
                 case 0:
-                    if(level > 3)
+                    if(volumeLevel > 3)
                     {
-                        level--;
-                        DeviceAudio.setDefaultVolume(level * 3);
+                        volumeLevel--;
+                        DeviceAudio.setDefaultVolume(volumeLevel * 3);
                         game.gameplay.restoreMusicVolume();
                     }
                     break;
@@ -887,7 +877,7 @@ public final class MenuController
         }
     }
 
-    private void handleToggleKey(int k, GameCanvas game)
+    private void handleHowToPlayKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -912,17 +902,17 @@ public final class MenuController
 
             case -1:
             case 50:
-                // repeatCount is the text page shown in the box and never drops below zero. Paging
-                // forward is allowed only while buttonDown is false, which is the value the text
+                // helpPage is the text page shown in the box and never drops below zero. Paging
+                // forward is allowed only while helpEnded is false, which is the value the text
                 // painter returned on the last frame.
-                if(repeatCount > 0)
-                    repeatCount--;
+                if(helpPage > 0)
+                    helpPage--;
                 break;
 
             case -2:
             case 56:
-                if(!buttonDown)
-                    repeatCount++;
+                if(!helpEnded)
+                    helpPage++;
                 break;
 
             case -7:
@@ -941,7 +931,7 @@ public final class MenuController
         }
     }
 
-    private void handleDifficultyKey(int k, GameCanvas game)
+    private void handleLanguageKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -970,8 +960,8 @@ public final class MenuController
             case -6:
             case -5:
             case 53:
-                // Only cursor values 0 to 5 apply a mode. Any value selects the footer and clears
-                // the scroll state.
+                // Only cursor values 0 to 5 apply a language. Any value selects the footer and
+                // clears the scroll state.
                 switch(cursor)
                 {
                 case 0:
@@ -1101,7 +1091,7 @@ public final class MenuController
         }
     }
 
-    private void handleSaveDetailKey(int k, GameCanvas game)
+    private void handleDeleteKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -1124,7 +1114,7 @@ public final class MenuController
         }
     }
 
-    private void handleModeKey(int k, GameCanvas game)
+    private void handlePlayerCountKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -1153,19 +1143,19 @@ public final class MenuController
             case -6:
             case -5:
             case 53:
-                // Mode cursor 0 to 2 maps to mode 2 to 4.
+                // Player cursor 0 to 2 maps to playerCount 2 to 4.
                 switch(cursor)
                 {
                 case 0:
-                    mode = 2;
+                    playerCount = 2;
                     break;
 
                 case 1:
-                    mode = 3;
+                    playerCount = 3;
                     break;
 
                 case 2:
-                    mode = 4;
+                    playerCount = 4;
                     break;
                 }
                 enterState(11, game);
@@ -1178,7 +1168,7 @@ public final class MenuController
         }
     }
 
-    private void handleCountKey(int k, GameCanvas game)
+    private void handleRoundCountKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -1207,20 +1197,20 @@ public final class MenuController
             case -6:
             case -5:
             case 53:
-                // Count cursor 0 to 9 maps to pageCount 1 to 10.
-                pageCount = cursor + 1;
+                // Round cursor 0 to 9 maps to roundLimit 1 to 10.
+                roundLimit = cursor + 1;
                 enterState(12, game);
                 return;
 
-            // Back walks the chain in reverse: count goes back to mode, and start goes back to
-            // count.
+            // Back walks the chain in reverse: rounds go back to players, and skill goes back to
+            // rounds.
             case -7:
                 enterState(10, game);
                 break;
         }
     }
 
-    private void handleStartGameKey(int k, GameCanvas game)
+    private void handleSkillKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -1252,8 +1242,8 @@ public final class MenuController
             case -5:
             case 53:
                 game.gameplay.mode = 1;
-                game.gameplay.playerCount = mode;
-                game.gameplay.roundLimit = pageCount;
+                game.gameplay.playerCount = playerCount;
+                game.gameplay.roundLimit = roundLimit;
                 game.gameplay.currentPlayer = 0;
                 game.gameplay.roundsPlayed = 0;
                 game.gameplay.skillLevel = cursor;
@@ -1324,7 +1314,7 @@ public final class MenuController
         }
     }
 
-    private void handleSaveListKey(int k, GameCanvas game)
+    private void handleProfileOptionKey(int k, GameCanvas game)
     {
         switch (k)
         {
@@ -1377,15 +1367,15 @@ public final class MenuController
         }
     }
 
-    private void handleSaveKey(int k, GameCanvas game)
+    private void handleDifficultyKey(int k, GameCanvas game)
     {
         switch (k)
         {
             case -6:
             case -5:
             case 53:
-                // The pause-list cursor (0 to 2) is stored as the slot level that drawSaveSlots
-                // later labels.
+                // The difficulty cursor (0 to 2) is stored as the slot's difficulty, which
+                // drawSaveSlots later labels.
                 game.difficulties[slot] = cursor;
                 scrolling = false;
                 scrollDelta = 0;
@@ -1439,8 +1429,7 @@ public final class MenuController
         game.stars[slot] = 0;
     }
 
-    // per-frame tick and draw of the board with the scrolling text box.
-    private void renderFrame(GameCanvas game, Graphics g)
+    private void renderHowToPlay(GameCanvas game, Graphics g)
     {
         game.gameplay.applyInput();
         frameTick++;
@@ -1482,14 +1471,14 @@ public final class MenuController
         game.scene.titleText.anchor = 20;
         // The painter's return value drives both the down-paging rule and the colour of the down
         // arrow.
-        buttonDown = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, repeatCount);
+        helpEnded = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, helpPage);
         // The up arrow is bright only when an earlier page exists.
-        if(repeatCount > 0)
+        if(helpPage > 0)
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);
         BoardPainter.drawSlash(g, (game.layout.screenWidth >> 1) - 10, ty + th, (byte) 10, true);
-        if(!buttonDown)
+        if(!helpEnded)
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);

@@ -117,7 +117,7 @@ public final class TazDanceScreen {
         // With no settings record, volume level 5 is used, soundOn is off and soundPromptPending is
         // set, the same state value 0 restores.
         if ((settings = this.settingsSlot.loadRecord(1)) == null) {
-            gameCanvas.menu.level = 5;
+            gameCanvas.menu.volumeLevel = 5;
             gameCanvas.gameplay.soundOn = false;
             gameCanvas.soundPromptPending = true;
             if (GameCanvas.language < 0) {
@@ -131,7 +131,7 @@ public final class TazDanceScreen {
         else {
             // Byte 1 mirrors saveSettings. 0 sets soundPromptPending, 1 keeps soundOn off and leaves
             // soundPromptPending as it was, and 2 turns soundOn on. Any other value changes neither.
-            gameCanvas.menu.level = settings[0];
+            gameCanvas.menu.volumeLevel = settings[0];
             if (settings[1] == 0) {
                 gameCanvas.gameplay.soundOn = false;
                 gameCanvas.soundPromptPending = true;
@@ -158,7 +158,7 @@ public final class TazDanceScreen {
             }
         }
         // Device volume is three times the menu level, 15 for the default level 5.
-        DeviceAudio.setDefaultVolume(gameCanvas.menu.level * 3);
+        DeviceAudio.setDefaultVolume(gameCanvas.menu.volumeLevel * 3);
     }
     
     public final void saveSettings(final GameCanvas gameCanvas) {
@@ -167,7 +167,7 @@ public final class TazDanceScreen {
             return;
         }
         final byte[] settings;
-        (settings = new byte[3])[0] = gameCanvas.menu.level;
+        (settings = new byte[3])[0] = gameCanvas.menu.volumeLevel;
         // soundPromptPending is tested before soundOn, so value 0 takes priority, matching how
         // loadSaveData reads it.
         if (gameCanvas.soundPromptPending) {
@@ -359,7 +359,7 @@ public final class TazDanceScreen {
         final int frameHeight = this.lightBars.sprite.getFrameHeight();
         final int left = (gameCanvas.layout.screenWidth >> 1) - (barsWidth >> 1);
         // row marking the current volume level
-        final int activeRow = gameCanvas.layout.markRows - gameCanvas.menu.level + 1;
+        final int activeRow = gameCanvas.layout.markRows - gameCanvas.menu.volumeLevel + 1;
         for (int i = 0; i < gameCanvas.layout.markRows; ++i) {
             // Rows 0, the last row and the active row use tick size index 1, with the active row
             // in red. The active row's neighbours use index 2 in red, and all other rows index 3

@@ -26,20 +26,20 @@ public class HowToPlayTest {
         });
         MenuController menu = canvas.menu;
         GameDriver.press(GameDriver.UP);
-        assertEquals(0, menu.repeatCount);
+        assertEquals(0, menu.helpPage);
         GameDriver.press(GameDriver.DOWN);
-        assertEquals(1, menu.repeatCount);
+        assertEquals(1, menu.helpPage);
         GameDriver.press(GameDriver.UP);
-        assertEquals(0, menu.repeatCount);
+        assertEquals(0, menu.helpPage);
         // Down pages until the last line shows, then stops.
-        for (int i = 0; i < 40 && !menu.buttonDown; i++) {
+        for (int i = 0; i < 40 && !menu.helpEnded; i++) {
             GameDriver.press(GameDriver.DOWN);
         }
-        assertTrue(menu.buttonDown);
-        int last = menu.repeatCount;
+        assertTrue(menu.helpEnded);
+        int last = menu.helpPage;
         assertTrue(last > 1);
         GameDriver.press(GameDriver.DOWN);
-        assertEquals(last, menu.repeatCount);
+        assertEquals(last, menu.helpPage);
         // Left and right move the demo cursor over the four lanes, wrapping, and light its lane.
         GameDriver.press(GameDriver.RIGHT);
         assertEquals(1, canvas.gameplay.cursor);

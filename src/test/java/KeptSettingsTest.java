@@ -62,7 +62,7 @@ public class KeptSettingsTest {
         assertFalse(canvas.choosingLanguage);
         assertFalse(canvas.soundPromptPending);
         GameDriver.waitForState(0);
-        assertEquals(8, canvas.menu.level);
+        assertEquals(8, canvas.menu.volumeLevel);
         assertTrue(canvas.gameplay.soundOn);
         assertEquals(2, canvas.texts.languageIndex);
         assertEquals("GIOCATORE SINGOLO", canvas.texts.menuLines[0]);

@@ -41,7 +41,7 @@ public class MusicTest {
                     }
                 }));
         GameDriver.keys(GameDriver.RIGHT, GameDriver.RIGHT);
-        assertEquals(7, canvas.menu.level);
+        assertEquals(7, canvas.menu.volumeLevel);
         assertEquals(21, given[0]);
 
         // Sound off on the volume screen stops the song; on again starts it.

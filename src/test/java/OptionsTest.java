@@ -24,14 +24,14 @@ public class OptionsTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForState(4);
         assertEquals("SOUND ON", canvas.texts.volumeLabels[1]);
-        assertEquals(5, menu.level);
+        assertEquals(5, menu.volumeLevel);
         GameDriver.keys(GameDriver.LEFT, GameDriver.LEFT, GameDriver.LEFT);
-        assertEquals(3, menu.level);
+        assertEquals(3, menu.volumeLevel);
         assertEquals(3, canvas.scene.maxBounce);
         for (int i = 0; i < 15; i++) {
             GameDriver.press(GameDriver.RIGHT);
         }
-        assertEquals(17, menu.level);
+        assertEquals(17, menu.volumeLevel);
         assertEquals(17, canvas.scene.maxBounce);
         assertEquals(12, canvas.scene.minBounce);
         // The second row toggles sound; off drives the bars at 0.
