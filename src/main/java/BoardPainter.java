@@ -8,14 +8,14 @@ public final class BoardPainter {
 
     public boolean sliding = false;
 
-    public int cellIndex = 0;
+    public int poseStep = 0;
 
     /**
-     * One row per pathChoice. Each step is a pair: the tazSprites and cellX/cellY row, then the
-     * column. Most steps appear twice in a row, so drawCursorCell, which advances one step per
+     * One row per pose. Each step is a pair: the tazSprites and cellX/cellY row, then the
+     * column. Most steps appear twice in a row, so drawTaz, which advances one step per
      * call, holds each cell for two calls.
      */
-    public int[][][] pathTable = { {
+    public int[][][] poseFrames = { {
 
     { 0, 2 }, { 0, 2 }, { 0, 1 }, { 0, 1 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0,
             0 }, { 0, 1 }, { 0, 1 } }, {
@@ -137,13 +137,13 @@ public final class BoardPainter {
         // The clip spans twice the screen width, so strips placed past the right edge by
         // startSlide are not cut off.
         g.setClip(0, 0, c.layout.screenWidth * 2, c.layout.screenHeight);
-        boolean b = false;
+        boolean handover = false;
         if (sliding) {
-            // b is decided from slideLeft before this call's move. The method returns true from
-            // the first call after the left strip has passed -slideMargin, and from then on that
-            // strip is no longer drawn.
+            // handover is decided from slideLeft before this call's move. The method returns true
+            // from the first call after the left strip has passed -slideMargin, and from then on
+            // that strip is no longer drawn.
             if (slideLeft < -c.layout.slideMargin) {
-                b = true;
+                handover = true;
             }
             // The slide ends once the right strip passes -slideMargin; that call clears sliding
             // and draws nothing.
@@ -156,9 +156,9 @@ public final class BoardPainter {
                 c.scene.titleSprites[3].sprite.graphics = g;
                 // One extra row covers a partial tile at the bottom, e.g. height 320 with 40-pixel
                 // tiles draws 9 rows.
-                int restCount = ((c.layout.screenHeight / c.layout.slideTileHeight) + 1);
-                for (int i = 0; i < restCount; i++) {
-                    if (!b) {
+                int rows = ((c.layout.screenHeight / c.layout.slideTileHeight) + 1);
+                for (int i = 0; i < rows; i++) {
+                    if (!handover) {
                         c.scene.titleSprites[2].sprite.drawX = slideLeft + dx;
                         c.scene.titleSprites[2].sprite.drawY = c.layout.slideTileHeight * i;
                         c.scene.titleSprites[2].sprite.update();
@@ -177,7 +177,7 @@ public final class BoardPainter {
             } else
                 sliding = false;
         }
-        return b;
+        return handover;
     }
 
     public final void startSlide(GameCanvas c) {
@@ -188,25 +188,25 @@ public final class BoardPainter {
         sliding = true;
     }
 
-    public final void drawCursorCell(GameCanvas c, Graphics g, int pathChoice, int dx, int dy) {
-        // cellIndex advances before drawing and wraps to 0 after a row's last entry. All rows
-        // share it, so after pathChoice changes to a shorter row, a too-large index resets to 0
+    public final void drawTaz(GameCanvas c, Graphics g, int pose, int dx, int dy) {
+        // poseStep advances before drawing and wraps to 0 after a row's last entry. All rows
+        // share it, so after pose changes to a shorter row, a too-large index resets to 0
         // instead of running past the end.
-        cellIndex = (cellIndex < pathTable[pathChoice].length - 1 ? cellIndex + 1 : 0);
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.graphics = g;
-        g.setClip(c.layout.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dx, c.layout.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                + dy, c.layout.cellWidth[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]],
-                c.layout.cellHeight[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]);
+        poseStep = (poseStep < poseFrames[pose].length - 1 ? poseStep + 1 : 0);
+        c.scene.tazSprites[poseFrames[pose][poseStep][0]].sprite.graphics = g;
+        g.setClip(c.layout.cellX[poseFrames[pose][poseStep][0]][poseFrames[pose][poseStep][1]]
+                + dx, c.layout.cellY[poseFrames[pose][poseStep][0]][poseFrames[pose][poseStep][1]]
+                + dy, c.layout.cellWidth[poseFrames[pose][poseStep][0]][poseFrames[pose][poseStep][1]],
+                c.layout.cellHeight[poseFrames[pose][poseStep][0]][poseFrames[pose][poseStep][1]]);
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.drawX = c.layout.cellX[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[poseFrames[pose][poseStep][0]].sprite.drawX = c.layout.cellX[poseFrames[pose][poseStep][0]][poseFrames[pose][poseStep][1]]
                 + dx;
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.drawY = c.layout.cellY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
-                - c.layout.cellOffsetY[pathTable[pathChoice][cellIndex][0]][pathTable[pathChoice][cellIndex][1]]
+        c.scene.tazSprites[poseFrames[pose][poseStep][0]].sprite.drawY = c.layout.cellY[poseFrames[pose][poseStep][0]][poseFrames[pose][poseStep][1]]
+                - c.layout.cellOffsetY[poseFrames[pose][poseStep][0]][poseFrames[pose][poseStep][1]]
                 + dy;
 
-        c.scene.tazSprites[pathTable[pathChoice][cellIndex][0]].sprite.update();
+        c.scene.tazSprites[poseFrames[pose][poseStep][0]].sprite.update();
     }
 
     public final void drawPanels(GameCanvas c, Graphics g) {
@@ -373,7 +373,7 @@ public final class BoardPainter {
         }
     }
 
-    public final void drawBoardFrame(GameCanvas c, Graphics g, int c2) {
+    public final void drawBoardFrame(GameCanvas c, Graphics g, int pattern) {
         g.setClip(0, 0, c.layout.screenWidth, c.layout.screenHeight);
         int i = 0;
         // Background bands
@@ -386,14 +386,14 @@ public final class BoardPainter {
         g.fillRect(0, c.layout.bandY[i], c.layout.screenWidth,
                 c.layout.screenHeight - c.layout.bandY[i]);
 
-        drawTiles(c, g, c2, 0, 0);
+        drawTiles(c, g, pattern, 0, 0);
         // drawTiles leaves a tile clip set, so the full clip is restored before the lower bands
         // are drawn.
         g.setClip(0, 0, c.layout.screenWidth, c.layout.screenHeight);
 
         for (i = 8; i < 11; i++) {
 
-            if (c2 == 4 || c2 == 3 || c2 == 2) {
+            if (pattern == 4 || pattern == 3 || pattern == 2) {
                 switch (i) {
                     case 8:
                     case 9:
@@ -444,13 +444,13 @@ public final class BoardPainter {
         t.draw(g);
     }
 
-    public static boolean showTextAnimated(Graphics g, WrappedText t, int color,
-            String text, int x, int y, int height, int startX, int endX) {
+    public static boolean showWrappedText(Graphics g, WrappedText t, int color,
+            String text, int x, int y, int maxWidth, int maxHeight, int firstLine) {
         t.color = color;
         t.text = text;
         t.x = x;
         t.y = y;
-        return t.layoutText(g, height, startX, endX);
+        return t.layoutText(g, maxWidth, maxHeight, firstLine);
     }
 
     public static void drawSprite(Graphics g, ImageLoader s, int x, int y) {
@@ -654,13 +654,13 @@ public final class BoardPainter {
     }
 
     /**
-     * With skew, lines grow by 2 pixels per row while stepping left, starting extent/2 right of x.
-     * Without it, lines shrink by 2 per row while stepping right; e.g. extent 5 gives widths 5, 3,
+     * Pointing up, lines grow by 2 pixels per row while stepping left, starting extent/2 right of x.
+     * Pointing down, lines shrink by 2 per row while stepping right; e.g. extent 5 gives widths 5, 3,
      * 1.
      */
-    static public void drawSlash(Graphics g, int x, int y, byte extent, boolean skew) {
+    static public void drawArrow(Graphics g, int x, int y, byte extent, boolean up) {
         byte i;
-        if (skew) {
+        if (up) {
             x = x + (extent >> 1);
             for (i = 0; i <= extent; i += 2) {
                 g.drawLine(x, y, x + i, y);

@@ -229,7 +229,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         // Anchor 17 is TOP | HCENTER, so the x given is the centre of the text.
         this.scene.smallText.anchor = 17;
         BoardPainter.showText(g, this.scene.smallText, 16777215, this.texts.pauseLabel, this.layout.screenWidth >> 1, this.layout.screenHeight >> 1);
-        BoardPainter.showTextAnimated(g, this.scene.smallText, 16777215, this.interlude ? this.texts.introLines[1] : this.texts.pressAnyKeyText, 0, this.layout.screenHeight - (this.scene.smallText.lineHeight << 1), this.layout.screenWidth, this.scene.smallText.lineHeight << 1, 0);
+        BoardPainter.showWrappedText(g, this.scene.smallText, 16777215, this.interlude ? this.texts.introLines[1] : this.texts.pressAnyKeyText, 0, this.layout.screenHeight - (this.scene.smallText.lineHeight << 1), this.layout.screenWidth, this.scene.smallText.lineHeight << 1, 0);
     }
 
     private void paintFrame(Graphics g) {

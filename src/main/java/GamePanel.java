@@ -65,13 +65,13 @@ public final class GamePanel {
 		
 		drawInfo(g, canvas);
 
-		// empty slot marker or cursor cell
+		// empty slot marker or Taz
         if (canvas.clearCounts[canvas.menu.slot][selectedIndex] <= 0 && canvas.gameplay.mode != 1) {
             BoardPainter.drawSprite(g, canvas.scene.flagSprites[6],
                     canvas.layout.boxXs[2] + canvas.layout.boxXs[3] / 2 - canvas.scene.flagSprites[6].sprite.getFrameWidth() / 2,
                     canvas.layout.boxYs[2] + canvas.layout.boxYs[3] / 2 - canvas.scene.flagSprites[6].sprite.getFrameHeight() / 2 - canvas.getLineHeight());
         } else {
-            canvas.menu.painter.drawCursorCell(canvas, g, canvas.gameplay.poses[selectedIndex], 52, 6 - canvas.getLineHeight());
+            canvas.menu.painter.drawTaz(canvas, g, canvas.gameplay.poses[selectedIndex], 52, 6 - canvas.getLineHeight());
         }
 		
 		// preview box in the bottom right corner

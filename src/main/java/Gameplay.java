@@ -128,10 +128,10 @@ public final class Gameplay
         g.drawImage(canvas.buffer, 0, 0, 0);
         canvas.menu.painter.drawPanels(canvas, g);
         canvas.menu.painter.drawGrid(canvas, g, paletteIndex);
-        canvas.menu.painter.drawCursorCell(
+        canvas.menu.painter.drawTaz(
             canvas, g, pose, canvas.layout.screenWidth / 2 - wipe * 2, 0);
         // The intro lasts a quarter of the screen width in frames. For example, 240 pixels gives
-        // 60 frames, and the cursor cell slides from the centre (120 - 2*wipe) to 0.
+        // 60 frames, and Taz slides from the centre (120 - 2*wipe) to 0.
         if (wipe >= canvas.layout.screenWidth / 4)
         {
             wipe = 0;
@@ -262,17 +262,17 @@ public final class Gameplay
         if (wipe > canvas.layout.screenWidth / 3)
         {
             int i = canvas.layout.screenWidth / 3;
-            // Negative once wipe passes a third of the width, so the cell slides left 5 pixels per
+            // Negative once wipe passes a third of the width, so Taz slides left 5 pixels per
             // frame. For example, width 240 and wipe 90 gives -50.
             int ax = (i - wipe) * 5;
             pose = 4;
-            canvas.menu.painter.drawCursorCell(canvas, g, pose, ax, 0);
+            canvas.menu.painter.drawTaz(canvas, g, pose, ax, 0);
             if (mode != 0)
                 drawScores(canvas, g, isFinished());
         }
         else
         {
-            canvas.menu.painter.drawCursorCell(canvas, g, pose, 0, 0);
+            canvas.menu.painter.drawTaz(canvas, g, pose, 0, 0);
             g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
             if (mode == 0)
             {
@@ -383,7 +383,7 @@ public final class Gameplay
         updateBars(canvas, g);
         canvas.menu.painter.drawPanels(canvas, g);
         canvas.menu.painter.drawGrid(canvas, g, paletteIndex);
-        canvas.menu.painter.drawCursorCell(canvas, g, pose, 0, 0);
+        canvas.menu.painter.drawTaz(canvas, g, pose, 0, 0);
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
 
     }

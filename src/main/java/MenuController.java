@@ -52,7 +52,7 @@ public final class MenuController
     {
         drawScrollingBackground(g, game, bgColor);
         game.scene.smallText.anchor = 17;
-        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, title, 0, game.layout.overlayTitleY, game.layout.screenWidth, game.layout.screenHeight, 0);
+        BoardPainter.showWrappedText(g, game.scene.smallText, 0xffffff, title, 0, game.layout.overlayTitleY, game.layout.screenWidth, game.layout.screenHeight, 0);
         BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[5], game.layout.screenWidth >> 1, game.layout.screenHeight >> 1);
     }
 
@@ -152,7 +152,7 @@ public final class MenuController
             case 18:
                 drawScrollingBackground(g, game, 0x666666);
                 game.scene.smallText.anchor = 17;
-                BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.introLines[0], 0, game.layout.screenHeight >> 1, game.layout.screenWidth, game.layout.screenHeight, 0);
+                BoardPainter.showWrappedText(g, game.scene.smallText, 0xffffff, game.texts.introLines[0], 0, game.layout.screenHeight >> 1, game.layout.screenWidth, game.layout.screenHeight, 0);
                 break;
             }
         }
@@ -538,7 +538,7 @@ public final class MenuController
     private void drawAboutText(Graphics g, GameCanvas game)
     {
         game.scene.smallText.anchor = 17;
-        BoardPainter.showTextAnimated(g, game.scene.smallText, 0xffffff, game.texts.aboutText, 0, game.layout.screenHeight - scrollY, game.layout.screenWidth, game.layout.screenHeight, scrollPage);
+        BoardPainter.showWrappedText(g, game.scene.smallText, 0xffffff, game.texts.aboutText, 0, game.layout.screenHeight - scrollY, game.layout.screenWidth, game.layout.screenHeight, scrollPage);
         if(game.scene.smallText.lineCount <= 1)
         {
             scrollY = 0;
@@ -1471,18 +1471,18 @@ public final class MenuController
         game.scene.titleText.anchor = 20;
         // The painter's return value drives both the down-paging rule and the colour of the down
         // arrow.
-        helpEnded = BoardPainter.showTextAnimated(g, game.scene.titleText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, helpPage);
+        helpEnded = BoardPainter.showWrappedText(g, game.scene.titleText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, helpPage);
         // The up arrow is bright only when an earlier page exists.
         if(helpPage > 0)
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);
-        BoardPainter.drawSlash(g, (game.layout.screenWidth >> 1) - 10, ty + th, (byte) 10, true);
+        BoardPainter.drawArrow(g, (game.layout.screenWidth >> 1) - 10, ty + th, (byte) 10, true);
         if(!helpEnded)
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);
-        BoardPainter.drawSlash(g, game.layout.screenWidth >> 1, ty + th, (byte) 10, false);
+        BoardPainter.drawArrow(g, game.layout.screenWidth >> 1, ty + th, (byte) 10, false);
         // These are zeroed after every frame, so on this screen the current player's score and
         // streak never carry over between frames.
         game.gameplay.roundScores[game.gameplay.currentPlayer] = 0;

@@ -511,7 +511,7 @@ public final class TazDanceScreen {
             // 17 is TOP|HCENTER. The text is centred just below the loading sprite, whose drawY
             // drawCenteredSprite has set.
             this.titleText.anchor = 17;
-            BoardPainter.showTextAnimated(graphics, this.titleText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.sprite.drawY + this.loadingSprite.sprite.getFrameHeight(), gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight, 0);
+            BoardPainter.showWrappedText(graphics, this.titleText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.sprite.drawY + this.loadingSprite.sprite.getFrameHeight(), gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight, 0);
             this.backgroundDrawn = true;
         }
     }

@@ -25,8 +25,8 @@ public class RoundTest {
         // Taz's cells are clipped to their own sheet: Canada's pose steps through the idle sheet,
         // and nothing past that sheet's cell width is drawn.
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 208);
-        canvas.menu.painter.cellIndex = 0;
-        canvas.menu.painter.drawCursorCell(canvas, image.getGraphics(), canvas.gameplay.poses[0], 0, 0);
+        canvas.menu.painter.poseStep = 0;
+        canvas.menu.painter.drawTaz(canvas, image.getGraphics(), canvas.gameplay.poses[0], 0, 0);
         int[] edge = new int[2];
         image.getRGB(edge, 0, 2, canvas.layout.cellX[2][0] + canvas.layout.cellWidth[2][0] - 1,
                 canvas.layout.cellY[2][0] + 1, 2, 1);
