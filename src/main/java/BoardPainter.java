@@ -349,9 +349,9 @@ public final class BoardPainter {
             case 3:
                 // 20 is TOP | LEFT. The caption is drawn black, then white one pixel up and left,
                 // which leaves a dark shadow at the bottom right.
-                c.scene.titleText.anchor = 20;
-                showText(g, c.scene.titleText, 0, c.texts.scoreTexts[1], c.layout.hudTextX[i], c.layout.hudTextY[i]);
-                showText(g, c.scene.titleText, 16777215, c.texts.scoreTexts[1], c.layout.hudTextX[i] - 1,
+                c.scene.plainText.anchor = 20;
+                showText(g, c.scene.plainText, 0, c.texts.scoreTexts[1], c.layout.hudTextX[i], c.layout.hudTextY[i]);
+                showText(g, c.scene.plainText, 16777215, c.texts.scoreTexts[1], c.layout.hudTextX[i] - 1,
                         c.layout.hudTextY[i] - 1);
                 break;
             case 4:

@@ -431,7 +431,7 @@ public final class GamePanel {
 		
         if (canvas.gameplay.mode == 0) {
             // For example, a limit of 50 with 9 clears gives 95, which is capped to 90.
-            canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = canvas.tables.limits[selectedIndex] + 5 * clears;
+            canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = canvas.tables.passMarks[selectedIndex] + 5 * clears;
 			// cap at the maximum
             if (canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] > maxProgress) {
                 canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = maxProgress;

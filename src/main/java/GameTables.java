@@ -5,10 +5,10 @@ public final class GameTables {
     public int[][] patterns;
     public int[] costs;
     public int[] order;
-    public int[] values;
-    public int[] levels;
-    public int[] deltas;
-    public int[] limits;
+    public int[] bonusValues;
+    public int[] spawnIntervals;
+    public int[] startSpeeds;
+    public int[] passMarks;
 
     public GameTables() {
         // Each pattern row is a sequence of values from 0 to 3.
@@ -21,19 +21,19 @@ public final class GameTables {
                 new int[]{1, 2, 2, 1, 2, 2, 1, 2, 2, 1, 1, 2, 2, 1, 1, 2, 2, 0, 3, 0, 3, 0, 3, 0, 3, 0, 3, 1, 1, 1, 1, 2, 2, 2, 2, 0, 3, 0, 3, 0, 3, 0, 3, 0, 1, 1, 1, 1, 2, 2, 2, 2, 1, 2, 1, 2, 1, 2, 1, 2, 0, 3, 1, 2}};
         this.costs = new int[]{1200, 2100, 1600, 2000, 1800, 1400, 300};
         this.order = new int[]{1, 6, 3, 5, 4, 2};
-        this.values = new int[]{100, 350, 200, 300, 250, 150};
-        this.levels = new int[]{10, 5, 8, 6, 7, 9};
-        this.deltas = new int[]{-5, -5, -6, -6, -5, -5};
-        this.limits = new int[]{50, 50, 50, 50, 50, 50};
+        this.bonusValues = new int[]{100, 350, 200, 300, 250, 150};
+        this.spawnIntervals = new int[]{10, 5, 8, 6, 7, 9};
+        this.startSpeeds = new int[]{-5, -5, -6, -6, -5, -5};
+        this.passMarks = new int[]{50, 50, 50, 50, 50, 50};
     }
 
     /**
-     * Scales values[i] by the level count of slot i; with no levels it gives a flat 100. Example:
+     * Scales bonusValues[i] by the level count of slot i; with no levels it gives a flat 100. Example:
      * i = 1 with 2 levels gives 350 * 2 = 700.
      */
     public final int getBonus(GameCanvas canvas, int i) {
         if (canvas.gameplay.clearCounts[i] > 0) {
-            return this.values[i] * canvas.gameplay.clearCounts[i];
+            return this.bonusValues[i] * canvas.gameplay.clearCounts[i];
         }
         return 100;
     }

@@ -46,7 +46,7 @@ public final class Gameplay
     public Gameplay()
     {
         noteActive = new boolean[16];
-        // Starting speeds for the 16 note slots; spawnNext sets them from the deltas table on
+        // Starting speeds for the 16 note slots; spawnNext sets them from the startSpeeds table on
         // spawn.
         noteSpeeds= new int[]{-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4,-4};
         baseSpeed = -4;
@@ -111,10 +111,10 @@ public final class Gameplay
         // Shows that a key is armed after '#'.
         if (cheatEntry)
         {
-            canvas.scene.bodyText.anchor = 24;
-            BoardPainter.showText(g, canvas.scene.bodyText,
+            canvas.scene.bigText.anchor = 24;
+            BoardPainter.showText(g, canvas.scene.bigText,
                               16777215, "#", canvas.layout.screenWidth,
-                              canvas.layout.screenHeight - canvas.scene.bodyText.lineHeight);
+                              canvas.layout.screenHeight - canvas.scene.bigText.lineHeight);
         }
     }
 
@@ -161,15 +161,15 @@ public final class Gameplay
             if (mode == 1)
             {
                 g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
-                canvas.scene.bodyText.anchor = 17;
-                canvas.scene.bodyText.color = canvas.menu.painter.palette[paletteIndex][1];
-                canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
-                canvas.scene.bodyText.y = canvas.layout.screenHeight / 3;
-                canvas.scene.bodyText.text = new StringBuffer(
+                canvas.scene.bigText.anchor = 17;
+                canvas.scene.bigText.color = canvas.menu.painter.palette[paletteIndex][1];
+                canvas.scene.bigText.x = canvas.layout.screenWidth / 2;
+                canvas.scene.bigText.y = canvas.layout.screenHeight / 3;
+                canvas.scene.bigText.text = new StringBuffer(
                     String.valueOf(canvas.texts.playerLabel)).
                                       append(currentPlayer + 1).
                                       toString();
-                canvas.scene.bodyText.draw(g);
+                canvas.scene.bigText.draw(g);
             }
             // remaining counts up by 2 toward the pattern length as an intro animation. spawnNext
             // counts it back down.
@@ -276,36 +276,36 @@ public final class Gameplay
             g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
             if (mode == 0)
             {
-                canvas.scene.bodyText.anchor = 17;
-                canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
-                canvas.scene.bodyText.y = canvas.layout.screenHeight / 3;
-                canvas.scene.bodyText.color = canvas.menu.painter.palette[paletteIndex][0];
+                canvas.scene.bigText.anchor = 17;
+                canvas.scene.bigText.x = canvas.layout.screenWidth / 2;
+                canvas.scene.bigText.y = canvas.layout.screenHeight / 3;
+                canvas.scene.bigText.color = canvas.menu.painter.palette[paletteIndex][0];
                 if (passed)
                 {
                     // The hint appears only when this level's count equals the shared minimum. It
                     // sets clearPending, which recordScores consumes to count the clear.
                     if (completedLevels() == clearCounts[canvas.levelSelect.selectedIndex])
                     {
-                        canvas.scene.bodyText.text = canvas.texts.clearedTexts[canvas.levelSelect.selectedIndex];
-                        canvas.scene.bodyText.draw(g);
-                        canvas.scene.bodyText.y += 12;
-                        canvas.scene.bodyText.text = new StringBuffer(
+                        canvas.scene.bigText.text = canvas.texts.clearedTexts[canvas.levelSelect.selectedIndex];
+                        canvas.scene.bigText.draw(g);
+                        canvas.scene.bigText.y += 12;
+                        canvas.scene.bigText.text = new StringBuffer(
                             String.valueOf(canvas.texts.levelLabel)).
                                               append(clearCounts[canvas.levelSelect.selectedIndex] + 1).
                                               toString();
-                        canvas.scene.bodyText.draw(g);
+                        canvas.scene.bigText.draw(g);
                         clearPending = true;
                     }
                     else
                     {
-                        canvas.scene.bodyText.text = canvas.texts.wellDoneText;
-                        canvas.scene.bodyText.draw(g);
+                        canvas.scene.bigText.text = canvas.texts.wellDoneText;
+                        canvas.scene.bigText.draw(g);
                     }
                 }
                 else
                 {
-                    canvas.scene.bodyText.text = canvas.texts.tryAgainText;
-                    canvas.scene.bodyText.draw(g);
+                    canvas.scene.bigText.text = canvas.texts.tryAgainText;
+                    canvas.scene.bigText.draw(g);
                 }
             }
             else
@@ -330,7 +330,7 @@ public final class Gameplay
         int boxWidth = canvas.layout.screenWidth - canvas.layout.screenWidth / 4;
         // Option rows plus two lines for the title and gap, plus 8 pixels. For example, 3 options
         // at lineHeight 12 gives 68.
-        int boxHeight = (canvas.texts.pauseMenuLabels.length + 2) * canvas.scene.bodyText.lineHeight + 8;
+        int boxHeight = (canvas.texts.pauseMenuLabels.length + 2) * canvas.scene.bigText.lineHeight + 8;
         int boxX = canvas.layout.screenWidth / 2 - boxWidth / 2;
         int boxY = canvas.layout.screenHeight / 2 - boxHeight / 2;
         g.setColor(0);
@@ -338,10 +338,10 @@ public final class Gameplay
         g.setColor(255);
         g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 16, 16);
         boxY += 4;
-        canvas.scene.bodyText.anchor = 17;
-        BoardPainter.showText(g, canvas.scene.bodyText, 16777215, canvas.texts.pauseLabel,
+        canvas.scene.bigText.anchor = 17;
+        BoardPainter.showText(g, canvas.scene.bigText, 16777215, canvas.texts.pauseLabel,
                               canvas.layout.screenWidth >> 1, boxY);
-        int itemY = boxY + canvas.scene.bodyText.lineHeight * 2;
+        int itemY = boxY + canvas.scene.bigText.lineHeight * 2;
         canvas.scene.smallText.anchor = 17;
         // The selected option is drawn in yellow.
         for (byte item = 0; item < canvas.texts.pauseMenuLabels.length; item++)
@@ -725,8 +725,8 @@ public final class Gameplay
             pendingBar[i] = false;
         }
 
-        // Each song sets its own spawn interval from the levels table.
-        tickLimit = canvas.tables.levels[newSong];
+        // Each song sets its own spawn interval from the spawnIntervals table.
+        tickLimit = canvas.tables.spawnIntervals[newSong];
         song = newSong;
         remaining = canvas.tables.patterns[song].length;
         step = 0;
@@ -815,7 +815,7 @@ public final class Gameplay
                 }
                 notes[i].startY = canvas.layout.screenHeight;
                 notes[i].reset();
-                noteSpeeds[i] = canvas.tables.deltas[canvas.levelSelect.selectedIndex];
+                noteSpeeds[i] = canvas.tables.startSpeeds[canvas.levelSelect.selectedIndex];
                 step++;
                 if (remaining > 0)
                     remaining--;
@@ -874,7 +874,7 @@ public final class Gameplay
             {
                 bars[i].update(canvas);
                 bars[i].render(g, canvas, i);
-                if (bars[i].frame > bars[i].spawnDelay)
+                if (bars[i].frame > bars[i].spawnFrames)
                     barActive[i] = false;
             }
             if (pendingBar[i])
@@ -1066,30 +1066,30 @@ public final class Gameplay
         BoardPainter.drawBevelBox(canvas.layout.screenWidth / 8, canvas.layout.screenHeight / 4 - 12,
                              canvas.layout.screenWidth * 3 / 4, (playerCount + 3) * 12, 0,
                              canvas.menu.painter.palette[palettes[currentPlayer]][1], g, false);
-        canvas.scene.bodyText.anchor = 17;
-        canvas.scene.bodyText.x = canvas.layout.screenWidth / 2;
+        canvas.scene.bigText.anchor = 17;
+        canvas.scene.bigText.x = canvas.layout.screenWidth / 2;
         for (int i = 0; i < playerCount + 1; i++)
         {
-            canvas.scene.bodyText.y = canvas.layout.screenHeight / 4 + i * 14;
+            canvas.scene.bigText.y = canvas.layout.screenHeight / 4 + i * 14;
             if (i == playerCount)
             {
-                canvas.scene.bodyText.text = new StringBuffer(
+                canvas.scene.bigText.text = new StringBuffer(
                     String.valueOf(finished ? canvas.texts.winnerLabel : canvas.texts.leaderLabel)).
                                       append(leadingPlayer() + 1).
                                       toString();
-                canvas.scene.bodyText.color = canvas.menu.painter.palette[palettes[leadingPlayer()]][1];
+                canvas.scene.bigText.color = canvas.menu.painter.palette[palettes[leadingPlayer()]][1];
             }
             else
             {
-                canvas.scene.bodyText.text = new StringBuffer(
+                canvas.scene.bigText.text = new StringBuffer(
                     String.valueOf(canvas.texts.playerLabel)).
                                       append(i + 1).
                                       append(": ").
                                       append(totalScores[i]).
                                       toString();
-                canvas.scene.bodyText.color = canvas.menu.painter.palette[palettes[i]][1];
+                canvas.scene.bigText.color = canvas.menu.painter.palette[palettes[i]][1];
             }
-            canvas.scene.bodyText.draw(g);
+            canvas.scene.bigText.draw(g);
         }
     }
 

@@ -418,7 +418,7 @@ public final class MenuController
             slot = 3;
         String msg = "";
         int y = (game.layout.screenHeight >> 1) - (slotHeight >> 1) - game.layout.slotGap - slotHeight;
-        game.scene.titleText.anchor = 20;
+        game.scene.plainText.anchor = 20;
         for(int row = 0; row < 3; row++)
         {
             int x = (game.layout.screenWidth >> 1) - (slotWidth >> 1);
@@ -464,8 +464,8 @@ public final class MenuController
                 default:
                     break;
                 }
-                BoardPainter.showText(g, game.scene.titleText, 0xffffff, msg, x + game.layout.slotTextInset, textY);
-                textY += game.scene.titleText.lineHeight;
+                BoardPainter.showText(g, game.scene.plainText, 0xffffff, msg, x + game.layout.slotTextInset, textY);
+                textY += game.scene.plainText.lineHeight;
                 BoardPainter.showText(g, game.scene.smallText, 0x00ff00, GamePanel.sumValues(game, slot) + "", x + game.layout.slotTextInset, textY);
             } else
             {
@@ -486,15 +486,15 @@ public final class MenuController
         g.setColor(0);
         g.setClip(0, 0, game.layout.screenWidth, game.layout.screenHeight);
         g.fillRect(0, 0, game.layout.screenWidth, game.layout.screenHeight);
-        int charWidth = game.scene.bodyText.charWidth('W');
-        int charHeight = game.scene.bodyText.lineHeight;
+        int charWidth = game.scene.bigText.charWidth('W');
+        int charHeight = game.scene.bigText.lineHeight;
         int panelWidth = charWidth * game.layout.keyboardColumns + (game.layout.keyboardPadding << 1);
         int panelHeight = charHeight * (2 + game.texts.charset.length / game.layout.keyboardColumns) + (game.layout.keyboardPadding << 1);
         BoardPainter.drawBevelBox((game.layout.screenWidth >> 1) - (panelWidth >> 1) + 3, ((game.layout.screenHeight >> 1) - (panelHeight >> 1) - charHeight) + 3, panelWidth, panelHeight, 0x111111, 0x111111, g, true);
         BoardPainter.drawBevelBox((game.layout.screenWidth >> 1) - (panelWidth >> 1), (game.layout.screenHeight >> 1) - (panelHeight >> 1) - charHeight, panelWidth, panelHeight, 0, 255, g, false);
         int col = 0;
         int row = 0;
-        game.scene.bodyText.anchor = 20;
+        game.scene.bigText.anchor = 20;
         int x = (game.layout.screenWidth >> 1) - (game.layout.keyboardColumns * charWidth >> 1);
         int y = (game.layout.screenHeight >> 1) - ((1 + game.texts.charset.length / game.layout.keyboardColumns) * charHeight >> 1);
         for(int i = 0; i < 41; i++)
@@ -504,9 +504,9 @@ public final class MenuController
             if(cursor == i)
                 color = 0xffff;
             if(i == 40)
-                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.gameLabels[0], x + col * charWidth, y + row * charHeight);
+                BoardPainter.showText(g, game.scene.bigText, color, game.texts.gameLabels[0], x + col * charWidth, y + row * charHeight);
             else
-                BoardPainter.showText(g, game.scene.bodyText, color, game.texts.charset[i], x + col * charWidth, y + row * charHeight);
+                BoardPainter.showText(g, game.scene.bigText, color, game.texts.charset[i], x + col * charWidth, y + row * charHeight);
             if(++col > game.layout.keyboardColumns - 1)
             {
                 row++;
@@ -514,13 +514,13 @@ public final class MenuController
             }
         }
 
-        game.scene.bodyText.anchor = 17;
+        game.scene.bigText.anchor = 17;
         // An underscore is shown while the name is shorter than maxNameLength, which signals that
         // more characters can be added.
         if(game.playerNames[slot].length() < maxNameLength)
-            BoardPainter.showText(g, game.scene.bodyText, 16777215, (new StringBuffer(String.valueOf(game.playerNames[slot]))).append("_").toString(), game.layout.screenWidth >> 1, y - charHeight);
+            BoardPainter.showText(g, game.scene.bigText, 16777215, (new StringBuffer(String.valueOf(game.playerNames[slot]))).append("_").toString(), game.layout.screenWidth >> 1, y - charHeight);
         else
-            BoardPainter.showText(g, game.scene.bodyText, 16777215, game.playerNames[slot], game.layout.screenWidth >> 1, y - charHeight);
+            BoardPainter.showText(g, game.scene.bigText, 16777215, game.playerNames[slot], game.layout.screenWidth >> 1, y - charHeight);
     }
 
     private void drawAbout(Graphics g, GameCanvas game)
@@ -1460,7 +1460,7 @@ public final class MenuController
             game.gameplay.remaining = game.gameplay.remaining <= 0 ? 64 : game.gameplay.remaining - 1;
         game.gameplay.pose = 2;
         g.setColor(0);
-        int th = 5 * game.scene.titleText.lineHeight;
+        int th = 5 * game.scene.plainText.lineHeight;
         // The text box is 128 pixels wide and centred. The frame adds 3 pixels on each side (134
         // wide) and 10 extra pixels below the text for the two arrows.
         short tx = (short)((game.layout.screenWidth >> 1) - 64);
@@ -1468,10 +1468,10 @@ public final class MenuController
         g.fillRect(tx - 3, ty - 3, 134, th + 6 + 10);
         g.setColor(255);
         g.drawRect(tx - 3, ty - 3, 134, th + 6 + 10);
-        game.scene.titleText.anchor = 20;
+        game.scene.plainText.anchor = 20;
         // The painter's return value drives both the down-paging rule and the colour of the down
         // arrow.
-        helpEnded = BoardPainter.showWrappedText(g, game.scene.titleText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, helpPage);
+        helpEnded = BoardPainter.showWrappedText(g, game.scene.plainText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, helpPage);
         // The up arrow is bright only when an earlier page exists.
         if(helpPage > 0)
             g.setColor(0xccccff);

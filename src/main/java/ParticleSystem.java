@@ -20,23 +20,23 @@ public final class ParticleSystem {
 	public int endColor;
 	public int startColor;
 	public Random random;
-	public int spawnDelay;
+	public int spawnFrames;
 	public int frame;
-	public int maxActive;
+	public int maxSpawn;
 	public boolean drawCore;
 	public int trailCount;
 	public boolean visible;
 
 	public ParticleSystem(int count, int trailCount, int lifeSpan, int accelerate, int spawnRange,
-			int startX, int startY, int endColor, int startColor, int spawnDelay, int maxActive) {
+			int startX, int startY, int endColor, int startColor, int spawnFrames, int maxSpawn) {
 		this.lifeSpan = 0;
 		this.accelerate = 0;
 		this.spawnRange = 0;
 		this.startX = 0;
 		this.startY = 0;
-		this.spawnDelay = 0;
+		this.spawnFrames = 0;
 		frame = 0;
-		this.maxActive = 0;
+		this.maxSpawn = 0;
 		drawCore = false;
 		this.trailCount = 0;
 		visible = false;
@@ -56,9 +56,9 @@ public final class ParticleSystem {
 		random = new Random();
 		this.endColor = endColor;
 		this.accelerate = accelerate;
-		this.spawnDelay = spawnDelay;
+		this.spawnFrames = spawnFrames;
 		this.startColor = startColor;
-		this.maxActive = maxActive;
+		this.maxSpawn = maxSpawn;
 		this.trailCount = trailCount;
 	}
 
@@ -119,10 +119,10 @@ public final class ParticleSystem {
 	}
 
 	private void spawn(int newDx, int newDy, int newColor) {
-		boolean flag = false;
+		boolean spawned = false;
 		int slot = 0;
 		// Takes the first free slot; if none is free the spawn is dropped.
-		for (slot = 0; slot < count && !flag; slot++)
+		for (slot = 0; slot < count && !spawned; slot++)
 			if (!alive[slot]) {
 				x[slot] = startX;
 				y[slot] = startY;
@@ -135,7 +135,7 @@ public final class ParticleSystem {
 				life[slot] = lifeSpan - variation;
 				color[slot] = newColor;
 				size[slot] = 1;
-				flag = true;
+				spawned = true;
 			}
 
 	}
@@ -148,7 +148,7 @@ public final class ParticleSystem {
 	}
 
 	public final void update(GameCanvas gc) {
-		int activeCount = 0;
+		int freeCount = 0;
 		frame++;
 		for (int i = 0; i < count; i++)
 			if (alive[i]) {
@@ -167,50 +167,50 @@ public final class ParticleSystem {
 					y[i] = y[i] + dy[i];
 				}
 			} else {
-				// Counts free slots seen this update, so at most maxActive-1 spawn per update, and
-				// only for frames 1 to spawnDelay-1 after reset.
-				activeCount++;
-				if (frame < spawnDelay && activeCount < maxActive) {
+				// Counts free slots seen this update, so at most maxSpawn-1 spawn per update, and
+				// only for frames 1 to spawnFrames-1 after reset.
+				freeCount++;
+				if (frame < spawnFrames && freeCount < maxSpawn) {
 					// spawnRange must be nonzero; a zero pair is redrawn from -1..1 once and may
 					// stay zero.
-					int i1 = random.nextInt() % spawnRange;
-					int j = random.nextInt() % spawnRange;
-					if (i1 == 0 && j == 0) {
-						i1 = random.nextInt() % 2;
-						j = random.nextInt() % 2;
+					int newDx = random.nextInt() % spawnRange;
+					int newDy = random.nextInt() % spawnRange;
+					if (newDx == 0 && newDy == 0) {
+						newDx = random.nextInt() % 2;
+						newDy = random.nextInt() % 2;
 					}
 					color[i] = endColor;
-					spawn(i1, j, endColor);
+					spawn(newDx, newDy, endColor);
 				}
 			}
 
 	}
 
 	private int blendColor(int i) {
-		int j = (endColor & 0xff0000) / 65536;
-		int k = (endColor & 0xff00) / 256;
-		int l = endColor & 0xff;
-		int i1 = (startColor & 0xff0000) / 65536;
-		int j1 = (startColor & 0xff00) / 256;
-		int k1 = startColor & 0xff;
+		int endRed = (endColor & 0xff0000) / 65536;
+		int endGreen = (endColor & 0xff00) / 256;
+		int endBlue = endColor & 0xff;
+		int startRed = (startColor & 0xff0000) / 65536;
+		int startGreen = (startColor & 0xff00) / 256;
+		int startBlue = startColor & 0xff;
 		// The weight on endColor is life/lifeSpan: endColor at life = lifeSpan, startColor at 0.
 		// Longer lives push the startColor weight negative, hence the clamps.
-		int i2 = i1 * (lifeSpan - life[i]) / lifeSpan + j * life[i] / lifeSpan;
-		int j2 = j1 * (lifeSpan - life[i]) / lifeSpan + k * life[i] / lifeSpan;
-		int k2 = k1 * (lifeSpan - life[i]) / lifeSpan + l * life[i] / lifeSpan;
-		if (i2 > 255)
-			i2 = 255;
-		if (j2 > 255)
-			j2 = 255;
-		if (k2 > 255)
-			k2 = 255;
-		if (i2 < 0)
-			i2 = 0;
-		if (j2 < 0)
-			j2 = 0;
-		if (k2 < 0)
-			k2 = 0;
-		return i2 * 0x10000 | j2 * 256 | k2;
+		int red = startRed * (lifeSpan - life[i]) / lifeSpan + endRed * life[i] / lifeSpan;
+		int green = startGreen * (lifeSpan - life[i]) / lifeSpan + endGreen * life[i] / lifeSpan;
+		int blue = startBlue * (lifeSpan - life[i]) / lifeSpan + endBlue * life[i] / lifeSpan;
+		if (red > 255)
+			red = 255;
+		if (green > 255)
+			green = 255;
+		if (blue > 255)
+			blue = 255;
+		if (red < 0)
+			red = 0;
+		if (green < 0)
+			green = 0;
+		if (blue < 0)
+			blue = 0;
+		return red * 0x10000 | green * 256 | blue;
 	}
 
 	private void resetParticle(int i) {

@@ -53,9 +53,9 @@ public final class TazDanceScreen {
     public RecordStorage[] saveSlots;
     public RecordStorage nameSlot;
     public Random random;
-    public WrappedText titleText;
+    public WrappedText plainText;
     public WrappedText smallText;
-    public WrappedText bodyText;
+    public WrappedText bigText;
     public RecordStorage settingsSlot;
     public boolean backgroundDrawn;
 
@@ -80,9 +80,9 @@ public final class TazDanceScreen {
         this.random = new Random();
         // Proportional face throughout. Style 0 is plain and 1 is bold; size 8 is small and 0 is
         // medium.
-        this.titleText = new WrappedText("", 0, 0, 0, Font.getFont(64, 0, 8));
+        this.plainText = new WrappedText("", 0, 0, 0, Font.getFont(64, 0, 8));
         this.smallText = new WrappedText("", 0, 0, 0, Font.getFont(64, 1, 8));
-        this.bodyText = new WrappedText("", 0, 0, 0, Font.getFont(64, 1, 0));
+        this.bigText = new WrappedText("", 0, 0, 0, Font.getFont(64, 1, 0));
         this.loadSaveData(gameCanvas);
     }
 
@@ -272,15 +272,15 @@ public final class TazDanceScreen {
     public final void drawFadingText(final Graphics graphics, final GameCanvas gameCanvas, final int fade) {
         this.drawCenteredSprite(gameCanvas, graphics);
         graphics.setClip(0, 0, gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight);
-        int x = gameCanvas.layout.screenWidth / 2 - gameCanvas.scene.bodyText.measureWidth(gameCanvas.texts.introLines[1]) / 2;
-        final int y = gameCanvas.layout.screenHeight - gameCanvas.scene.bodyText.lineHeight - 5;
+        int x = gameCanvas.layout.screenWidth / 2 - gameCanvas.scene.bigText.measureWidth(gameCanvas.texts.introLines[1]) / 2;
+        final int y = gameCanvas.layout.screenHeight - gameCanvas.scene.bigText.lineHeight - 5;
         // Brightness is a percentage. Fade 40 gives a step of 10, so the first character is
         // 255*40/100 = 102 and the second 255*30/100 = 76. A fade above 50 makes the step negative
         // and the text brightens instead.
         int brightness = fade;
         // each following character is darker by this step
         final int fadeStep = 50 - fade;
-        graphics.setFont(gameCanvas.scene.bodyText.font);
+        graphics.setFont(gameCanvas.scene.bigText.font);
         for (int i = 0; i < gameCanvas.texts.introLines[1].length(); ++i) {
             int level;
             // Values outside 0..255 are clamped before setColor.
@@ -293,7 +293,7 @@ public final class TazDanceScreen {
             graphics.setColor(level, level, level);
             // Anchor 20 is TOP|LEFT, and x advances by each character's own width.
             graphics.drawChar(gameCanvas.texts.introLines[1].charAt(i), x, y, 20);
-            x += gameCanvas.scene.bodyText.charWidth(gameCanvas.texts.introLines[1].charAt(i));
+            x += gameCanvas.scene.bigText.charWidth(gameCanvas.texts.introLines[1].charAt(i));
             brightness -= fadeStep;
         }
     }
@@ -510,8 +510,8 @@ public final class TazDanceScreen {
             this.drawCenteredSprite(gameCanvas, graphics);
             // 17 is TOP|HCENTER. The text is centred just below the loading sprite, whose drawY
             // drawCenteredSprite has set.
-            this.titleText.anchor = 17;
-            BoardPainter.showWrappedText(graphics, this.titleText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.sprite.drawY + this.loadingSprite.sprite.getFrameHeight(), gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight, 0);
+            this.plainText.anchor = 17;
+            BoardPainter.showWrappedText(graphics, this.plainText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.sprite.drawY + this.loadingSprite.sprite.getFrameHeight(), gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight, 0);
             this.backgroundDrawn = true;
         }
     }

@@ -15,11 +15,11 @@ public final class WrappedText {
 	 * The layout cache is static, so every instance shares it and the last layoutText call wins.
 	 */
 	private static short cachedMaxWidth;
-	private static short cachedLine;
-	private static short cachedStart;
-	private static short cachedBegin;
-	private static short cachedLineWidth;
+	private static short cachedLineIndex;
 	private static short cachedWordStart;
+	private static short cachedLineStart;
+	private static short cachedWordWidth;
+	private static short cachedPastEnd;
 	private static String cachedText;
 
 	/**
@@ -75,60 +75,60 @@ public final class WrappedText {
 		Font oldFont = graphics.getFont();
 		graphics.setColor(color);
 		graphics.setFont(font);
-		short word = 0;
-		short line = 0;
+		short wordStart = 0;
+		short lineStart = 0;
 		short pastEnd = 0;
 		short lineWidth = 0;
 		short currentWordWidth = 0;
-		short line_count = 0;
-		short y_offset = 0;
+		short lineIndex = 0;
+		short yOffset = 0;
 		// Check if we follow the last run
-		if (cachedText != this.text || cachedMaxWidth != maxWidth || cachedLine > firstLine) {
+		if (cachedText != this.text || cachedMaxWidth != maxWidth || cachedLineIndex > firstLine) {
 			cachedText = this.text;
 			cachedMaxWidth = (short) maxWidth;
-			cachedStart = word;
-			cachedLine = line_count;
-			cachedBegin = line;
-			cachedWordStart = pastEnd;
-			cachedLineWidth = currentWordWidth;
+			cachedWordStart = wordStart;
+			cachedLineIndex = lineIndex;
+			cachedLineStart = lineStart;
+			cachedPastEnd = pastEnd;
+			cachedWordWidth = currentWordWidth;
 		} else {
-			word = cachedStart;
-			line = cachedBegin;
-			line_count = cachedLine;
-			currentWordWidth = cachedLineWidth;
-			pastEnd = cachedWordStart;
+			wordStart = cachedWordStart;
+			lineStart = cachedLineStart;
+			lineIndex = cachedLineIndex;
+			currentWordWidth = cachedWordWidth;
+			pastEnd = cachedPastEnd;
 		}
 
 		// Positions and widths are shorts, so text longer than 32767 characters would overflow
 		// them.
-		for (boolean storeCache = false; word < this.text.length();) {
+		for (boolean storeCache = false; wordStart < this.text.length();) {
 			if (storeCache) {
-				// Saved one iteration after line_count reaches firstLine, so a later call can
+				// Saved one iteration after lineIndex reaches firstLine, so a later call can
 				// start at that line.
-				cachedLine = line_count;
-				cachedStart = word;
-				cachedBegin = line;
-				cachedWordStart = pastEnd;
-				cachedLineWidth = currentWordWidth;
+				cachedLineIndex = lineIndex;
+				cachedWordStart = wordStart;
+				cachedLineStart = lineStart;
+				cachedPastEnd = pastEnd;
+				cachedWordWidth = currentWordWidth;
 				storeCache = false;
 			}
 			// Stops once the next line would pass maxHeight; lineCount then holds the lines drawn.
-			if (y_offset + lineHeight <= maxHeight) {
+			if (yOffset + lineHeight <= maxHeight) {
 				if (currentWordWidth > maxWidth) {
 					for (; lineWidth + currentWordWidth > maxWidth; currentWordWidth -= charWidth(this.text.charAt(--pastEnd)))
 						;
-					if (line_count >= firstLine) {
-						drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
-						y_offset += lineHeight;
+					if (lineIndex >= firstLine) {
+						drawLine(graphics, yOffset, maxWidth, lineStart, pastEnd - lineStart);
+						yOffset += lineHeight;
 					}
-					line = pastEnd;
-					line_count++;
+					lineStart = pastEnd;
+					lineIndex++;
 					// The next line starts with this character, so its width is counted there.
 					currentWordWidth = (short) charWidth(this.text.charAt(pastEnd));
 					lineWidth = 0;
-					word = pastEnd;
+					wordStart = pastEnd;
 					if (!storeCache) {
-						storeCache = line_count == firstLine;
+						storeCache = lineIndex == firstLine;
 					}
 					pastEnd++;
 					continue;
@@ -140,23 +140,23 @@ public final class WrappedText {
 					// The word does not fit, so the line before it is flushed and the same
 					// boundary is redone with an empty line, without advancing. A word that
 					// already starts its line stays there.
-					if ((word < pastEnd) && (line < word) && (lineWidth + currentWordWidth >= maxWidth)) {
+					if ((wordStart < pastEnd) && (lineStart < wordStart) && (lineWidth + currentWordWidth >= maxWidth)) {
 						lineWidth = 0;
-						if (line_count >= firstLine) {
-							drawLine(graphics, y_offset, maxWidth, line, word - line);
-							y_offset += lineHeight;
+						if (lineIndex >= firstLine) {
+							drawLine(graphics, yOffset, maxWidth, lineStart, wordStart - lineStart);
+							yOffset += lineHeight;
 						}
-						line = word;
-						line_count++;
+						lineStart = wordStart;
+						lineIndex++;
 						if (!storeCache) {
-							storeCache = line_count == firstLine;
+							storeCache = lineIndex == firstLine;
 						}
 						continue;
 					}
 					if (pastEnd == this.text.length()) {
-						drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
-						// E.g. lineHeight 12 and y_offset 24 give lineCount 3.
-						lineCount = (short) (((lineHeight + y_offset) / lineHeight));
+						drawLine(graphics, yOffset, maxWidth, lineStart, pastEnd - lineStart);
+						// E.g. lineHeight 12 and yOffset 24 give lineCount 3.
+						lineCount = (short) (((lineHeight + yOffset) / lineHeight));
 						graphics.setColor(oldColor);
 						graphics.setFont(oldFont);
 						return true;
@@ -168,39 +168,39 @@ public final class WrappedText {
 						currentWordWidth += spaceWidth * 5;
 					} else if (this.text.charAt(pastEnd) == '\n') {
 						currentWordWidth = lineWidth = 0;
-						if (line_count >= firstLine) {
-							drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
-							y_offset += lineHeight;
+						if (lineIndex >= firstLine) {
+							drawLine(graphics, yOffset, maxWidth, lineStart, pastEnd - lineStart);
+							yOffset += lineHeight;
 						}
-						line_count++;
+						lineIndex++;
 						if (!storeCache) {
-							storeCache = line_count == firstLine;
+							storeCache = lineIndex == firstLine;
 						}
-						line = (short) (pastEnd + 1);
+						lineStart = (short) (pastEnd + 1);
 					}
 					if (lineWidth + currentWordWidth >= maxWidth) {
 						currentWordWidth = lineWidth = 0;
-						if (line_count >= firstLine) {
-							drawLine(graphics, y_offset, maxWidth, line, pastEnd - line);
-							y_offset += lineHeight;
+						if (lineIndex >= firstLine) {
+							drawLine(graphics, yOffset, maxWidth, lineStart, pastEnd - lineStart);
+							yOffset += lineHeight;
 						}
-						line = (short) (pastEnd + 1);
-						line_count++;
+						lineStart = (short) (pastEnd + 1);
+						lineIndex++;
 						if (!storeCache) {
-							storeCache = line_count == firstLine;
+							storeCache = lineIndex == firstLine;
 						}
 					} else {
 						lineWidth += currentWordWidth;
 						currentWordWidth = 0;
 					}
-					pastEnd = word = (short) (pastEnd + 1);
+					pastEnd = wordStart = (short) (pastEnd + 1);
 					continue;
 				}
 				currentWordWidth += charWidth(this.text.charAt(pastEnd));
 				pastEnd++;
 				continue;
 			}
-			lineCount = (short) ((y_offset / lineHeight));
+			lineCount = (short) ((yOffset / lineHeight));
 			graphics.setColor(oldColor);
 			graphics.setFont(oldFont);
 			return false;
@@ -208,7 +208,7 @@ public final class WrappedText {
 
 		graphics.setColor(oldColor);
 		graphics.setFont(oldFont);
-		lineCount = (short) ((y_offset / lineHeight));
+		lineCount = (short) ((yOffset / lineHeight));
 		return true;
 	}
 }

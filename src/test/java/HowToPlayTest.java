@@ -52,7 +52,7 @@ public class HowToPlayTest {
 
         // The text box's wrapping: a word wider than the box is broken into lines that fit, also
         // where it ends the text, and a word exactly as wide as the box keeps its line.
-        WrappedText box = canvas.scene.titleText;
+        WrappedText box = canvas.scene.plainText;
         String longWord = "DANCE MMMMMMMMMMMMMMMMMMMMMMMMMMMMMM";
         String joined = "";
         for (String line : wrap(canvas, longWord, 128)) {
@@ -69,7 +69,7 @@ public class HowToPlayTest {
     private static List<String> wrap(GameCanvas canvas, String text, int maxWidth) {
         J2SEMutableImage image = new J2SEMutableImage(176, 208);
         final List<String> lines = new ArrayList<String>();
-        new WrappedText(text, 0, 0, 0xffffff, canvas.scene.titleText.font).layoutText(
+        new WrappedText(text, 0, 0, 0xffffff, canvas.scene.plainText.font).layoutText(
                 new J2SEDisplayGraphics(((BufferedImage) image.getImage()).createGraphics(), image) {
                     public void drawString(String s, int x, int y, int anchor) {
                         lines.add(s);

@@ -67,7 +67,7 @@ public class MultiplayerTest {
         GameDriver.waitFor("the turn of player " + player, new Callable<Boolean>() {
             public Boolean call() {
                 return game.intro && game.currentPlayer == player - 1
-                        && ("PLAYER " + player).equals(canvas.scene.bodyText.text);
+                        && ("PLAYER " + player).equals(canvas.scene.bigText.text);
             }
         });
         GameDriver.waitFor("the notes", new Callable<Boolean>() {
@@ -85,7 +85,7 @@ public class MultiplayerTest {
         assertTrue(game.totalScores[player - 1] >= banked + hundreds * 100);
         GameDriver.waitFor(tableLine, new Callable<Boolean>() {
             public Boolean call() {
-                return tableLine.equals(canvas.scene.bodyText.text);
+                return tableLine.equals(canvas.scene.bigText.text);
             }
         });
         if (leave) {
