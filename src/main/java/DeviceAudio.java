@@ -9,35 +9,35 @@ public final class DeviceAudio
 	implements PlayerListener
 {
 
-	public final void playerUpdate(Player player1, String s1, Object obj)
+	public final void playerUpdate(Player source, String event, Object eventData)
 	{
-		System.out.println((new StringBuffer()).append("event is: ").append(s1).toString());
+		System.out.println((new StringBuffer()).append("event is: ").append(event).toString());
 		// A lost device or an error closes the player. deviceReady returns only on deviceAvailable
 		// after such a loss.
-		if (s1.compareTo("deviceUnavailable") == 0 || s1.compareTo("error") == 0)
+		if (event.compareTo("deviceUnavailable") == 0 || event.compareTo("error") == 0)
 		{
 			deviceLost = true;
 			deviceReady = false;
 			stopPlayer();
 			return;
 		}
-		if (s1.compareTo("deviceAvailable") == 0 && deviceLost)
+		if (event.compareTo("deviceAvailable") == 0 && deviceLost)
 		{
 			deviceReady = true;
 			deviceLost = false;
 		}
 	}
 
-	public DeviceAudio(String s1)
+	public DeviceAudio(String locator)
 	{
 		deviceLost = false;
 		deviceReady = false;
-		locator = s1;
+		this.locator = locator;
 	}
 
 	public final synchronized void restoreVolume()
 	{
-		// The level is reapplied only while the player is in state 400, which is Player.STARTED.
+		// The level is reapplied only while the player is in state Player.STARTED.
 		if (isPlaying() && volumeControl != null)
 			volumeControl.setLevel(volume);
 	}
@@ -119,7 +119,7 @@ public final class DeviceAudio
 	{
 		if (player == null)
 			return false;
-		return player.getState() == 400;
+		return player.getState() == Player.STARTED;
 	}
 
 	private String locator;

@@ -15,7 +15,7 @@ public final class PlayerManager
 	public static final void removePlayer(PlayerWrapper player)
 	{
 		for (int i = 0; i < players.size(); i++)
-			if ((PlayerWrapper)players.elementAt(i) == player)
+			if (players.elementAt(i) == player)
 				players.removeElementAt(i);
 	}
 
@@ -23,16 +23,15 @@ public final class PlayerManager
 	 * Returns null only if Manager returns null. Every wrapper created is kept in players until it
 	 * is closed.
 	 */
-	public static final Player createPlayer(InputStream inputstream, String s)
+	public static final Player createPlayer(InputStream stream, String contentType)
 		throws IOException, MediaException
 	{
-		Player player = Manager.createPlayer(inputstream, s);
+		Player player = Manager.createPlayer(stream, contentType);
 		PlayerWrapper playerwrapper = null;
 		if (player != null)
 		{
-			PlayerWrapper playerwrapper1 = new PlayerWrapper(player);
-			players.addElement(playerwrapper1);
-			playerwrapper = playerwrapper1;
+			playerwrapper = new PlayerWrapper(player);
+			players.addElement(playerwrapper);
 		}
 		return playerwrapper;
 	}

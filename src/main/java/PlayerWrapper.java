@@ -1,5 +1,4 @@
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -27,8 +26,8 @@ public final class PlayerWrapper implements Player
 	public final void close()
 	{
 		player.close();
-		// Leaves the registry only if the state after close() is 0, which is Player.CLOSED.
-		if (player.getState() == 0)
+		// Leaves the registry only if the state after close() is Player.CLOSED.
+		if (player.getState() == Player.CLOSED)
 		{
 			PlayerManager.removePlayer(this);
 		}
@@ -44,14 +43,14 @@ public final class PlayerWrapper implements Player
 		return player.getContentType();
 	}
 
-	public final Control getControl(String s)
+	public final Control getControl(String controlType)
 	{
-		return ((Controllable) player).getControl(s);
+		return player.getControl(controlType);
 	}
 
 	public final Control[] getControls()
 	{
-		return ((Controllable) player).getControls();
+		return player.getControls();
 	}
 
 	public final long getDuration()
@@ -96,15 +95,15 @@ public final class PlayerWrapper implements Player
 		player.removePlayerListener(playerlistener);
 	}
 
-	public final void setLoopCount(int i)
+	public final void setLoopCount(int count)
 	{
-		player.setLoopCount(i);
+		player.setLoopCount(count);
 	}
 
-	public final long setMediaTime(long l1)
+	public final long setMediaTime(long now)
 		throws MediaException
 	{
-		return player.setMediaTime(l1);
+		return player.setMediaTime(now);
 	}
 
 	public final void setTimeBase(TimeBase timebase)

@@ -69,7 +69,7 @@ public final class RecordStorage {	  //this class saves and loads data through t
                 this.store.getRecord(i, value, 0);
                 // Masking with 0xff drops sign extension, so a stored byte 0xFF adds 255 rather
                 // than -1.
-                arr[i - 1] = ((char) value[0] & 0xff) | (((char) value[1] & 0xff) << 8) | (((char) value[2] & 0xff) << 16) | (((char) value[3] & 0xff) << 24);
+                arr[i - 1] = (value[0] & 0xff) | ((value[1] & 0xff) << 8) | ((value[2] & 0xff) << 16) | ((value[3] & 0xff) << 24);
             }
         } catch (Exception e) {
         }
@@ -98,7 +98,7 @@ public final class RecordStorage {	  //this class saves and loads data through t
 
     public final byte[] loadRecord(int recordId) {							//load a single record, null on failure
         this.open();
-        byte[] data = (byte[]) null;
+        byte[] data = null;
         try {
             // Record ids start at 1.
             data = this.store.getRecord(recordId);

@@ -1,6 +1,4 @@
 import java.io.InputStream;
-import java.util.Hashtable;
-import java.util.Vector;
 
 public final class ResourceLoader {
 
@@ -8,24 +6,23 @@ public final class ResourceLoader {
      * Prefers bytes from ResourceReader. It falls back to getResourceAsStream when they are null
      * or reading runs out of memory.
      */
-    public static final InputStream openResource(Class c, String s) {
+    public static final InputStream openResource(Class owner, String name) {
         ByteArrayReader inputStream = null;
-        inputStream = null;
         try
         {
             byte bytes[];
-            if ((bytes = ResourceReader.readResource(c, s)) != null)
+            if ((bytes = ResourceReader.readResource(owner, name)) != null)
                 inputStream = new ByteArrayReader(bytes);
  
             if (inputStream != null) {
                 return inputStream;
             } else {
-                return c.getResourceAsStream(s);
+                return owner.getResourceAsStream(name);
             }
         }
         catch(OutOfMemoryError outofmemoryerror)
         {
-            return c.getResourceAsStream(s);
+            return owner.getResourceAsStream(name);
         }
     }
 
@@ -40,14 +37,5 @@ public final class ResourceLoader {
         } catch (InterruptedException interruptedexception) {
             return;
         }
-    }
-
-    static {
-        new Hashtable();
-        new Hashtable();
-        new Hashtable();
-        new Vector();
-        new Hashtable();
-        new Hashtable();
     }
 }

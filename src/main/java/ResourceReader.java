@@ -1,17 +1,8 @@
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Hashtable;
-import java.util.Vector;
 
 public final class ResourceReader {
-	static {
-		new Hashtable();
-		new Hashtable();
-		new Hashtable();
-		new Vector();
-	}
-
 	/**
 	 * Returns null when the resource is absent or a read fails.
 	 */
