@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Animation {
 
   public Graphics graphics = null;
-  private boolean forward = true;
+  private boolean advancing = true;
 
   public int frameCount = 0;
   public int current = 0;
@@ -54,9 +54,8 @@ public final class Animation {
                 this.current = findLabel(this.label);
                 return;
             }
-            // When going backward, current stays put. Going forward wraps, so frame 4 of 5 goes to
-            // 0.
-            if (this.forward) {
+            // When held, current stays put. Advancing wraps, so frame 4 of 5 goes to 0.
+            if (this.advancing) {
                 this.current += 1;
                 this.current %= this.frameCount;
             }
@@ -68,16 +67,16 @@ public final class Animation {
         }
     }
 
-    public final void gotoFrameForward(int index) {
+    public final void gotoFrameAndPlay(int index) {
         if ((index <= this.frameCount) && (index >= 0)) {
-            this.forward = true;
+            this.advancing = true;
             this.current = index;
         }
     }
 
-    public final void gotoFrameBackward(int index) {
+    public final void gotoFrameAndHold(int index) {
         if ((index <= this.frameCount) && (index >= 0)) {
-            this.forward = false;
+            this.advancing = false;
             this.current = index;
         }
     }

@@ -247,12 +247,12 @@ public final class TazDanceScreen {
             this.lightBars.sprite.playing = true;
             this.lightBars.sprite.drawX = 23;
             this.lightBars.sprite.drawY = 38;
-            this.lightBars.sprite.gotoFrameBackward(0);
+            this.lightBars.sprite.gotoFrameAndHold(0);
             this.loadingSprite = new ImageLoader();
             this.loadingSprite.loadImage(new int[1], "/wb.png");
             this.loadingSprite.sprite.drawX = 0;
             this.loadingSprite.sprite.drawY = 0;
-            this.loadingSprite.sprite.gotoFrameForward(0);
+            this.loadingSprite.sprite.gotoFrameAndPlay(0);
             this.loadingSprite.sprite.playing = true;
             this.barsLoaded = true;
             return true;
@@ -299,7 +299,7 @@ public final class TazDanceScreen {
     }
     
     public final void animateLightBars(final Graphics graphics, final GameCanvas gameCanvas) {
-        this.lightBars.sprite.gotoFrameBackward(0);
+        this.lightBars.sprite.gotoFrameAndHold(0);
         // Bars and gaps side by side with no gap after the last: 12 bars 6 wide with barGap 2
         // give 12*8-2 = 94 pixels.
         final int barsWidth = (this.lightBars.sprite.getFrameWidth() + gameCanvas.layout.barGap) * this.bounceOffsets.length - gameCanvas.layout.barGap;
@@ -310,11 +310,11 @@ public final class TazDanceScreen {
         graphics.setClip(left, gameCanvas.layout.topRowOffsets[2], barsWidth, frameHeight);
         this.lightBars.sprite.graphics = graphics;
         for (int i = 0; i < this.bounceOffsets.length; ++i) {
-            this.lightBars.sprite.gotoFrameBackward(0);
+            this.lightBars.sprite.gotoFrameAndHold(0);
             this.lightBars.sprite.drawX = left + i * (this.lightBars.sprite.getFrameWidth() + gameCanvas.layout.barGap);
             this.lightBars.sprite.drawY = gameCanvas.layout.topRowOffsets[0];
             this.lightBars.sprite.update();
-            this.lightBars.sprite.gotoFrameBackward(1);
+            this.lightBars.sprite.gotoFrameAndHold(1);
             // The second frame rises topRowOffsets[1] pixels per bounce step, e.g. offset 12 with
             // a step of 2 lifts it 24 pixels.
             this.lightBars.sprite.drawY = gameCanvas.layout.topRowOffsets[0] - gameCanvas.layout.topRowOffsets[1] * this.bounceOffsets[i];
@@ -354,7 +354,7 @@ public final class TazDanceScreen {
     }
     
     private void drawLightBarGrid(final Graphics graphics, final GameCanvas gameCanvas) {
-        this.lightBars.sprite.gotoFrameBackward(0);
+        this.lightBars.sprite.gotoFrameAndHold(0);
         final int barsWidth = (this.lightBars.sprite.getFrameWidth() + gameCanvas.layout.barGap) * this.bounceOffsets.length - gameCanvas.layout.barGap;
         final int frameHeight = this.lightBars.sprite.getFrameHeight();
         final int left = (gameCanvas.layout.screenWidth >> 1) - (barsWidth >> 1);
@@ -411,7 +411,7 @@ public final class TazDanceScreen {
             }
             this.titleSprites[this.loadIndex] = new ImageLoader();
             this.titleSprites[this.loadIndex].loadImage(new int[1], this.titleSpritePaths[this.loadIndex]);
-            this.titleSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.titleSprites[this.loadIndex].sprite.gotoFrameAndHold(0);
             this.titleSprites[this.loadIndex].sprite.playing = true;
             // Each image adds 3, so the 32 images of all four groups total 96.
             this.loadProgress += 3;
@@ -438,7 +438,7 @@ public final class TazDanceScreen {
             // statusXs and statusYs are indexed like flagSpritePaths and need at least 13 entries.
             this.flagSprites[this.loadIndex].sprite.drawX = gameCanvas.layout.statusXs[this.loadIndex];
             this.flagSprites[this.loadIndex].sprite.drawY = gameCanvas.layout.statusYs[this.loadIndex];
-            this.flagSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.flagSprites[this.loadIndex].sprite.gotoFrameAndHold(0);
             this.flagSprites[this.loadIndex].sprite.playing = true;
             this.loadProgress += 3;
             if (++this.loadIndex >= this.flagSpritePaths.length) {
@@ -463,7 +463,7 @@ public final class TazDanceScreen {
             this.gameSprites[this.loadIndex].loadImage(new int[1], this.gameSpritePaths[this.loadIndex]);
             this.gameSprites[this.loadIndex].sprite.drawX = 0;
             this.gameSprites[this.loadIndex].sprite.drawY = 0;
-            this.gameSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.gameSprites[this.loadIndex].sprite.gotoFrameAndHold(0);
             this.gameSprites[this.loadIndex].sprite.playing = true;
             this.loadProgress += 3;
             if (++this.loadIndex >= this.gameSpritePaths.length) {
@@ -486,7 +486,7 @@ public final class TazDanceScreen {
             }
             this.tazSprites[this.loadIndex] = new ImageLoader();
             this.tazSprites[this.loadIndex].loadImage(new int[1], this.tazSpritePaths[this.loadIndex]);
-            this.tazSprites[this.loadIndex].sprite.gotoFrameBackward(0);
+            this.tazSprites[this.loadIndex].sprite.gotoFrameAndHold(0);
             this.tazSprites[this.loadIndex].sprite.playing = true;
             this.loadProgress += 3;
             if (++this.loadIndex >= this.tazSpritePaths.length) {
