@@ -170,17 +170,17 @@ public final class GamePanel {
         canvas.scene.smallText.anchor = 20;
 		
 		// count line with shadow
-        String s1 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.highScores[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.roundLimit - 1];
+        String countLine = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.highScores[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.roundLimit - 1];
         // The black shadow is offset 2 px right and down and drawn first, so the coloured text
         // lands on top.
-        BoardPainter.showText(g, canvas.scene.smallText, 0, s1, canvas.layout.boxXs[0] + 2, (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.smallText, 52224, s1, canvas.layout.boxXs[0], canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, countLine, canvas.layout.boxXs[0] + 2, (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 52224, countLine, canvas.layout.boxXs[0], canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight);
 		
 		// item name with shadow
-        String s2 = canvas.texts.locationNames[selectedIndex];
+        String nameLine = canvas.texts.locationNames[selectedIndex];
         // The item name sits one font line above the count line.
-        BoardPainter.showText(g, canvas.scene.smallText, 0, s2, canvas.layout.boxXs[0] + 2, ((canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
-        BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, s2, canvas.layout.boxXs[0], (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
+        BoardPainter.showText(g, canvas.scene.smallText, 0, nameLine, canvas.layout.boxXs[0] + 2, ((canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
+        BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, nameLine, canvas.layout.boxXs[0], (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
 
         // boxXs and boxYs hold pairs: the even index is the position and the next index is the size.
         // Each box is outlined borderWidth times, 1 px further in per pass. Box 4 is filled
@@ -204,8 +204,8 @@ public final class GamePanel {
         canvas.scene.smallText.anchor = 17;
         // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
         // there.
-        String s3 = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.playerCount - 2];
-        BoardPainter.showText(g, canvas.scene.smallText, 52224, s3, canvas.layout.screenWidth / 2, canvas.layout.bannerYs[2]);
+        String totalLine = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.playerCount - 2];
+        BoardPainter.showText(g, canvas.scene.smallText, 52224, totalLine, canvas.layout.screenWidth / 2, canvas.layout.bannerYs[2]);
         if (canvas.gameplay.mode == 0) {
             // The filled slot count is the item's order value plus the bonus level.
             drawIndicators(g, canvas, canvas.tables.order[selectedIndex] + canvas.gameplay.completedLevels());
@@ -234,15 +234,15 @@ public final class GamePanel {
      */
     private static void drawLandmasses(Graphics g, GameCanvas canvas, boolean right) {
         g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.boxYs[0]);
-        int xx = canvas.layout.mapMargin;
+        int x = canvas.layout.mapMargin;
 		
         if (right) {
 			// shift to the right side for the last three items
-            xx = (canvas.layout.screenWidth - canvas.scene.flagSprites[10].sprite.getFrameWidth() - canvas.scene.flagSprites[9].sprite.getFrameWidth()) + canvas.layout.mapMargin;
+            x = (canvas.layout.screenWidth - canvas.scene.flagSprites[10].sprite.getFrameWidth() - canvas.scene.flagSprites[9].sprite.getFrameWidth()) + canvas.layout.mapMargin;
         }
 
-        BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], xx, canvas.layout.statusYs[9] - canvas.getLineHeight());
-        BoardPainter.drawSprite(g, canvas.scene.flagSprites[10], xx + canvas.scene.flagSprites[9].sprite.getFrameWidth(), canvas.layout.statusYs[10] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], x, canvas.layout.statusYs[9] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[10], x + canvas.scene.flagSprites[9].sprite.getFrameWidth(), canvas.layout.statusYs[10] - canvas.getLineHeight());
     }
 
     /**

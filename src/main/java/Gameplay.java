@@ -245,12 +245,12 @@ public final class Gameplay
         if (passed)
         {
             // nextInt() % 4 can be negative, so the sign is flipped to index bars 0..3.
-            int j = bars[0].random.nextInt() % 4;
-            if (j < 0)
-                j = -j;
+            int bar = bars[0].random.nextInt() % 4;
+            if (bar < 0)
+                bar = -bar;
             // Start the result bar effect.
-            if (wipe < canvas.layout.screenWidth / 3 && !barActive[j])
-                pendingBar[j] = true;
+            if (wipe < canvas.layout.screenWidth / 3 && !barActive[bar])
+                pendingBar[bar] = true;
             pose = poses[canvas.levelSelect.selectedIndex];
             updateBars(canvas, g);
         }
@@ -261,12 +261,12 @@ public final class Gameplay
 
         if (wipe > canvas.layout.screenWidth / 3)
         {
-            int i = canvas.layout.screenWidth / 3;
+            int third = canvas.layout.screenWidth / 3;
             // Negative once wipe passes a third of the width, so Taz slides left 5 pixels per
             // frame. For example, width 240 and wipe 90 gives -50.
-            int ax = (i - wipe) * 5;
+            int slideX = (third - wipe) * 5;
             pose = 4;
-            canvas.menu.painter.drawTaz(canvas, g, pose, ax, 0);
+            canvas.menu.painter.drawTaz(canvas, g, pose, slideX, 0);
             if (mode != 0)
                 drawScores(canvas, g, isFinished());
         }

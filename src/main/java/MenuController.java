@@ -1460,29 +1460,29 @@ public final class MenuController
             game.gameplay.remaining = game.gameplay.remaining <= 0 ? 64 : game.gameplay.remaining - 1;
         game.gameplay.pose = 2;
         g.setColor(0);
-        int th = 5 * game.scene.plainText.lineHeight;
+        int textHeight = 5 * game.scene.plainText.lineHeight;
         // The text box is 128 pixels wide and centred. The frame adds 3 pixels on each side (134
         // wide) and 10 extra pixels below the text for the two arrows.
-        short tx = (short)((game.layout.screenWidth >> 1) - 64);
-        short ty = (short)((game.layout.screenHeight >> 1) - (th >> 1));
-        g.fillRect(tx - 3, ty - 3, 134, th + 6 + 10);
+        short textX = (short)((game.layout.screenWidth >> 1) - 64);
+        short textY = (short)((game.layout.screenHeight >> 1) - (textHeight >> 1));
+        g.fillRect(textX - 3, textY - 3, 134, textHeight + 6 + 10);
         g.setColor(255);
-        g.drawRect(tx - 3, ty - 3, 134, th + 6 + 10);
+        g.drawRect(textX - 3, textY - 3, 134, textHeight + 6 + 10);
         game.scene.plainText.anchor = 20;
         // The painter's return value drives both the down-paging rule and the colour of the down
         // arrow.
-        helpEnded = BoardPainter.showWrappedText(g, game.scene.plainText, 0xffffff, game.texts.howToPlayText, tx, ty, 128, th, helpPage);
+        helpEnded = BoardPainter.showWrappedText(g, game.scene.plainText, 0xffffff, game.texts.howToPlayText, textX, textY, 128, textHeight, helpPage);
         // The up arrow is bright only when an earlier page exists.
         if(helpPage > 0)
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);
-        BoardPainter.drawArrow(g, (game.layout.screenWidth >> 1) - 10, ty + th, (byte) 10, true);
+        BoardPainter.drawArrow(g, (game.layout.screenWidth >> 1) - 10, textY + textHeight, (byte) 10, true);
         if(!helpEnded)
             g.setColor(0xccccff);
         else
             g.setColor(0x6e6e8c);
-        BoardPainter.drawArrow(g, game.layout.screenWidth >> 1, ty + th, (byte) 10, false);
+        BoardPainter.drawArrow(g, game.layout.screenWidth >> 1, textY + textHeight, (byte) 10, false);
         // These are zeroed after every frame, so on this screen the current player's score and
         // streak never carry over between frames.
         game.gameplay.roundScores[game.gameplay.currentPlayer] = 0;

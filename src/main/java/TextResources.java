@@ -125,24 +125,24 @@ public final class TextResources {
      * and the rest keep their previous values or null.
      */
     public final void loadText(final int language) {
-        final InputStream openResource = ResourceLoader.openResource(this.getClass(), new StringBuffer("/Text").append(language).append(".txt").toString());
+        final InputStream stream = ResourceLoader.openResource(this.getClass(), new StringBuffer("/Text").append(language).append(".txt").toString());
         try {
             this.introLines = new String[2];
             for (int i = 0; i < this.introLines.length; ++i) {
-                this.introLines[i] = readLine(openResource, 10);
+                this.introLines[i] = readLine(stream, 10);
             }
             this.menuLines = new String[5];
             for (int j = 0; j < this.menuLines.length; ++j) {
-                this.menuLines[j] = readLine(openResource, 10);
+                this.menuLines[j] = readLine(stream, 10);
             }
             this.playerCountLabels = new String[3];
             // One line becomes three labels: a line X gives "2 X", "3 X" and "4 X".
-            final String line = readLine(openResource, 10);
+            final String line = readLine(stream, 10);
             for (int k = 0; k < this.playerCountLabels.length; ++k) {
                 this.playerCountLabels[k] = new StringBuffer(String.valueOf(k + 2)).append(" ").append(line).toString();
             }
             this.roundCountLabels = new String[10];
-            final String numberedLine = readLine(openResource, 10);
+            final String numberedLine = readLine(stream, 10);
             // A line X gives "1 X", then "2 XS" up to "10 XS".
             for (int i = 0; i < this.roundCountLabels.length; ++i) {
                 final StringBuffer sb = new StringBuffer(String.valueOf(i + 1)).append(" ").append(numberedLine);
@@ -154,9 +154,9 @@ public final class TextResources {
             }
             this.skillLabels = new String[7];
             for (int i = 0; i < this.skillLabels.length; ++i) {
-                this.skillLabels[i] = readLine(openResource, 10);
+                this.skillLabels[i] = readLine(stream, 10);
             }
-            this.backLabel = readLine(openResource, 10);
+            this.backLabel = readLine(stream, 10);
             // Every branch consumes exactly three option lines so the lines after them stay
             // aligned. optionActions lists which of the three options each entry stands for.
             if (GameCanvas.musicOn) {
@@ -164,32 +164,32 @@ public final class TextResources {
                     this.optionActions = new byte[] { 0, 1, 2 };
                     this.optionLabels = new String[3];
                     for (int i = 0; i < this.optionLabels.length; ++i) {
-                        this.optionLabels[i] = readLine(openResource, 10);
+                        this.optionLabels[i] = readLine(stream, 10);
                     }
                 }
                 else {
                     this.optionActions = new byte[] { 0, 2 };
                     this.optionLabels = new String[2];
-                    this.optionLabels[0] = readLine(openResource, 10);
+                    this.optionLabels[0] = readLine(stream, 10);
                     // The second option line is read and discarded.
-                    readLine(openResource, 10);
-                    this.optionLabels[1] = readLine(openResource, 10);
+                    readLine(stream, 10);
+                    this.optionLabels[1] = readLine(stream, 10);
                 }
             }
             else if (GameCanvas.language == -1) {
                 this.optionActions = new byte[] { 1, 2 };
                 this.optionLabels = new String[2];
-                readLine(openResource, 10);
+                readLine(stream, 10);
                 for (int i = 0; i < this.optionLabels.length; ++i) {
-                    this.optionLabels[i] = readLine(openResource, 10);
+                    this.optionLabels[i] = readLine(stream, 10);
                 }
             }
             else {
                 // Only the third line is kept, replacing the menu line read earlier, and
                 // optionLabels and optionActions are left unchanged.
-                readLine(openResource, 10);
-                readLine(openResource, 10);
-                this.menuLines[3] = readLine(openResource, 10);
+                readLine(stream, 10);
+                readLine(stream, 10);
+                this.menuLines[3] = readLine(stream, 10);
             }
             this.difficultyLabels = new String[3];
             // These entries reuse strings loaded earlier and consume no lines.
@@ -198,62 +198,62 @@ public final class TextResources {
             this.difficultyLabels[2] = this.skillLabels[1];
             this.volumeLabels = new String[2];
             for (int i = 0; i < this.volumeLabels.length; ++i) {
-                this.volumeLabels[i] = readLine(openResource, 10);
+                this.volumeLabels[i] = readLine(stream, 10);
             }
             this.gameLabels = new String[13];
-            this.gameLabels[0] = readLine(openResource, 10);
-            this.gameLabels[1] = readLine(openResource, 10);
+            this.gameLabels[0] = readLine(stream, 10);
+            this.gameLabels[1] = readLine(stream, 10);
             this.gameLabels[2] = this.skillLabels[2];
             this.gameLabels[3] = this.skillLabels[3];
             this.gameLabels[4] = this.skillLabels[1];
-            this.gameLabels[5] = readLine(openResource, 10);
-            this.gameLabels[6] = readLine(openResource, 10);
-            this.gameLabels[7] = readLine(openResource, 10);
-            this.gameLabels[8] = readLine(openResource, 10);
+            this.gameLabels[5] = readLine(stream, 10);
+            this.gameLabels[6] = readLine(stream, 10);
+            this.gameLabels[7] = readLine(stream, 10);
+            this.gameLabels[8] = readLine(stream, 10);
             this.gameLabels[9] = this.backLabel;
-            this.gameLabels[10] = this.doneLabel = readLine(openResource, 10);
+            this.gameLabels[10] = this.doneLabel = readLine(stream, 10);
             this.gameLabels[11] = this.volumeLabels[1];
-            this.gameLabels[12] = readLine(openResource, 10);
+            this.gameLabels[12] = readLine(stream, 10);
             this.locationNames = new String[6];
             for (int i = 0; i < this.locationNames.length; ++i) {
-                this.locationNames[i] = readLine(openResource, 10);
+                this.locationNames[i] = readLine(stream, 10);
             }
             this.scoreTexts = new String[3];
             for (int i = 0; i < this.scoreTexts.length; ++i) {
-                this.scoreTexts[i] = readLine(openResource, 10);
+                this.scoreTexts[i] = readLine(stream, 10);
             }
             this.hitMessages = new String[9];
             for (int i = 0; i < this.hitMessages.length; ++i) {
-                this.hitMessages[i] = readLine(openResource, 10);
+                this.hitMessages[i] = readLine(stream, 10);
             }
             this.clearedTexts = new String[6];
             for (int i = 0; i < this.clearedTexts.length; ++i) {
-                this.clearedTexts[i] = readLine(openResource, 10);
+                this.clearedTexts[i] = readLine(stream, 10);
             }
-            this.bestLabel = readLine(openResource, 10);
-            this.totalLabel = readLine(openResource, 10);
-            this.tryAgainText = readLine(openResource, 10);
-            this.levelLabel = readLine(openResource, 10);
-            this.leaderLabel = readLine(openResource, 10);
-            this.winnerLabel = readLine(openResource, 10);
-            this.playerLabel = readLine(openResource, 10);
-            this.wellDoneText = readLine(openResource, 10);
+            this.bestLabel = readLine(stream, 10);
+            this.totalLabel = readLine(stream, 10);
+            this.tryAgainText = readLine(stream, 10);
+            this.levelLabel = readLine(stream, 10);
+            this.leaderLabel = readLine(stream, 10);
+            this.winnerLabel = readLine(stream, 10);
+            this.playerLabel = readLine(stream, 10);
+            this.wellDoneText = readLine(stream, 10);
             // multi-line text runs up to a '~'
-            this.howToPlayText = readLine(openResource, 126);
-            skipToLineEnd(openResource, 10);
-            this.pleaseWaitText = readLine(openResource, 10);
-            this.pauseLabel = readLine(openResource, 10);
-            this.selectLabel = readLine(openResource, 10);
-            this.cancelText = readLine(openResource, 10);
-            this.yesLabel = readLine(openResource, 10);
-            this.noLabel = readLine(openResource, 10);
+            this.howToPlayText = readLine(stream, 126);
+            skipToLineEnd(stream, 10);
+            this.pleaseWaitText = readLine(stream, 10);
+            this.pauseLabel = readLine(stream, 10);
+            this.selectLabel = readLine(stream, 10);
+            this.cancelText = readLine(stream, 10);
+            this.yesLabel = readLine(stream, 10);
+            this.noLabel = readLine(stream, 10);
             this.profileOptions = new String[2];
             this.profileOptions[0] = this.gameLabels[6];
-            this.profileOptions[1] = readLine(openResource, 10);
-            this.pressAnyKeyText = readLine(openResource, 10);
-            this.menuLabel = readLine(openResource, 10);
-            this.continueLabel = readLine(openResource, 10);
-            this.quitLabel = readLine(openResource, 10);
+            this.profileOptions[1] = readLine(stream, 10);
+            this.pressAnyKeyText = readLine(stream, 10);
+            this.menuLabel = readLine(stream, 10);
+            this.continueLabel = readLine(stream, 10);
+            this.quitLabel = readLine(stream, 10);
             if (GameCanvas.musicOn) {
                 // pauseMenuActions pairs with pauseMenuLabels: 0, 1 and 2 for three entries, or 0
                 // and 2 when the middle option is left out.
@@ -269,9 +269,9 @@ public final class TextResources {
                 this.pauseMenuLabels[0] = this.continueLabel;
                 this.pauseMenuLabels[1] = this.quitLabel;
             }
-            this.aboutText = readLine(openResource, 126);
-            skipToLineEnd(openResource, 10);
-            openResource.close();
+            this.aboutText = readLine(stream, 126);
+            skipToLineEnd(stream, 10);
+            stream.close();
         }
         catch (Exception ex) {}
         // Runs whether or not reading succeeded.
