@@ -216,11 +216,11 @@ public final class BoardPainter {
         if (c.gameplay.mode == 0) {
             g.setClip(c.layout.panelX[4],
                     c.layout.panelY[4]
-                            - ((c.gameplay.bestMeters[0] / 5 + 1) * c.layout.meterY[5]),
+                            - ((c.gameplay.meterMarks[0] / 5 + 1) * c.layout.meterY[5]),
                     c.layout.panelWidths[4], c.layout.panelHeights[4]);
             c.scene.gameSprites[4].sprite.drawX = c.layout.panelX[4] - c.layout.panelOffsetX[4];
             c.scene.gameSprites[4].sprite.drawY = (c.layout.panelY[4] - c.layout.panelOffsetY[4])
-                    - ((c.gameplay.bestMeters[0] / 5 + 1) * c.layout.meterY[5]);
+                    - ((c.gameplay.meterMarks[0] / 5 + 1) * c.layout.meterY[5]);
             c.scene.gameSprites[4].sprite.update();
         }
 
@@ -285,7 +285,7 @@ public final class BoardPainter {
                     // The current player's segment is whitened here, and again after the loop,
                     // while mode is 0. For example, a meter value of 37 is segment 7, in
                     // column 3 - 7/5 = 2.
-                    if (j == c.gameplay.bestMeters[c.gameplay.currentPlayer] / 5)
+                    if (j == c.gameplay.meterMarks[c.gameplay.currentPlayer] / 5)
                         if (c.gameplay.mode == 0)
                             g.setColor(16777215);
                     g.fillRect(c.layout.panelX[i] + c.layout.meterX[(3 - j / 5)], y
@@ -294,7 +294,7 @@ public final class BoardPainter {
                 }
 
                 if (c.gameplay.mode == 0) {
-                    int j = c.gameplay.bestMeters[c.gameplay.currentPlayer] / 5;
+                    int j = c.gameplay.meterMarks[c.gameplay.currentPlayer] / 5;
                     // A full 100 is held at the top segment, as in the branch below.
                     if (j == 20)
                         j = 19;

@@ -224,7 +224,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 
     }
 
-    private void drawIntro(Graphics g) {
+    private void drawPauseScreen(Graphics g) {
         this.menu.drawScrollingBackground(g, this, 4013373);
         // Anchor 17 is TOP | HCENTER, so the x given is the centre of the text.
         this.scene.smallText.anchor = 17;
@@ -244,7 +244,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
                 this.menu.render(g, this);
                 this.drawFooter(g);
             } else {
-                this.drawIntro(g);
+                this.drawPauseScreen(g);
             }
         } else if (this.initStep > 0) {
             g.setColor(0);

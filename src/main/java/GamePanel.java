@@ -241,8 +241,8 @@ public final class GamePanel {
             x = (canvas.layout.screenWidth - canvas.scene.flagSprites[10].sprite.getFrameWidth() - canvas.scene.flagSprites[9].sprite.getFrameWidth()) + canvas.layout.mapMargin;
         }
 
-        BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], x, canvas.layout.statusYs[9] - canvas.getLineHeight());
-        BoardPainter.drawSprite(g, canvas.scene.flagSprites[10], x + canvas.scene.flagSprites[9].sprite.getFrameWidth(), canvas.layout.statusYs[10] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[9], x, canvas.layout.mapYs[9] - canvas.getLineHeight());
+        BoardPainter.drawSprite(g, canvas.scene.flagSprites[10], x + canvas.scene.flagSprites[9].sprite.getFrameWidth(), canvas.layout.mapYs[10] - canvas.getLineHeight());
     }
 
     /**
@@ -253,9 +253,9 @@ public final class GamePanel {
         for (byte index = 0; index < 6; index++) {
             if (canvas.clearCounts[canvas.menu.slot][index] > 0 || canvas.gameplay.mode == 1) {
                 if (index >= 3) {
-                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[10].sprite.drawX + canvas.layout.statusXs[index], canvas.scene.flagSprites[10].sprite.drawY + canvas.layout.statusYs[index]);
+                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[10].sprite.drawX + canvas.layout.mapXs[index], canvas.scene.flagSprites[10].sprite.drawY + canvas.layout.mapYs[index]);
                 } else {
-                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[9].sprite.drawX + canvas.layout.statusXs[index], canvas.scene.flagSprites[9].sprite.drawY + canvas.layout.statusYs[index]);
+                    BoardPainter.drawSprite(g, canvas.scene.flagSprites[index], canvas.scene.flagSprites[9].sprite.drawX + canvas.layout.mapXs[index], canvas.scene.flagSprites[9].sprite.drawY + canvas.layout.mapYs[index]);
                 }
             }
         }
@@ -270,13 +270,13 @@ public final class GamePanel {
         if (blinkFrame < 8) {
             g.setColor(0xffffff);
             if (selectedIndex >= 3) {
-                g.drawRect((canvas.scene.flagSprites[10].sprite.drawX + canvas.layout.statusXs[selectedIndex]) - 1,
-                        (canvas.scene.flagSprites[10].sprite.drawY + canvas.layout.statusYs[selectedIndex]) - 1,
+                g.drawRect((canvas.scene.flagSprites[10].sprite.drawX + canvas.layout.mapXs[selectedIndex]) - 1,
+                        (canvas.scene.flagSprites[10].sprite.drawY + canvas.layout.mapYs[selectedIndex]) - 1,
                         canvas.scene.flagSprites[selectedIndex].sprite.getFrameWidth() + 2,
                         canvas.scene.flagSprites[selectedIndex].sprite.getFrameHeight() + 2);
             } else {
-                g.drawRect((canvas.scene.flagSprites[9].sprite.drawX + canvas.layout.statusXs[selectedIndex]) - 1,
-                        (canvas.scene.flagSprites[9].sprite.drawY + canvas.layout.statusYs[selectedIndex]) - 1,
+                g.drawRect((canvas.scene.flagSprites[9].sprite.drawX + canvas.layout.mapXs[selectedIndex]) - 1,
+                        (canvas.scene.flagSprites[9].sprite.drawY + canvas.layout.mapYs[selectedIndex]) - 1,
                         canvas.scene.flagSprites[selectedIndex].sprite.getFrameWidth() + 2,
                         canvas.scene.flagSprites[selectedIndex].sprite.getFrameHeight() + 2);
             }
@@ -431,10 +431,10 @@ public final class GamePanel {
 		
         if (canvas.gameplay.mode == 0) {
             // For example, a limit of 50 with 9 clears gives 95, which is capped to 90.
-            canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = canvas.tables.passMarks[selectedIndex] + 5 * clears;
+            canvas.gameplay.meterMarks[canvas.gameplay.currentPlayer] = canvas.tables.passMarks[selectedIndex] + 5 * clears;
 			// cap at the maximum
-            if (canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] > maxProgress) {
-                canvas.gameplay.bestMeters[canvas.gameplay.currentPlayer] = maxProgress;
+            if (canvas.gameplay.meterMarks[canvas.gameplay.currentPlayer] > maxProgress) {
+                canvas.gameplay.meterMarks[canvas.gameplay.currentPlayer] = maxProgress;
             }
         }
         if (canvas.gameplay.stage == 2) {
@@ -496,7 +496,7 @@ public final class GamePanel {
                     if (percent > maxPercent) {
                         percent = maxPercent;
                     }
-                    canvas.gameplay.bestMeters[index] = percent;
+                    canvas.gameplay.meterMarks[index] = percent;
                 }
             }
             canvas.gameplay.paletteIndex = canvas.gameplay.palettes[canvas.gameplay.currentPlayer];

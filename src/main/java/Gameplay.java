@@ -23,9 +23,9 @@ public final class Gameplay
      * Used as a per-frame counter for intro and result slides; 0 marks the first intro frame.
      */
     public char  wipe;
-    public int remaining, meter, spawned, spawnCount, escaped;
+    public int remaining, meter, spawned, notesHit, escaped;
     public boolean meterFull;
-    public int streak, laneLayout, bestMeters[], elapsed, fastThreshold, timeLimit, lastResult;
+    public int streak, laneLayout, meterMarks[], elapsed, fastThreshold, timeLimit, lastResult;
 
     // Round and scoring state.
     public int mode, currentPlayer, roundsPlayed, roundLimit, roundScores[], totalScores[], skillLevel, playerCount;
@@ -62,7 +62,7 @@ public final class Gameplay
         passed = false;
         intro = true;
         resultShown = false;
-        bestMeters = new int[4];
+        meterMarks = new int[4];
         fastThreshold = 250;
         timeLimit = 5000;
         currentPlayer = 0;
@@ -139,7 +139,7 @@ public final class Gameplay
             pose = 2;
             meter = 0;
             spawned = 0;
-            spawnCount = 0;
+            notesHit = 0;
             for (int i = 0; i < 4; i++)
                 lit[i] = false;
             cursor = 0;
@@ -648,7 +648,7 @@ public final class Gameplay
                     for (int j = 0; j < notes.length; j++)
                         noteActive[j] = false;
 
-                    meter = bestMeters[canvas.gameplay.currentPlayer];
+                    meter = meterMarks[canvas.gameplay.currentPlayer];
                     endRound(canvas);
                     break;
 
@@ -768,12 +768,12 @@ public final class Gameplay
 
         step = 0;
         if (mode == 0)
-            passed = meter >= bestMeters[canvas.gameplay.currentPlayer];
+            passed = meter >= meterMarks[canvas.gameplay.currentPlayer];
         else
         {
             // Banks the round score into the total and clears it, so the next round's meter in
             // mode 1 starts from the banked total.
-            bestMeters[canvas.gameplay.currentPlayer] = meter;
+            meterMarks[canvas.gameplay.currentPlayer] = meter;
             totalScores[currentPlayer] += roundScores[currentPlayer];
             roundScores[currentPlayer] = 0;
             passed = leadingPlayer() == currentPlayer;
@@ -1012,7 +1012,7 @@ public final class Gameplay
         if (pose == 3 && streak > 3)
             pose = 2;
         noteActive[note] = false;
-        spawnCount++;
+        notesHit++;
     }
 
     // True when every level has at least the given clear count.

@@ -78,8 +78,8 @@ public final class ScaledLayout {
     public int[] tileHeights = {56, 102, 27, 102, 48, 38, 38, 60, 56, 100, 68, 68, 60, 60};
     public int[] stripX = {0, 176, 47};
     public int[] stripY = {161, 15, 161};
-    public int[] statusXs = {26, 45, 70, 22, 65, 63, 130, 0, 0, 39, 159, 0, 0, 0, 0, 0, 0, 68, 152, 164, 58};
-    public int[] statusYs = {8, 29, 76, 53, 18, 87, 153, 0, 0, 36, 28, 0, 0, 0, 0, 0, 0, 183, 191};
+    public int[] mapXs = {26, 45, 70, 22, 65, 63, 130, 0, 0, 39, 159, 0, 0, 0, 0, 0, 0, 68, 152, 164, 58};
+    public int[] mapYs = {8, 29, 76, 53, 18, 87, 153, 0, 0, 36, 28, 0, 0, 0, 0, 0, 0, 183, 191};
     public int[] footerXs = {98, 5, 9};
     public int[] footerYs = {129, 136, 79};
     public int[] bannerXs = {2, 2, 88, 2, 15, 104, 104, 104, 104, 104, 71};

@@ -435,9 +435,9 @@ public final class TazDanceScreen {
             }
             this.flagSprites[this.loadIndex] = new ImageLoader();
             this.flagSprites[this.loadIndex].loadImage(new int[1], this.flagSpritePaths[this.loadIndex]);
-            // statusXs and statusYs are indexed like flagSpritePaths and need at least 13 entries.
-            this.flagSprites[this.loadIndex].sprite.drawX = gameCanvas.layout.statusXs[this.loadIndex];
-            this.flagSprites[this.loadIndex].sprite.drawY = gameCanvas.layout.statusYs[this.loadIndex];
+            // mapXs and mapYs are indexed like flagSpritePaths and need at least 13 entries.
+            this.flagSprites[this.loadIndex].sprite.drawX = gameCanvas.layout.mapXs[this.loadIndex];
+            this.flagSprites[this.loadIndex].sprite.drawY = gameCanvas.layout.mapYs[this.loadIndex];
             this.flagSprites[this.loadIndex].sprite.gotoFrameAndHold(0);
             this.flagSprites[this.loadIndex].sprite.playing = true;
             this.loadProgress += 3;

@@ -34,7 +34,7 @@ public class CheatTest {
         GameDriver.keys(35, '2');
         assertTrue(canvas.gameplay.resultShown);
         assertTrue(canvas.gameplay.passed);
-        assertEquals(canvas.gameplay.bestMeters[0], canvas.gameplay.meter);
+        assertEquals(canvas.gameplay.meterMarks[0], canvas.gameplay.meter);
         GameDriver.waitForState(8);
         assertEquals(1, canvas.clearCounts[0][0]);
         assertTrue(canvas.highScores[0][0] >= 100);

@@ -75,7 +75,7 @@ public class RoundTest {
             if (steps != 0 && play.pendingKey == -1 && distance <= (steps == 2 ? 15 : 10)) {
                 canvas.keyPressed(steps <= 2 ? GameDriver.RIGHT : GameDriver.LEFT);
             }
-            if (play.spawnCount != hits) {
+            if (play.notesHit != hits) {
                 Thread.sleep(15);
                 int points = play.roundScores[0] - score;
                 perfect |= points == 10 && play.lastResult == 0;
@@ -83,7 +83,7 @@ public class RoundTest {
                 late |= points == 1 && play.lastResult == 3;
                 // Every eighth hit in a row: a bonus (100 while no location is cleared) and a pose.
                 bonus |= points > 100 && play.streak == 0 && play.pose == play.poses[5];
-                hits = play.spawnCount;
+                hits = play.notesHit;
                 score = play.roundScores[0];
                 assertTrue("the meter fills", play.meter >= meter);
                 meter = play.meter;
@@ -104,7 +104,7 @@ public class RoundTest {
         assertTrue("bonus every eighth hit", bonus);
         assertTrue("a miss resets the streak", missReset);
         assertEquals(1, play.escaped);
-        assertTrue("the meter reached the level's mark", play.passed && play.meter >= play.bestMeters[0]);
+        assertTrue("the meter reached the level's mark", play.passed && play.meter >= play.meterMarks[0]);
 
         GameDriver.waitForState(8);
         assertEquals(score, canvas.highScores[0][1]);
