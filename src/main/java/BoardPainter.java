@@ -340,22 +340,22 @@ public final class BoardPainter {
                 ticks++;
                 if (ticks > 15)
                     c.gameplay.lastResult = 8;
-                // Anchor 17 is HCENTER | TOP. x is the middle of frame 3, e.g. frameX[3] = 10 and
+                // x is the middle of frame 3, e.g. frameX[3] = 10 and
                 // frameX[4] = 100 give 10 + 1 + 49 = 60.
-                c.scene.smallText.anchor = 17;
+                c.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
                 showText(g, c.scene.smallText, 16777215, c.texts.hitMessages[c.gameplay.lastResult],
                         c.layout.frameX[3] + 1 + ((c.layout.frameX[4] - 2) / 2), c.layout.frameY[3] + 3);
                 break;
             case 3:
-                // 20 is TOP | LEFT. The caption is drawn black, then white one pixel up and left,
+                // The caption is drawn black, then white one pixel up and left,
                 // which leaves a dark shadow at the bottom right.
-                c.scene.plainText.anchor = 20;
+                c.scene.plainText.anchor = Graphics.TOP | Graphics.LEFT;
                 showText(g, c.scene.plainText, 0, c.texts.scoreTexts[1], c.layout.hudTextX[i], c.layout.hudTextY[i]);
                 showText(g, c.scene.plainText, 16777215, c.texts.scoreTexts[1], c.layout.hudTextX[i] - 1,
                         c.layout.hudTextY[i] - 1);
                 break;
             case 4:
-                c.scene.smallText.anchor = 17;
+                c.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
                 // With showValues off, the number is replaced by "0".
                 showText(g, c.scene.smallText, 16777215, c.gameplay.showValues
                         ? String.valueOf(c.gameplay.remaining)

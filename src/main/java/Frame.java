@@ -14,10 +14,10 @@ public final class Frame {
     }
 
     /**
-     * Anchor 20 is TOP | LEFT, so (x, y) is the top-left corner.
+     * (x, y) is the top-left corner.
      */
     public final void draw(Graphics g, int x, int y) {
-        g.drawImage(this.image, x, y, 20);
+        g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
 }

@@ -12,10 +12,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameCanvas extends BaseCanvas implements Runnable {
 
     private static MIDlet midlet;
-    /**
-     * Proportional, plain, small system font.
-     */
-    private final Font font = Font.getFont(64, 0, 8);
+    private final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public TazDanceScreen scene;
     public boolean started;
     public String[] playerNames = new String[]{"", "", "", ""};
@@ -214,11 +211,11 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             g.setColor(16777215);
             g.setFont(this.font);
             if (this.leftText != "") {
-                // Anchor 20 is TOP | LEFT and 24 is TOP | RIGHT, keeping 2 pixels from each side.
-                g.drawString(this.leftText, 2, height, 20);
+                // Keeps 2 pixels from each side.
+                g.drawString(this.leftText, 2, height, Graphics.TOP | Graphics.LEFT);
             }
             if (this.rightText != "") {
-                g.drawString(this.rightText, this.layout.screenWidth - 2, height, 24);
+                g.drawString(this.rightText, this.layout.screenWidth - 2, height, Graphics.TOP | Graphics.RIGHT);
             }
         }
 
@@ -226,8 +223,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
 
     private void drawPauseScreen(Graphics g) {
         this.menu.drawScrollingBackground(g, this, 4013373);
-        // Anchor 17 is TOP | HCENTER, so the x given is the centre of the text.
-        this.scene.smallText.anchor = 17;
+        // The x given is the centre of the text.
+        this.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
         BoardPainter.showText(g, this.scene.smallText, 16777215, this.texts.pauseLabel, this.layout.screenWidth >> 1, this.layout.screenHeight >> 1);
         BoardPainter.showWrappedText(g, this.scene.smallText, 16777215, this.interlude ? this.texts.introLines[1] : this.texts.pressAnyKeyText, 0, this.layout.screenHeight - (this.scene.smallText.lineHeight << 1), this.layout.screenWidth, this.scene.smallText.lineHeight << 1, 0);
     }
@@ -250,15 +247,14 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             if (this.hourglass != null) {
-                // Anchor 3 centres the image on the point.
-                g.drawImage(this.hourglass, this.getWidth() / 2, this.getHeight() / 2, 3);
+                g.drawImage(this.hourglass, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else {
             if (this.choosingLanguage) {
                 g.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.layout.screenWidth, this.layout.screenHeight);
-                this.scene.smallText.anchor = 17;
+                this.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
 
                 for (int i = 0; i < this.texts.languageNames.length; i++) {
                     // The list is centred vertically. With 4 names, line height 12 and screen

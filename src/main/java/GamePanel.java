@@ -91,8 +91,7 @@ public final class GamePanel {
             canvas.scene.gameSprites[4].sprite.update();
             int centerX = xStart + canvas.layout.panelWidths[1] / 2;
             int centerY = yStart + canvas.layout.panelWidths[1] / 2 - 6;
-            // 17 matches Graphics.HCENTER | Graphics.TOP.
-            canvas.scene.smallText.anchor = 17;
+            canvas.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
             // If counter < 9, just show the number
             if (canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex] < 9) {
                 BoardPainter.showText(g, canvas.scene.smallText, 52224, (new StringBuffer()).append(canvas.clearCounts[canvas.menu.slot][canvas.levelSelect.selectedIndex]).toString(), centerX, centerY);
@@ -167,7 +166,7 @@ public final class GamePanel {
     private void drawInfo(Graphics g, GameCanvas canvas) {
         drawSelection(g, canvas); // draw selection cursor
         drawItems(g, canvas); // draw items
-        canvas.scene.smallText.anchor = 20;
+        canvas.scene.smallText.anchor = Graphics.TOP | Graphics.LEFT;
 		
 		// count line with shadow
         String countLine = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.bestLabel))).append(canvas.highScores[canvas.menu.slot][selectedIndex]).toString() : canvas.texts.roundCountLabels[canvas.gameplay.roundLimit - 1];
@@ -201,7 +200,7 @@ public final class GamePanel {
         // The header band is filled after the outlines, covering whatever they drew in it.
         g.setColor(0);
         g.fillRect(0, 0, canvas.layout.screenWidth, canvas.layout.headerHeight);
-        canvas.scene.smallText.anchor = 17;
+        canvas.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
         // Outside mode 0 the label is indexed by playerCount - 2, so playerCount is at least 2
         // there.
         String totalLine = canvas.gameplay.mode == 0 ? (new StringBuffer(String.valueOf(canvas.texts.totalLabel))).append(sumValues(canvas, canvas.menu.slot)).toString() : canvas.texts.playerCountLabels[canvas.gameplay.playerCount - 2];

@@ -111,7 +111,7 @@ public final class Gameplay
         // Shows that a key is armed after '#'.
         if (cheatEntry)
         {
-            canvas.scene.bigText.anchor = 24;
+            canvas.scene.bigText.anchor = Graphics.TOP | Graphics.RIGHT;
             BoardPainter.showText(g, canvas.scene.bigText,
                               16777215, "#", canvas.layout.screenWidth,
                               canvas.layout.screenHeight - canvas.scene.bigText.lineHeight);
@@ -161,7 +161,7 @@ public final class Gameplay
             if (mode == 1)
             {
                 g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
-                canvas.scene.bigText.anchor = 17;
+                canvas.scene.bigText.anchor = Graphics.TOP | Graphics.HCENTER;
                 canvas.scene.bigText.color = canvas.menu.painter.palette[paletteIndex][1];
                 canvas.scene.bigText.x = canvas.layout.screenWidth / 2;
                 canvas.scene.bigText.y = canvas.layout.screenHeight / 3;
@@ -276,7 +276,7 @@ public final class Gameplay
             g.setClip(0, 0, canvas.layout.screenWidth, canvas.layout.screenHeight);
             if (mode == 0)
             {
-                canvas.scene.bigText.anchor = 17;
+                canvas.scene.bigText.anchor = Graphics.TOP | Graphics.HCENTER;
                 canvas.scene.bigText.x = canvas.layout.screenWidth / 2;
                 canvas.scene.bigText.y = canvas.layout.screenHeight / 3;
                 canvas.scene.bigText.color = canvas.menu.painter.palette[paletteIndex][0];
@@ -338,11 +338,11 @@ public final class Gameplay
         g.setColor(255);
         g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 16, 16);
         boxY += 4;
-        canvas.scene.bigText.anchor = 17;
+        canvas.scene.bigText.anchor = Graphics.TOP | Graphics.HCENTER;
         BoardPainter.showText(g, canvas.scene.bigText, 16777215, canvas.texts.pauseLabel,
                               canvas.layout.screenWidth >> 1, boxY);
         int itemY = boxY + canvas.scene.bigText.lineHeight * 2;
-        canvas.scene.smallText.anchor = 17;
+        canvas.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
         // The selected option is drawn in yellow.
         for (byte item = 0; item < canvas.texts.pauseMenuLabels.length; item++)
             BoardPainter.showText(g, canvas.scene.smallText,
@@ -1066,7 +1066,7 @@ public final class Gameplay
         BoardPainter.drawBevelBox(canvas.layout.screenWidth / 8, canvas.layout.screenHeight / 4 - 12,
                              canvas.layout.screenWidth * 3 / 4, (playerCount + 3) * 12, 0,
                              canvas.menu.painter.palette[palettes[currentPlayer]][1], g, false);
-        canvas.scene.bigText.anchor = 17;
+        canvas.scene.bigText.anchor = Graphics.TOP | Graphics.HCENTER;
         canvas.scene.bigText.x = canvas.layout.screenWidth / 2;
         for (int i = 0; i < playerCount + 1; i++)
         {

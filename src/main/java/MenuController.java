@@ -51,7 +51,7 @@ public final class MenuController
     private void drawTitledOverlay(Graphics g, GameCanvas game, int bgColor, String title)
     {
         drawScrollingBackground(g, game, bgColor);
-        game.scene.smallText.anchor = 17;
+        game.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
         BoardPainter.showWrappedText(g, game.scene.smallText, 0xffffff, title, 0, game.layout.overlayTitleY, game.layout.screenWidth, game.layout.screenHeight, 0);
         BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[5], game.layout.screenWidth >> 1, game.layout.screenHeight >> 1);
     }
@@ -151,7 +151,7 @@ public final class MenuController
 
             case 18:
                 drawScrollingBackground(g, game, 0x666666);
-                game.scene.smallText.anchor = 17;
+                game.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
                 BoardPainter.showWrappedText(g, game.scene.smallText, 0xffffff, game.texts.introLines[0], 0, game.layout.screenHeight >> 1, game.layout.screenWidth, game.layout.screenHeight, 0);
                 break;
             }
@@ -353,7 +353,7 @@ public final class MenuController
         // highlight ends up on top.
         BoardPainter.drawBevelBox(boxX + game.layout.highlightInsetX + 3, boxY + (game.layout.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.layout.highlightInsetY + game.layout.highlightShiftY + game.layout.textShiftY + 3, game.layout.listWidth - (game.layout.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.layout.highlightInsetY << 1), 0, 0, g, true);
         BoardPainter.drawBevelBox(boxX + game.layout.highlightInsetX, boxY + (game.layout.listHeight / 2 - game.scene.smallText.lineHeight / 2) + game.layout.highlightInsetY + game.layout.highlightShiftY + game.layout.textShiftY, game.layout.listWidth - (game.layout.highlightInsetX << 1), game.scene.smallText.lineHeight - (game.layout.highlightInsetY << 1), 0xaaaaaa, 255, g, false);
-        game.scene.smallText.anchor = 17;
+        game.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
         int x = game.layout.screenWidth / 2;
         // The three visible rows are centred on lastCursor, not on cursor. The text is drawn
         // shifted by -scrollDelta until the scroll completes and lastCursor catches up.
@@ -418,7 +418,7 @@ public final class MenuController
             slot = 3;
         String msg = "";
         int y = (game.layout.screenHeight >> 1) - (slotHeight >> 1) - game.layout.slotGap - slotHeight;
-        game.scene.plainText.anchor = 20;
+        game.scene.plainText.anchor = Graphics.TOP | Graphics.LEFT;
         for(int row = 0; row < 3; row++)
         {
             int x = (game.layout.screenWidth >> 1) - (slotWidth >> 1);
@@ -429,11 +429,11 @@ public final class MenuController
             BoardPainter.drawBevelBox(x, y, slotWidth, slotHeight, 0, 0, g, true);
             BoardPainter.drawBevelBox(x - 3, y - 3, slotWidth, slotHeight, borderColors[slot], 255, g, true);
             int textY = y + game.layout.slotTextTop;
-            game.scene.smallText.anchor = 24;
+            game.scene.smallText.anchor = Graphics.TOP | Graphics.RIGHT;
             BoardPainter.showText(g, game.scene.smallText, 0xffffff, "(" + (slot + 1) + ")", x + slotWidth - 6, textY + game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2);
             if(game.playerNames[slot].length() > 0)
             {
-                game.scene.smallText.anchor = 20;
+                game.scene.smallText.anchor = Graphics.TOP | Graphics.LEFT;
                 // One mark is drawn per character of gameLabels[7]. Marks at positions below
                 // stars[slot] are yellow, and the rest are black.
                 for(int k = 0; k < game.texts.gameLabels[7].length(); k++)
@@ -469,7 +469,7 @@ public final class MenuController
                 BoardPainter.showText(g, game.scene.smallText, 0x00ff00, GamePanel.sumValues(game, slot) + "", x + game.layout.slotTextInset, textY);
             } else
             {
-                game.scene.smallText.anchor = 20;
+                game.scene.smallText.anchor = Graphics.TOP | Graphics.LEFT;
                 textY += game.scene.smallText.lineHeight + game.scene.smallText.lineHeight / 2;
                 BoardPainter.showText(g, game.scene.smallText, 0xffffff, game.texts.gameLabels[1], x + game.layout.slotTextInset, textY);
             }
@@ -494,7 +494,7 @@ public final class MenuController
         BoardPainter.drawBevelBox((game.layout.screenWidth >> 1) - (panelWidth >> 1), (game.layout.screenHeight >> 1) - (panelHeight >> 1) - charHeight, panelWidth, panelHeight, 0, 255, g, false);
         int col = 0;
         int row = 0;
-        game.scene.bigText.anchor = 20;
+        game.scene.bigText.anchor = Graphics.TOP | Graphics.LEFT;
         int x = (game.layout.screenWidth >> 1) - (game.layout.keyboardColumns * charWidth >> 1);
         int y = (game.layout.screenHeight >> 1) - ((1 + game.texts.charset.length / game.layout.keyboardColumns) * charHeight >> 1);
         for(int i = 0; i < 41; i++)
@@ -514,7 +514,7 @@ public final class MenuController
             }
         }
 
-        game.scene.bigText.anchor = 17;
+        game.scene.bigText.anchor = Graphics.TOP | Graphics.HCENTER;
         // An underscore is shown while the name is shorter than maxNameLength, which signals that
         // more characters can be added.
         if(game.playerNames[slot].length() < maxNameLength)
@@ -537,7 +537,7 @@ public final class MenuController
 
     private void drawAboutText(Graphics g, GameCanvas game)
     {
-        game.scene.smallText.anchor = 17;
+        game.scene.smallText.anchor = Graphics.TOP | Graphics.HCENTER;
         BoardPainter.showWrappedText(g, game.scene.smallText, 0xffffff, game.texts.aboutText, 0, game.layout.screenHeight - scrollY, game.layout.screenWidth, game.layout.screenHeight, scrollPage);
         if(game.scene.smallText.lineCount <= 1)
         {
@@ -1468,7 +1468,7 @@ public final class MenuController
         g.fillRect(textX - 3, textY - 3, 134, textHeight + 6 + 10);
         g.setColor(255);
         g.drawRect(textX - 3, textY - 3, 134, textHeight + 6 + 10);
-        game.scene.plainText.anchor = 20;
+        game.scene.plainText.anchor = Graphics.TOP | Graphics.LEFT;
         // The painter's return value drives both the down-paging rule and the colour of the down
         // arrow.
         helpEnded = BoardPainter.showWrappedText(g, game.scene.plainText, 0xffffff, game.texts.howToPlayText, textX, textY, 128, textHeight, helpPage);

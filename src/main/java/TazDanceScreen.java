@@ -78,11 +78,9 @@ public final class TazDanceScreen {
         this.maxBounce = 17;
         this.minBounce = 0;
         this.random = new Random();
-        // Proportional face throughout. Style 0 is plain and 1 is bold; size 8 is small and 0 is
-        // medium.
-        this.plainText = new WrappedText("", 0, 0, 0, Font.getFont(64, 0, 8));
-        this.smallText = new WrappedText("", 0, 0, 0, Font.getFont(64, 1, 8));
-        this.bigText = new WrappedText("", 0, 0, 0, Font.getFont(64, 1, 0));
+        this.plainText = new WrappedText("", 0, 0, 0, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        this.smallText = new WrappedText("", 0, 0, 0, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        this.bigText = new WrappedText("", 0, 0, 0, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         this.loadSaveData(gameCanvas);
     }
 
@@ -291,8 +289,8 @@ public final class TazDanceScreen {
                 level = 255;
             }
             graphics.setColor(level, level, level);
-            // Anchor 20 is TOP|LEFT, and x advances by each character's own width.
-            graphics.drawChar(gameCanvas.texts.introLines[1].charAt(i), x, y, 20);
+            // x advances by each character's own width.
+            graphics.drawChar(gameCanvas.texts.introLines[1].charAt(i), x, y, Graphics.TOP | Graphics.LEFT);
             x += gameCanvas.scene.bigText.charWidth(gameCanvas.texts.introLines[1].charAt(i));
             brightness -= fadeStep;
         }
@@ -508,9 +506,9 @@ public final class TazDanceScreen {
     public final void drawBackgroundOnce(final GameCanvas gameCanvas, final Graphics graphics) {
         if (!this.backgroundDrawn) {
             this.drawCenteredSprite(gameCanvas, graphics);
-            // 17 is TOP|HCENTER. The text is centred just below the loading sprite, whose drawY
+            // The text is centred just below the loading sprite, whose drawY
             // drawCenteredSprite has set.
-            this.plainText.anchor = 17;
+            this.plainText.anchor = Graphics.TOP | Graphics.HCENTER;
             BoardPainter.showWrappedText(graphics, this.plainText, 16772625, gameCanvas.texts.pleaseWaitText, 0, this.loadingSprite.sprite.drawY + this.loadingSprite.sprite.getFrameHeight(), gameCanvas.layout.screenWidth, gameCanvas.layout.screenHeight, 0);
             this.backgroundDrawn = true;
         }

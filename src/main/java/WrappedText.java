@@ -32,8 +32,7 @@ public final class WrappedText {
 		this.color = color;
 		this.font = font;
 		lineHeight = this.font.getHeight();
-		// 20 is Graphics.TOP | Graphics.LEFT.
-		anchor = 20;
+		anchor = Graphics.TOP | Graphics.LEFT;
 		spaceWidth = (short) this.font.charWidth(' ');
 	}
 
@@ -60,8 +59,8 @@ public final class WrappedText {
 		if (length == 0) {
 			return;
 		}
-		// Bit 1 is Graphics.HCENTER; centred lines are anchored at the middle of the given width.
-		if ((anchor & 1) != 0)
+		// Centred lines are anchored at the middle of the given width.
+		if ((anchor & Graphics.HCENTER) != 0)
 			graphics.drawString(text.substring(start, start + length), x + (width >> 1), y + yOffset,
 					anchor);
 		else
