@@ -309,11 +309,10 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             if (this.menu.state == -1 && keyCode == -7) {
                 midlet.notifyDestroyed();
             }
-        } else if (this.choosingLanguage && keyCode >= 49 && keyCode <= 54) {
-            // Keys 49 to 54 are '1' to '6' and select language setting 0 to 5; for example '3'
-            // (51) gives 2.
+        } else if (this.choosingLanguage && keyCode >= KEY_NUM1 && keyCode <= KEY_NUM6) {
+            // Keys '1' to '6' select language setting 0 to 5; for example '3' gives 2.
             this.choosingLanguage = false;
-            this.texts.languageIndex = (byte) (keyCode - 49);
+            this.texts.languageIndex = (byte) (keyCode - KEY_NUM1);
             this.texts.loadText(this.texts.languageIndex);
         }
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -302,7 +303,7 @@ public final class GamePanel {
                 return;
             case -6:
             case -5:
-            case 53: // numpad 5
+            case Canvas.KEY_NUM5:
                 canvas.gameplay.currentPlayer = 0;
                 canvas.gameplay.roundsPlayed = 0;
 				// Other modes clear all four players' scores. Mode 0 is a single player seeded
@@ -323,9 +324,9 @@ public final class GamePanel {
                 canvas.setFooter(canvas.texts.pauseLabel, "");
                 return;
             case -4: // right
-            case 51: // numpad 3
-            case 54: // numpad 6
-            case 57: // numpad 9
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM9:
                 // Wraps from 5 to 0, and clears the image offset and pan step for the new item.
                 selectedIndex = (byte) (selectedIndex < 5 ? selectedIndex + 1 : 0);
                 imageX = 0;
@@ -334,9 +335,9 @@ public final class GamePanel {
                 canvas.levelSelect.paintPanel(canvas);
                 return;
             case -3: // left
-            case 49: // numpad 1
-            case 52: // numpad 4
-            case 55: // numpad 7
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM7:
                 selectedIndex = (byte) (selectedIndex > 0 ? selectedIndex - 1 : 5);
                 imageX = 0;
                 imageY = 0;
@@ -345,12 +346,12 @@ public final class GamePanel {
                 return;
             // Up and down keys are consumed with no effect.
             case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 			{
 				return;
 			}
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
             {
                 return;
             }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // Controls one playing round, countdown, rhythm input, bonus cycles, scores, and menus.
@@ -575,7 +576,7 @@ public final class Gameplay
         {
         case -6:
         case -5:
-        case 53:
+        case Canvas.KEY_NUM5:
             // pauseMenuActions maps each option row to an action: 0 closes the box, 1 toggles sound,
             // 2 leaves the round.
             switch (canvas.texts.pauseMenuActions[menuIndex])
@@ -600,14 +601,14 @@ public final class Gameplay
             break;
 
         case -2:
-        case 56:
+        case Canvas.KEY_NUM8:
             menuIndex++;
             if (menuIndex == canvas.texts.pauseMenuLabels.length)
                 menuIndex = 0;
             break;
 
         case -1:
-        case 50:
+        case Canvas.KEY_NUM2:
             menuIndex--;
             // menuIndex -1 means the box is closed, so stepping up from row 0 wraps to the last
             // row instead.
@@ -628,15 +629,15 @@ public final class Gameplay
             handleMenuKey(canvas, key);
             return;
         }
-        // '#' (KEY_POUND, 35) arms a single following key, which is always consumed. '1' ends the
-        // round, '2' also sets the meter to the stored best, '3' adds 100 points.
+        // '#' arms a single following key, which is always consumed. '1' ends the round, '2'
+        // also sets the meter to its mark, '3' adds 100 points.
         if (GameCanvas.cheatOn)
         {
             if (cheatEntry)
             {
                 switch (key)
                 {
-                case 49:
+                case Canvas.KEY_NUM1:
                     for (int i = 0; i < notes.length; i++)
                         noteActive[i] = false;
 
@@ -644,7 +645,7 @@ public final class Gameplay
                     endRound(canvas);
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     for (int j = 0; j < notes.length; j++)
                         noteActive[j] = false;
 
@@ -652,14 +653,14 @@ public final class Gameplay
                     endRound(canvas);
                     break;
 
-                case 51:
+                case Canvas.KEY_NUM3:
                     roundScores[currentPlayer] += 100;
                     break;
                 }
                 cheatEntry = false;
                 return;
             }
-            if (key == 35)
+            if (key == Canvas.KEY_POUND)
             {
                 cheatEntry = true;
                 return;
@@ -673,23 +674,23 @@ public final class Gameplay
         // MIDP number keys 1, 4, 7 move left and 3, 6, 9 move right. 2, 5, 8 confirm. They are
         // only stored here and applied by applyInput.
         case -3:
-        case 55:
-        case 52:
-        case 49:
+        case Canvas.KEY_NUM7:
+        case Canvas.KEY_NUM4:
+        case Canvas.KEY_NUM1:
             pendingKey = 1;
             return;
 
         case -4:
-        case 57:
-        case 54:
-        case 51:
+        case Canvas.KEY_NUM9:
+        case Canvas.KEY_NUM6:
+        case Canvas.KEY_NUM3:
             pendingKey = 2;
             return;
 
         case -5:
-        case 56:
-        case 53:
-        case 50:
+        case Canvas.KEY_NUM8:
+        case Canvas.KEY_NUM5:
+        case Canvas.KEY_NUM2:
             pendingConfirm = true;
             return;
 

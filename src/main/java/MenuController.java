@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuController
@@ -605,13 +606,13 @@ public final class MenuController
 
     private void handleTitleKey(int k, GameCanvas game)
     {
-        // Digit keys 2 and 8 (codes 50 and 56) mirror up and down, and 5 (code 53) mirrors select.
+        // Digit keys 2 and 8 mirror up and down, and 5 mirrors select.
         // The left and right groups (1, 4, 7 and 3, 6, 9) do nothing on this screen.
         switch (k)
         {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch(cursor)
                 {
                 case 0:
@@ -676,19 +677,19 @@ public final class MenuController
                 break;
 
             case -4:
-            case 51:
-            case 54:
-            case 57:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM9:
                 break;
 
             case -3:
-            case 49:
-            case 52:
-            case 55:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM7:
                 break;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -699,7 +700,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < 4)
                     cursor++;
@@ -716,7 +717,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -727,7 +728,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < game.texts.optionLabels.length - 1)
                     cursor++;
@@ -739,7 +740,7 @@ public final class MenuController
 
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch(game.texts.optionActions[cursor])
                 {
                 case 2:
@@ -799,7 +800,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -810,7 +811,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < game.texts.volumeLabels.length - 1)
                     cursor++;
@@ -822,7 +823,7 @@ public final class MenuController
 
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch(cursor)
                 {
                 case 0:
@@ -835,9 +836,9 @@ public final class MenuController
                 break;
 
             case -4:
-            case 51:
-            case 54:
-            case 57:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM9:
                 switch(cursor)
                 {
                 case 0:
@@ -854,9 +855,9 @@ public final class MenuController
                 break;
 
             case -3:
-            case 49:
-            case 52:
-            case 55:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM7:
                 switch(cursor)
                 {
                 case 0:
@@ -883,25 +884,25 @@ public final class MenuController
         {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 break;
 
             case -4:
-            case 51:
-            case 54:
-            case 57:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM9:
                 game.gameplay.pendingKey = 2;
                 break;
 
             case -3:
-            case 49:
-            case 52:
-            case 55:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM7:
                 game.gameplay.pendingKey = 1;
                 break;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 // helpPage is the text page shown in the box and never drops below zero. Paging
                 // forward is allowed only while helpEnded is false, which is the value the text
                 // painter returned on the last frame.
@@ -910,7 +911,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if(!helpEnded)
                     helpPage++;
                 break;
@@ -936,7 +937,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -947,7 +948,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < game.texts.languageNames.length - 1)
                     cursor++;
@@ -959,7 +960,7 @@ public final class MenuController
 
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Only cursor values 0 to 5 apply a language. Any value selects the footer and
                 // clears the scroll state.
                 switch(cursor)
@@ -998,7 +999,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if(cursor - game.layout.keyboardColumns >= 0)
                 {
                     cursor -= game.layout.keyboardColumns;
@@ -1020,7 +1021,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if(cursor + game.layout.keyboardColumns < len)
                 {
                     cursor += game.layout.keyboardColumns;
@@ -1032,9 +1033,9 @@ public final class MenuController
                 break;
 
             case -3:
-            case 49:
-            case 52:
-            case 55:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM7:
                 if(cursor > 0)
                     cursor--;
                 else
@@ -1042,9 +1043,9 @@ public final class MenuController
                 break;
 
             case -4:
-            case 51:
-            case 54:
-            case 57:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM9:
                 if(cursor < len - 1)
                     cursor++;
                 else
@@ -1052,7 +1053,7 @@ public final class MenuController
                 break;
 
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if(cursor < len - 1)
                 {
                     if(game.playerNames[slot].length() < maxNameLength)
@@ -1119,7 +1120,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -1130,7 +1131,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < 2)
                     cursor++;
@@ -1142,7 +1143,7 @@ public final class MenuController
 
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Player cursor 0 to 2 maps to playerCount 2 to 4.
                 switch(cursor)
                 {
@@ -1173,7 +1174,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -1184,7 +1185,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < 9)
                     cursor++;
@@ -1196,7 +1197,7 @@ public final class MenuController
 
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Round cursor 0 to 9 maps to roundLimit 1 to 10.
                 roundLimit = cursor + 1;
                 enterState(12, game);
@@ -1215,7 +1216,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -1226,7 +1227,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < 6)
                     cursor++;
@@ -1240,7 +1241,7 @@ public final class MenuController
             // per-player totals are zeroed, and then the level select screen is started.
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 game.gameplay.mode = 1;
                 game.gameplay.playerCount = playerCount;
                 game.gameplay.roundLimit = roundLimit;
@@ -1271,7 +1272,7 @@ public final class MenuController
         {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // The chosen slot is recorded here, and the name-entry, save and detail screens
                 // all act on it. A filled slot opens its options, while an empty slot goes to name
                 // entry.
@@ -1288,7 +1289,7 @@ public final class MenuController
             // This screen has no scroll animation: drawSaveSlots repaints directly from cursor, so
             // scrolling is never set here.
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if(cursor == 0)
                 {
                     cursor = 3;
@@ -1298,7 +1299,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if(cursor == 3)
                 {
                     cursor = 0;
@@ -1319,7 +1320,7 @@ public final class MenuController
         switch (k)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -1330,7 +1331,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < game.texts.profileOptions.length - 1)
                     cursor++;
@@ -1342,7 +1343,7 @@ public final class MenuController
 
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch(cursor)
                 {
                 // Continue rebuilds the counts from the stored slot and then starts play through
@@ -1373,7 +1374,7 @@ public final class MenuController
         {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // The difficulty cursor (0 to 2) is stored as the slot's difficulty, which
                 // drawSaveSlots later labels.
                 game.difficulties[slot] = cursor;
@@ -1390,7 +1391,7 @@ public final class MenuController
                 return;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 lastCursor = cursor;
                 if(cursor > 0)
                     cursor--;
@@ -1401,7 +1402,7 @@ public final class MenuController
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 lastCursor = cursor;
                 if(cursor < 2)
                     cursor++;
