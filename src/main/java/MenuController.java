@@ -15,7 +15,7 @@ public final class MenuController
     public boolean scrolling = false;
     public int scrollDelta = 0;
     public int lastCursor = 0;
-    public boolean ready = true;
+    public boolean stateSwitched = true;
     public int roundLimit = 1;
     public int playerCount = 2;
     public int frameTick = 0;
@@ -34,14 +34,14 @@ public final class MenuController
     private void finishTransition(Graphics g, GameCanvas game, int dx)
     {
         // The state switches at most once per transition, when the painter reports the handover
-        // point while ready is still false. The cursor and lastCursor are reset so that the new
+        // point while stateSwitched is still false. The cursor and lastCursor are reset so that the new
         // list starts at its first entry.
-        if(busy && painter.animateSlide(g, game, dx) && !ready)
+        if(busy && painter.animateSlide(g, game, dx) && !stateSwitched)
         {
             state = nextState;
             cursor = 0;
             lastCursor = 0;
-            ready = true;
+            stateSwitched = true;
         }
         // busy stays set until the slide animation ends, even after the state has switched, so
         // keys remain blocked for the whole slide.
@@ -59,9 +59,9 @@ public final class MenuController
 
     public final void render(Graphics g, GameCanvas game)
     {
-        // During the first part of a slide (busy and not ready) no state is painted. Only the
+        // During the first part of a slide (busy and not stateSwitched) no state is painted. Only the
         // transition painter draws until the handover.
-        if(!busy || ready)
+        if(!busy || stateSwitched)
         {
             switch(state)
             {
@@ -575,7 +575,7 @@ public final class MenuController
         // more than once, only the first call takes effect until the slide finishes.
         if(!busy)
         {
-            ready = false;
+            stateSwitched = false;
             nextState = next;
             painter.startSlide(game);
             busy = true;
