@@ -182,8 +182,8 @@ public final class GamePanel {
         BoardPainter.showText(g, canvas.scene.smallText, 0, nameLine, canvas.layout.boxXs[0] + 2, ((canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight) + 2);
         BoardPainter.showText(g, canvas.scene.smallText, 0xffcc00, nameLine, canvas.layout.boxXs[0], (canvas.layout.boxYs[0] - canvas.getLineHeight() - canvas.scene.smallText.lineHeight) - canvas.scene.smallText.lineHeight);
 
-        // boxXs and boxYs hold pairs: the even index is the position and the next index is the size.
-        // Each box is outlined borderWidth times, 1 px further in per pass. Box 4 is filled
+        // boxXs and boxYs hold pairs: the even index is the position and the next index is the
+        // size. Each box is outlined borderWidth times, 1 px further in per pass. Box 4 is filled
         // instead, and outlineColors needs at least borderWidth entries.
         for (int i = 0; i < canvas.layout.boxXs.length; i += 2) {
             for (int j = 0; j < canvas.layout.borderWidth; j++) {

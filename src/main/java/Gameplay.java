@@ -577,8 +577,8 @@ public final class Gameplay
         case -6:
         case -5:
         case Canvas.KEY_NUM5:
-            // pauseMenuActions maps each option row to an action: 0 closes the box, 1 toggles sound,
-            // 2 leaves the round.
+            // pauseMenuActions maps each option row to an action: 0 closes the box, 1 toggles
+            // sound, 2 leaves the round.
             switch (canvas.texts.pauseMenuActions[menuIndex])
             {
             case 0:

@@ -34,8 +34,8 @@ public final class MenuController
     private void finishTransition(Graphics g, GameCanvas game, int dx)
     {
         // The state switches at most once per transition, when the painter reports the handover
-        // point while stateSwitched is still false. The cursor and lastCursor are reset so that the new
-        // list starts at its first entry.
+        // point while stateSwitched is still false. The cursor and lastCursor are reset so that the
+        // new list starts at its first entry.
         if(busy && painter.animateSlide(g, game, dx) && !stateSwitched)
         {
             state = nextState;
@@ -59,8 +59,8 @@ public final class MenuController
 
     public final void render(Graphics g, GameCanvas game)
     {
-        // During the first part of a slide (busy and not stateSwitched) no state is painted. Only the
-        // transition painter draws until the handover.
+        // During the first part of a slide (busy and not stateSwitched) no state is painted. Only
+        // the transition painter draws until the handover.
         if(!busy || stateSwitched)
         {
             switch(state)
@@ -630,8 +630,8 @@ public final class MenuController
                 case 2:
                     game.gameplay.mode = 0;
                     // The demo starts with the player and location at zero. The grid is
-                    // prerendered into the back buffer, and renderHowToPlay later copies that buffer
-                    // to the screen each frame.
+                    // prerendered into the back buffer, and renderHowToPlay later copies that
+                    // buffer to the screen each frame.
                     game.levelSelect.selectedIndex = 0;
                     game.gameplay.currentPlayer = 0;
                     game.gameplay.playerCount = 0;
@@ -1013,8 +1013,8 @@ public final class MenuController
                     break;
                 }
                 // Going up from any other top-row cell moves to the same column in the last row,
-                // clamped to the last cell when that row is short. With keyboardColumns 8, len 41 and
-                // cursor 3: 3 + 40 = 43, clamped to 40.
+                // clamped to the last cell when that row is short. With keyboardColumns 8, len 41
+                // and cursor 3: 3 + 40 = 43, clamped to 40.
                 cursor += game.layout.keyboardColumns * (len / game.layout.keyboardColumns);
                 if(cursor >= len)
                     cursor = len - 1;

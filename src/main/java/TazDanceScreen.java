@@ -101,7 +101,8 @@ public final class TazDanceScreen {
         unpackDanceData(danceData, 3, gameCanvas);
         final String[] names = new String[4];
         (this.nameSlot = new RecordStorage("TazDanceNames")).loadStrings(names);
-        // Missing names become empty strings, so gameCanvas.playerNames holds no null after loading.
+        // Missing names become empty strings, so gameCanvas.playerNames holds no null after
+        // loading.
         for (int i = 0; i < names.length; ++i) {
             if (names[i] == null) {
                 gameCanvas.playerNames[i] = "";
@@ -127,8 +128,9 @@ public final class TazDanceScreen {
             }
         }
         else {
-            // Byte 1 mirrors saveSettings. 0 sets soundPromptPending, 1 keeps soundOn off and leaves
-            // soundPromptPending as it was, and 2 turns soundOn on. Any other value changes neither.
+            // Byte 1 mirrors saveSettings. 0 sets soundPromptPending, 1 keeps soundOn off and
+            // leaves soundPromptPending as it was, and 2 turns soundOn on. Any other value changes
+            // neither.
             gameCanvas.menu.volumeLevel = settings[0];
             if (settings[1] == 0) {
                 gameCanvas.gameplay.soundOn = false;
